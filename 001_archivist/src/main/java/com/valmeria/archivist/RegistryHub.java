@@ -9,8 +9,10 @@ import com.valmeria.archivist.blocks.NetherReactorCoreBlock;
 import com.valmeria.archivist.blocks.PngGrassBlock;
 import com.valmeria.archivist.blocks.dogtoothblock;
 import com.valmeria.archivist.blocks.staticlavablock;
+import com.valmeria.archivist.blocks.wallporter;
 import com.valmeria.archivist.commands.ArchivistDebugCommand;
 import com.valmeria.archivist.commands.DialogueChoiceCommands;
+import com.valmeria.archivist.commands.DimensionTeleportCommand;
 import com.valmeria.archivist.commands.OwnerTerminalCommand;
 import com.valmeria.archivist.entity.type.FriendEntity;
 import com.valmeria.archivist.entity.type.PigmenEntity;
@@ -170,6 +172,21 @@ public class RegistryHub {
     public static final RegistryObject<Block> OLD_CRIMSON_NYLIUM =
             BLOCKS.register("old_crimson_nylium", () ->
                     new Block(BlockBehaviour.Properties.m_60926_(Blocks.f_50699_)));
+
+    // ─────────────── Invisible boundaries ───────────────
+    /**
+     * Placed by mansionchunkgenerator at Y 76 wherever the mansion tile is empty. Touching it sends
+     * the player to the echo chamber. The level keys are declared further down; the suppliers only
+     * read them when the registry event fires, after class init.
+     */
+    public static final RegistryObject<Block> BOUNDARY_TO_ECHO_CHAMBER =
+            BLOCKS.register("boundary_to_echo_chamber", () ->
+                    new wallporter(BlockBehaviour.Properties.m_60926_(Blocks.f_50080_).m_60955_(), RegistryHub.ECHO_CHAMBER_KEY));
+
+    // Placed by bedrockfarlandschunkgenerator at Y 13; touching it sends the player to the far lands.
+    public static final RegistryObject<Block> BOUNDARY_TO_FAR_LANDS =
+            BLOCKS.register("boundary_to_far_lands", () ->
+                    new wallporter(BlockBehaviour.Properties.m_60926_(Blocks.f_50080_).m_60955_(), RegistryHub.JAVA_FAR_LANDS));
 
     /**
      * Items reuse the block ids (for example "cloud_block"). That is allowed because blocks and
@@ -857,6 +874,7 @@ public class RegistryHub {
         public static void onRegisterCommands(RegisterCommandsEvent event) {
             CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
             ArchivistDebugCommand.register(dispatcher);
+            DimensionTeleportCommand.register(dispatcher);
             DialogueChoiceCommands.register(dispatcher);
             OwnerTerminalCommand.register(dispatcher);
         }

@@ -1,7 +1,7 @@
 package com.valmeria.archivist.client;
 
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.valmeria.archivist.dimension.dimensionreg;
+import com.valmeria.archivist.RegistryHub;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
@@ -65,7 +65,7 @@ public class QuietPlaceClientEffects {
 
         // The flag is recomputed every tick, so leaving the dimension lifts the freeze on the next
         // tick with no cleanup step.
-        isFrozen = mc.f_91073_.m_46472_().equals(dimensionreg.QUIET_PLACE);
+        isFrozen = mc.f_91073_.m_46472_().equals(RegistryHub.QUIET_PLACE);
         if (!isFrozen) return;
 
         for (Entity ent : mc.f_91073_.m_104735_()) {
@@ -87,7 +87,7 @@ public class QuietPlaceClientEffects {
         if (mc.f_91073_ == null) return;
         // Outside the Quiet Place the event is left alone, so vanilla fog colour applies
         // unchanged.
-        if (!mc.f_91073_.m_46472_().equals(dimensionreg.QUIET_PLACE)) return;
+        if (!mc.f_91073_.m_46472_().equals(RegistryHub.QUIET_PLACE)) return;
         event.setRed(FOG_R);
         event.setGreen(FOG_G);
         event.setBlue(FOG_B);
@@ -102,7 +102,7 @@ public class QuietPlaceClientEffects {
     public static void onRenderFog(ViewportEvent.RenderFog event) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
-        if (!mc.f_91073_.m_46472_().equals(dimensionreg.QUIET_PLACE)) return;
+        if (!mc.f_91073_.m_46472_().equals(RegistryHub.QUIET_PLACE)) return;
         RenderSystem.setShaderFogStart(FOG_START);
         RenderSystem.setShaderFogEnd(FOG_END);
         // The event is cancelled only after the range has been set; outside this dimension it is

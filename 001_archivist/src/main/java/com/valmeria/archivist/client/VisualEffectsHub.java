@@ -1,6 +1,6 @@
 package com.valmeria.archivist.client;
 
-import com.valmeria.archivist.dimension.dimensionreg;
+import com.valmeria.archivist.RegistryHub;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -131,7 +131,7 @@ public class VisualEffectsHub {
 
         long gameTick = level.m_46467_();
         boolean inFarLands = Minecraft.m_91087_().f_91073_ != null
-                && Minecraft.m_91087_().f_91073_.m_46472_().equals(dimensionreg.BEDROCK_FAR_LANDS);
+                && Minecraft.m_91087_().f_91073_.m_46472_().equals(RegistryHub.BEDROCK_FAR_LANDS);
 
         // On leaving the Far Lands the blocks are restored and the darkness effect is removed, so
         // neither state carries into other dimensions.

@@ -80,7 +80,7 @@ public class DimensionTeleportCommand
         DIMENSIONS.put("overworld",      Level.f_46428_);
     }
 
-    private static final SuggestionProvider<CommandSourceStack> DIM_SUGGESTIONS =
+    static final SuggestionProvider<CommandSourceStack> DIM_SUGGESTIONS =
         (context, builder) -> {
             String remaining = builder.getRemaining().toLowerCase();
             for (String name : DIMENSIONS.keySet())
@@ -171,7 +171,7 @@ public class DimensionTeleportCommand
         return 1;
     }
 
-    private static int executeTeleport(CommandContext<CommandSourceStack> context)
+    static int executeTeleport(CommandContext<CommandSourceStack> context)
         throws CommandSyntaxException
     {
         CommandSourceStack source = context.getSource();
@@ -267,7 +267,7 @@ return success ? 1 : 0;
     private static volatile long thePitCooldownUntilTick = 0L;
     private static final long THE_PIT_COOLDOWN_TICKS = 1200L; // 1 minute
 
-    private static int executeThePit(CommandContext<CommandSourceStack> context)
+    static int executeThePit(CommandContext<CommandSourceStack> context)
         throws CommandSyntaxException
     {
         CommandSourceStack source = context.getSource();

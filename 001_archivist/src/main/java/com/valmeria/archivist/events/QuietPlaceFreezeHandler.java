@@ -1,6 +1,6 @@
 package com.valmeria.archivist.events;
 
-import com.valmeria.archivist.dimension.dimensionreg;
+import com.valmeria.archivist.RegistryHub;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -39,7 +39,7 @@ public class QuietPlaceFreezeHandler {
             return;
         }
 
-        if (!level.m_46472_().equals(dimensionreg.QUIET_PLACE)) {
+        if (!level.m_46472_().equals(RegistryHub.QUIET_PLACE)) {
             return;
         }
 
@@ -70,7 +70,7 @@ public class QuietPlaceFreezeHandler {
             return;
         }
 
-        if (!event.level.m_46472_().equals(dimensionreg.QUIET_PLACE)) {
+        if (!event.level.m_46472_().equals(RegistryHub.QUIET_PLACE)) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.valmeria.archivist.events;
 
-import com.valmeria.archivist.dimension.dimensionreg;
+import com.valmeria.archivist.RegistryHub;
 
 import java.util.Set;
 
@@ -42,7 +42,7 @@ public class QuietPlaceWorldHandler {
      */
     @SubscribeEvent
     public static void onMobSpawn(MobSpawnEvent.FinalizeSpawn event) {
-        if (!event.getLevel().m_6018_().m_46472_().equals(dimensionreg.QUIET_PLACE)) {
+        if (!event.getLevel().m_6018_().m_46472_().equals(RegistryHub.QUIET_PLACE)) {
             return;
         }
 

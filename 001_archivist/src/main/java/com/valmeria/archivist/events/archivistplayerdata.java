@@ -447,6 +447,7 @@ public class archivistplayerdata implements INBTSerializable<CompoundTag> {
         tag.m_128405_("BedrockFarlandsGlitchCount", bedrockFarlandsGlitchCount);
         tag.m_128379_("HimEncounterFired", himEncounterFired);
         tag.m_128405_("PanelUseCount", panelUseCount);
+        tag.m_128405_("CorruptionStage", getCorruptionStage());
 
         tag.m_128379_("ShrineBuilt", shrineBuilt);
         tag.m_128405_("ShrineGoldCollected", shrineGoldCollected);

@@ -1,7 +1,7 @@
 package com.valmeria.archivist.mixin;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.valmeria.archivist.dimension.dimensionreg;
+import com.valmeria.archivist.RegistryHub;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -46,7 +46,7 @@ public class QuietPlaceCloudMixin {
 		}
 
 		// Cancelling at HEAD skips the whole cloud pass, but only for QUIET_PLACE.
-		if (mc.f_91073_.m_46472_().equals(dimensionreg.QUIET_PLACE)) {
+		if (mc.f_91073_.m_46472_().equals(RegistryHub.QUIET_PLACE)) {
 			ci.cancel();
 		}
 	}

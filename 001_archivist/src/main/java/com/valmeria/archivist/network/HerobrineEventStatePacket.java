@@ -1,6 +1,7 @@
 package com.valmeria.archivist.network;
 
 import com.valmeria.archivist.events.quietplace.HerobrineHudOverlay;
+import com.valmeria.archivist.events.quietplace.QuietPlaceHandler;
 
 import java.util.function.Supplier;
 
@@ -32,7 +33,10 @@ public class HerobrineEventStatePacket {
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
-        ctx.get().enqueueWork(() -> HerobrineHudOverlay.setEventPhase(phase));
+        ctx.get().enqueueWork(() -> {
+            HerobrineHudOverlay.setEventPhase(phase);
+            QuietPlaceHandler.Client.onEventPhase(phase);
+        });
         ctx.get().setPacketHandled(true);
     }
 }

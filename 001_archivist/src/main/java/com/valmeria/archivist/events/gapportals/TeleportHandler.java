@@ -4,8 +4,8 @@ import com.valmeria.archivist.dimension.chunkgens.bedrockfarlandschunkgenerator;
 import com.valmeria.archivist.dimension.chunkgens.labyrinthchunkgenerator;
 import com.valmeria.archivist.dimension.chunkgens.m4kbchunkgenerator;
 import com.valmeria.archivist.dimension.chunkgens.mansionchunkgenerator;
-import com.valmeria.archivist.dimension.dimensionreg;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.RegistryHub;
+import com.valmeria.archivist.events.archivistplayerdata;
 
 import java.util.Map;
 import java.util.UUID;
@@ -123,7 +123,7 @@ public class TeleportHandler {
         String dimPath = level.m_46472_().m_135782_().m_135815_();
 
         // bedrock_far_lands provides its own fixed spawn point.
-        if (level.m_46472_().equals(dimensionreg.BEDROCK_FAR_LANDS)) {
+        if (level.m_46472_().equals(RegistryHub.BEDROCK_FAR_LANDS)) {
             return bedrockfarlandschunkgenerator.safeSpawn();
         }
 

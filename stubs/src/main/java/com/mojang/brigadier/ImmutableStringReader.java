@@ -1,0 +1,16 @@
+// Stand-in for the Brigadier type com.mojang.brigadier.ImmutableStringReader: read-only view of a StringReader.
+package com.mojang.brigadier;
+
+public interface ImmutableStringReader {
+    String getString();
+
+    int getCursor();
+
+    String getRemaining();
+
+    boolean canRead();
+
+    boolean canRead(int length);
+
+    char peek();
+}

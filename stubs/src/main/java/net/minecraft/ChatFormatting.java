@@ -1,0 +1,98 @@
+// Stand-in for the host API type net.minecraft.ChatFormatting: the sixteen colours and the text formats, with their section-sign codes.
+package net.minecraft;
+
+public enum ChatFormatting implements net.minecraft.util.StringRepresentable {
+    BLACK("black", '0', 0x000000),
+    DARK_BLUE("dark_blue", '1', 0x0000AA),
+    DARK_GREEN("dark_green", '2', 0x00AA00),
+    DARK_AQUA("dark_aqua", '3', 0x00AAAA),
+    DARK_RED("dark_red", '4', 0xAA0000),
+    DARK_PURPLE("dark_purple", '5', 0xAA00AA),
+    GOLD("gold", '6', 0xFFAA00),
+    GRAY("gray", '7', 0xAAAAAA),
+    DARK_GRAY("dark_gray", '8', 0x555555),
+    BLUE("blue", '9', 0x5555FF),
+    GREEN("green", 'a', 0x55FF55),
+    AQUA("aqua", 'b', 0x55FFFF),
+    RED("red", 'c', 0xFF5555),
+    LIGHT_PURPLE("light_purple", 'd', 0xFF55FF),
+    YELLOW("yellow", 'e', 0xFFFF55),
+    WHITE("white", 'f', 0xFFFFFF),
+    OBFUSCATED("obfuscated", 'k', true),
+    BOLD("bold", 'l', true),
+    STRIKETHROUGH("strikethrough", 'm', true),
+    UNDERLINE("underline", 'n', true),
+    ITALIC("italic", 'o', true),
+    RESET("reset", 'r', -1);
+
+    public static final char PREFIX_CODE = '\u00a7';
+
+    private final String name;
+    private final char code;
+    private final boolean isFormat;
+    private final Integer color;
+
+    ChatFormatting(String name, char code, int color) {
+        this.name = name;
+        this.code = code;
+        this.isFormat = false;
+        this.color = color < 0 ? null : color;
+    }
+
+    ChatFormatting(String name, char code, boolean isFormat) {
+        this.name = name;
+        this.code = code;
+        this.isFormat = isFormat;
+        this.color = null;
+    }
+
+    /** getChar */
+    public char m_178510_() { return code; }
+
+    /** isFormat */
+    public boolean m_126661_() { return isFormat; }
+
+    /** isColor */
+    public boolean m_126664_() { return !isFormat && this != RESET; }
+
+    /** getColor */
+    public Integer m_126665_() { return color; }
+
+    /** getName */
+    public String m_126666_() { return name; }
+
+    @Override
+    public String m_7912_() { return name; }
+
+    @Override
+    public String toString() { return "" + PREFIX_CODE + code; }
+
+    /** getByCode */
+    public static ChatFormatting m_126645_(char code) {
+        char c = Character.toLowerCase(code);
+        for (ChatFormatting f : values()) if (f.code == c) return f;
+        return null;
+    }
+
+    /** getByName */
+    public static ChatFormatting m_126657_(String name) {
+        if (name == null) return null;
+        for (ChatFormatting f : values()) if (f.name.equalsIgnoreCase(name)) return f;
+        return null;
+    }
+
+    /** stripFormatting: removes every section-sign code from the text. */
+    public static String m_126649_(String text) {
+        if (text == null) return null;
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == PREFIX_CODE && i + 1 < text.length() && m_126645_(text.charAt(i + 1)) != null) {
+                i++;
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host API type net.minecraft.client.gui.narration.NarrationElementOutput: only the members the archivist mod calls.
+package net.minecraft.client.gui.narration;
+
+public interface NarrationElementOutput {
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host API type net.minecraft.client.model.Model: only the members the archivist mod calls.
+package net.minecraft.client.model;
+
+public abstract class Model {
+    /** renderType */
+    protected final java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.RenderType> f_103107_;
+
+    public Model(java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.RenderType> renderType) {
+        this.f_103107_ = renderType;
+    }
+
+    /** renderType */
+    public final net.minecraft.client.renderer.RenderType m_103119_(net.minecraft.resources.ResourceLocation texture) {
+        return f_103107_.apply(texture);
+    }
+
+    /** renderToBuffer */
+    public abstract void m_7695_(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha);
+}

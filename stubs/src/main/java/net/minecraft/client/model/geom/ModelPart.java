@@ -1,0 +1,148 @@
+// Stand-in for the host API type net.minecraft.client.model.geom.ModelPart: only the members the archivist mod calls.
+// A real tree of parts with pose fields; rendering walks the tree on the pose stack and draws nothing.
+package net.minecraft.client.model.geom;
+
+public final class ModelPart {
+    /** x, y, z */
+    public float f_104200_;
+    public float f_104201_;
+    public float f_104202_;
+    /** xRot, yRot, zRot */
+    public float f_104203_;
+    public float f_104204_;
+    public float f_104205_;
+    /** xScale, yScale, zScale */
+    public float f_233553_ = 1.0F;
+    public float f_233554_ = 1.0F;
+    public float f_233555_ = 1.0F;
+    /** visible */
+    public boolean f_104207_ = true;
+    /** skipDraw */
+    public boolean f_233556_;
+    private final java.util.List<Cube> cubes;
+    private final java.util.Map<String, ModelPart> children;
+    private PartPose initialPose = PartPose.f_171404_;
+
+    public ModelPart(java.util.List<Cube> cubes, java.util.Map<String, ModelPart> children) {
+        this.cubes = cubes;
+        this.children = children;
+    }
+
+    /** storePose */
+    public PartPose m_171308_() {
+        return PartPose.m_171423_(f_104200_, f_104201_, f_104202_, f_104203_, f_104204_, f_104205_);
+    }
+
+    /** getInitialPose */
+    public PartPose m_233566_() { return initialPose; }
+
+    /** setInitialPose */
+    public void m_233560_(PartPose pose) { this.initialPose = pose; }
+
+    /** resetPose */
+    public void m_233569_() { m_171322_(initialPose); }
+
+    /** loadPose */
+    public void m_171322_(PartPose pose) {
+        this.f_104200_ = pose.f_171405_;
+        this.f_104201_ = pose.f_171406_;
+        this.f_104202_ = pose.f_171407_;
+        this.f_104203_ = pose.f_171408_;
+        this.f_104204_ = pose.f_171409_;
+        this.f_104205_ = pose.f_171410_;
+        this.f_233553_ = 1.0F;
+        this.f_233554_ = 1.0F;
+        this.f_233555_ = 1.0F;
+    }
+
+    /** copyFrom */
+    public void m_104315_(ModelPart other) {
+        this.f_233553_ = other.f_233553_;
+        this.f_233554_ = other.f_233554_;
+        this.f_233555_ = other.f_233555_;
+        this.f_104203_ = other.f_104203_;
+        this.f_104204_ = other.f_104204_;
+        this.f_104205_ = other.f_104205_;
+        this.f_104200_ = other.f_104200_;
+        this.f_104201_ = other.f_104201_;
+        this.f_104202_ = other.f_104202_;
+    }
+
+    /** hasChild */
+    public boolean m_233562_(String name) { return children.containsKey(name); }
+
+    /** getChild */
+    public ModelPart m_171324_(String name) {
+        ModelPart part = children.get(name);
+        if (part == null) throw new java.util.NoSuchElementException("Can't find part " + name);
+        return part;
+    }
+
+    /** setPos */
+    public void m_104227_(float x, float y, float z) {
+        this.f_104200_ = x;
+        this.f_104201_ = y;
+        this.f_104202_ = z;
+    }
+
+    /** setRotation */
+    public void m_171327_(float xRot, float yRot, float zRot) {
+        this.f_104203_ = xRot;
+        this.f_104204_ = yRot;
+        this.f_104205_ = zRot;
+    }
+
+    /** render(pose, consumer, light, overlay) */
+    public void m_104301_(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer consumer, int packedLight, int packedOverlay) {
+        m_104306_(poseStack, consumer, packedLight, packedOverlay, 1.0F, 1.0F, 1.0F, 1.0F);
+    }
+
+    /** render: walks the visible parts on the pose stack; no vertices are drawn */
+    public void m_104306_(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer consumer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+        if (!f_104207_ || (cubes.isEmpty() && children.isEmpty())) return;
+        poseStack.m_85836_();
+        m_104299_(poseStack);
+        for (ModelPart child : children.values()) {
+            child.m_104306_(poseStack, consumer, packedLight, packedOverlay, red, green, blue, alpha);
+        }
+        poseStack.m_85849_();
+    }
+
+    /** translateAndRotate */
+    public void m_104299_(com.mojang.blaze3d.vertex.PoseStack poseStack) {
+        poseStack.m_252880_(f_104200_ / 16.0F, f_104201_ / 16.0F, f_104202_ / 16.0F);
+        if (f_104203_ != 0.0F || f_104204_ != 0.0F || f_104205_ != 0.0F) {
+            poseStack.m_252781_(new org.joml.Quaternionf().rotationZYX(f_104205_, f_104204_, f_104203_));
+        }
+        if (f_233553_ != 1.0F || f_233554_ != 1.0F || f_233555_ != 1.0F) {
+            poseStack.m_85841_(f_233553_, f_233554_, f_233555_);
+        }
+    }
+
+    /** getAllParts: this part and every descendant */
+    public java.util.stream.Stream<ModelPart> m_171331_() {
+        return java.util.stream.Stream.concat(java.util.stream.Stream.of(this), children.values().stream().flatMap(ModelPart::m_171331_));
+    }
+
+    /** isEmpty */
+    public boolean m_171326_() { return cubes.isEmpty(); }
+
+    /** A box of the part, in model units. */
+    public static class Cube {
+        public final float f_104335_;
+        public final float f_104336_;
+        public final float f_104337_;
+        public final float f_104338_;
+        public final float f_104339_;
+        public final float f_104340_;
+
+        public Cube(int texU, int texV, float minX, float minY, float minZ, float dimX, float dimY, float dimZ, float growX, float growY, float growZ, boolean mirror, float texScaleU, float texScaleV) {
+            this.f_104335_ = minX - growX;
+            this.f_104336_ = minY - growY;
+            this.f_104337_ = minZ - growZ;
+            this.f_104338_ = minX + dimX + growX;
+            this.f_104339_ = minY + dimY + growY;
+            this.f_104340_ = minZ + dimZ + growZ;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the host API type net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider: only the members the archivist mod calls.
+package net.minecraft.client.renderer.blockentity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends net.minecraft.world.level.block.entity.BlockEntity> {
+    /** create */
+    BlockEntityRenderer<T> m_173570_(Context context);
+
+    class Context {
+        private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderer;
+        private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer;
+        private final net.minecraft.client.model.geom.EntityModelSet modelSet;
+        private final net.minecraft.client.gui.Font font;
+
+        public Context(net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderer, net.minecraft.client.renderer.entity.ItemRenderer itemRenderer, net.minecraft.client.model.geom.EntityModelSet modelSet, net.minecraft.client.gui.Font font) {
+            this.entityRenderer = entityRenderer;
+            this.itemRenderer = itemRenderer;
+            this.modelSet = modelSet;
+            this.font = font;
+        }
+
+        /** getEntityRenderer */
+        public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_234447_() { return entityRenderer; }
+        /** getItemRenderer */
+        public net.minecraft.client.renderer.entity.ItemRenderer m_234448_() { return itemRenderer; }
+        /** getModelSet */
+        public net.minecraft.client.model.geom.EntityModelSet m_173585_() { return modelSet; }
+        /** bakeLayer */
+        public net.minecraft.client.model.geom.ModelPart m_173582_(net.minecraft.client.model.geom.ModelLayerLocation location) { return modelSet.m_171103_(location); }
+        /** getFont */
+        public net.minecraft.client.gui.Font m_173586_() { return font; }
+    }
+}

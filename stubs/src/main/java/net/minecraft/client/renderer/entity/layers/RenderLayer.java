@@ -1,0 +1,19 @@
+// Stand-in for the host API type net.minecraft.client.renderer.entity.layers.RenderLayer: only the members the archivist mod calls.
+package net.minecraft.client.renderer.entity.layers;
+
+public abstract class RenderLayer<T extends net.minecraft.world.entity.Entity, M extends net.minecraft.client.model.EntityModel<T>> {
+    private final net.minecraft.client.renderer.entity.RenderLayerParent<T, M> renderer;
+
+    public RenderLayer(net.minecraft.client.renderer.entity.RenderLayerParent<T, M> renderer) {
+        this.renderer = renderer;
+    }
+
+    /** getParentModel */
+    public M m_117386_() { return renderer.m_7200_(); }
+
+    /** getTextureLocation */
+    protected net.minecraft.resources.ResourceLocation m_117347_(T entity) { return renderer.m_5478_(entity); }
+
+    /** render */
+    public abstract void m_6494_(com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffer, int packedLight, T entity, float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch);
+}

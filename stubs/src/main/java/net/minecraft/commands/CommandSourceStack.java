@@ -1,0 +1,131 @@
+// Stand-in for the host API type net.minecraft.commands.CommandSourceStack: who runs a command, where, with which permission level.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+public class CommandSourceStack implements SharedSuggestionProvider {
+    public static final SimpleCommandExceptionType f_81286_ = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
+    public static final SimpleCommandExceptionType f_81287_ = new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
+
+    private final CommandSource source;
+    private final net.minecraft.world.phys.Vec3 worldPosition;
+    private final net.minecraft.server.level.ServerLevel level;
+    private final int permissionLevel;
+    private final String textName;
+    private final net.minecraft.network.chat.Component displayName;
+    private final net.minecraft.server.MinecraftServer server;
+    private final net.minecraft.world.entity.Entity entity;
+    private final boolean silent;
+
+    public CommandSourceStack(CommandSource source, net.minecraft.world.phys.Vec3 worldPosition,
+                              net.minecraft.server.level.ServerLevel level, int permissionLevel, String textName, net.minecraft.network.chat.Component displayName,
+                              net.minecraft.server.MinecraftServer server, net.minecraft.world.entity.Entity entity) {
+        this(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, false);
+    }
+
+    private CommandSourceStack(CommandSource source, net.minecraft.world.phys.Vec3 worldPosition,
+                               net.minecraft.server.level.ServerLevel level, int permissionLevel, String textName, net.minecraft.network.chat.Component displayName,
+                               net.minecraft.server.MinecraftServer server, net.minecraft.world.entity.Entity entity, boolean silent) {
+        this.source = source;
+        this.worldPosition = worldPosition;
+        this.level = level;
+        this.permissionLevel = permissionLevel;
+        this.textName = textName;
+        this.displayName = displayName;
+        this.server = server;
+        this.entity = entity;
+        this.silent = silent;
+    }
+
+    /** withSuppressedOutput */
+    public CommandSourceStack m_81324_() {
+        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, true);
+    }
+
+    /** withPermission */
+    public CommandSourceStack m_81325_(int level) {
+        return new CommandSourceStack(source, worldPosition, this.level, level, textName, displayName, server, entity, silent);
+    }
+
+    /** withEntity */
+    public CommandSourceStack m_81329_(net.minecraft.world.entity.Entity entity) {
+        return new CommandSourceStack(source, worldPosition, level, permissionLevel, entity.m_7755_().getString(), entity.m_5446_(), server, entity, silent);
+    }
+
+    /** withPosition */
+    public CommandSourceStack m_81348_(net.minecraft.world.phys.Vec3 pos) {
+        return new CommandSourceStack(source, pos, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    /** withLevel */
+    public CommandSourceStack m_81327_(net.minecraft.server.level.ServerLevel level) {
+        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    /** hasPermission */
+    @Override
+    public boolean m_6761_(int level) { return permissionLevel >= level; }
+
+    /** getPosition */
+    public net.minecraft.world.phys.Vec3 m_81371_() { return worldPosition; }
+
+    /** getLevel */
+    public net.minecraft.server.level.ServerLevel m_81372_() { return level; }
+
+    /** getServer */
+    public net.minecraft.server.MinecraftServer m_81377_() { return server; }
+
+    /** getTextName */
+    public String m_81368_() { return textName; }
+
+    /** getDisplayName */
+    public net.minecraft.network.chat.Component m_81357_() { return displayName; }
+
+    /** getEntity */
+    public net.minecraft.world.entity.Entity m_81373_() { return entity; }
+
+    /** getEntityOrException */
+    public net.minecraft.world.entity.Entity m_81374_() throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        if (entity == null) throw f_81287_.create();
+        return entity;
+    }
+
+    /** getPlayerOrException */
+    public net.minecraft.server.level.ServerPlayer m_81375_() throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        if (entity instanceof net.minecraft.server.level.ServerPlayer player) return player;
+        throw f_81286_.create();
+    }
+
+    /** getPlayer */
+    public net.minecraft.server.level.ServerPlayer m_230896_() {
+        return entity instanceof net.minecraft.server.level.ServerPlayer player ? player : null;
+    }
+
+    /** isPlayer */
+    public boolean m_230897_() { return entity instanceof net.minecraft.server.level.ServerPlayer; }
+
+    /** sendSuccess: sent to the source if it accepts success messages and the stack is not silent. */
+    public void m_288197_(java.util.function.Supplier<net.minecraft.network.chat.Component> message, boolean allowLogging) {
+        if (!silent && (source.m_6999_() || source.m_288209_())) source.m_213846_(message.get());
+    }
+
+    /** sendFailure: sent in red. */
+    public void m_81352_(net.minecraft.network.chat.Component message) {
+        if (!silent && (source.m_7028_() || source.m_288209_())) {
+            source.m_213846_(net.minecraft.network.chat.Component.m_237119_().m_7220_(message).m_130940_(net.minecraft.ChatFormatting.RED));
+        }
+    }
+
+    /** sendSystemMessage */
+    public void m_243053_(net.minecraft.network.chat.Component message) { source.m_213846_(message); }
+
+    @Override
+    public java.util.Collection<String> m_5982_() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        if (server != null) {
+            for (net.minecraft.server.level.ServerPlayer p : server.m_6846_().m_11314_()) names.add(p.m_7755_().getString());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host API type net.minecraft.core.particles.ParticleOptions: only the members the archivist mod calls.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+    /** getType */
+    net.minecraft.core.particles.ParticleType<?> m_6012_();
+}

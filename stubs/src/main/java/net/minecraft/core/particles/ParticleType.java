@@ -1,0 +1,9 @@
+// Stand-in for the host API type net.minecraft.core.particles.ParticleType: only the members the archivist mod calls.
+package net.minecraft.core.particles;
+
+public abstract class ParticleType<T extends net.minecraft.core.particles.ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
+
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host API type net.minecraft.nbt.CollectionTag: only the members the archivist mod calls.
+package net.minecraft.nbt;
+
+public abstract class CollectionTag<T extends net.minecraft.nbt.Tag> extends java.util.AbstractList<T> implements net.minecraft.nbt.Tag {
+    protected CollectionTag() {}
+    /** getElementType */
+    public abstract byte m_7264_();
+}

@@ -1,0 +1,144 @@
+// Stand-in for the host API type net.minecraft.server.MinecraftServer: the (integrated) server: its levels, players, tick count,
+// queued tasks, commands, game rules, data resources and world folder. The launcher adds the levels and drives the ticks.
+package net.minecraft.server;
+
+public class MinecraftServer implements net.minecraft.commands.CommandSource, AutoCloseable {
+    private final java.nio.file.Path worldDirectory;
+    private final java.util.Map<net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level>, net.minecraft.server.level.ServerLevel> levels = new java.util.LinkedHashMap<>();
+    private final net.minecraft.server.players.PlayerList playerList;
+    private final java.util.Queue<TickTask> pendingRunnables = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    private final net.minecraft.world.level.GameRules gameRules = new net.minecraft.world.level.GameRules();
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager =
+            new net.minecraft.server.packs.resources.ReloadableResourceManager(net.minecraft.server.packs.PackType.SERVER_DATA);
+    private net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager structureTemplateManager;
+    private net.minecraft.commands.Commands commands;
+    private volatile Thread serverThread;
+    private volatile boolean running = true;
+    private int tickCount;
+
+    /** A server whose world is saved in the folder; the calling thread is its main thread until runOn is called. */
+    public MinecraftServer(java.nio.file.Path worldDirectory) {
+        this.worldDirectory = worldDirectory;
+        this.playerList = new net.minecraft.server.players.PlayerList(this, 8);
+        this.serverThread = Thread.currentThread();
+    }
+
+    // ---- setup (done by the launcher, as the game does when it starts a world) ----
+    /** Adds a level; the first one added with the overworld key is the overworld. */
+    public void addLevel(net.minecraft.server.level.ServerLevel level) { levels.put(level.m_46472_(), level); }
+
+    /** Makes the given thread the server's main thread. */
+    public void runOn(Thread thread) { this.serverThread = thread; }
+
+    // ---- levels ----
+    /** overworld */
+    public net.minecraft.server.level.ServerLevel m_129783_() { return levels.get(net.minecraft.world.level.Level.f_46428_); }
+
+    /** getLevel */
+    public net.minecraft.server.level.ServerLevel m_129880_(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) { return levels.get(dimension); }
+
+    /** getAllLevels */
+    public Iterable<net.minecraft.server.level.ServerLevel> m_129785_() { return java.util.Collections.unmodifiableCollection(levels.values()); }
+
+    /** levelKeys */
+    public java.util.Set<net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level>> m_129784_() { return java.util.Collections.unmodifiableSet(levels.keySet()); }
+
+    // ---- players, rules, resources ----
+    /** getPlayerList */
+    public net.minecraft.server.players.PlayerList m_6846_() { return playerList; }
+
+    /** getGameRules */
+    public net.minecraft.world.level.GameRules m_129900_() { return gameRules; }
+
+    /** getResourceManager: the data resources (data/<namespace>/<path> on the class path). */
+    public net.minecraft.server.packs.resources.ResourceManager m_177941_() { return resourceManager; }
+
+    /** getStructureManager */
+    public synchronized net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager m_236738_() {
+        if (structureTemplateManager == null) {
+            structureTemplateManager = new net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager(resourceManager,
+                    net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_255303_());
+        }
+        return structureTemplateManager;
+    }
+
+    /** getWorldPath */
+    public java.nio.file.Path m_129843_(net.minecraft.world.level.storage.LevelResource resource) {
+        return worldDirectory.resolve(resource.m_78187_()).normalize();
+    }
+
+    /** getCommands: made on first use, which posts RegisterCommandsEvent. */
+    public synchronized net.minecraft.commands.Commands m_129892_() {
+        if (commands == null) commands = new net.minecraft.commands.Commands(net.minecraft.commands.Commands.CommandSelection.INTEGRATED);
+        return commands;
+    }
+
+    /** createCommandSourceStack: the server console, permission level 4, at the overworld spawn. */
+    public net.minecraft.commands.CommandSourceStack m_129893_() {
+        net.minecraft.server.level.ServerLevel overworld = m_129783_();
+        net.minecraft.world.phys.Vec3 pos = overworld == null ? new net.minecraft.world.phys.Vec3(0, 0, 0) : net.minecraft.world.phys.Vec3.m_82512_(overworld.m_220360_());
+        return new net.minecraft.commands.CommandSourceStack(this, pos, overworld, 4, "Server", net.minecraft.network.chat.Component.m_237113_("Server"), this, null);
+    }
+
+    // ---- ticks and tasks ----
+    /** getTickCount */
+    public int m_129921_() { return tickCount; }
+
+    /** isSameThread */
+    public boolean m_18695_() { return Thread.currentThread() == serverThread; }
+
+    /** tell: queues the task; it runs on the main thread once the server has reached its tick. */
+    public void m_6937_(TickTask task) { pendingRunnables.add(task); }
+
+    /** execute: runs now on the main thread, else queued for the current tick. */
+    public void execute(Runnable runnable) {
+        if (m_18695_()) runnable.run();
+        else m_6937_(new TickTask(tickCount, runnable));
+    }
+
+    /** Runs the queued tasks whose tick has come, in order; the others wait. */
+    public void runDueTasks() {
+        int n = pendingRunnables.size();
+        for (int i = 0; i < n; i++) {
+            TickTask task = pendingRunnables.poll();
+            if (task == null) break;
+            if (task.m_136254_() <= tickCount) task.run();
+            else pendingRunnables.add(task);
+        }
+    }
+
+    /** tickServer: START event, tick count, due tasks, each level's tick (with its events), END event. */
+    public void m_5705_(java.util.function.BooleanSupplier haveTime) {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, haveTime, this));
+        tickCount++;
+        runDueTasks();
+        for (net.minecraft.server.level.ServerLevel level : new java.util.ArrayList<>(levels.values())) {
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, net.minecraftforge.event.TickEvent.Phase.START, level, haveTime));
+            level.m_8793_(haveTime);
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, net.minecraftforge.event.TickEvent.Phase.END, level, haveTime));
+        }
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, haveTime, this));
+    }
+
+    /** isRunning */
+    public boolean m_130010_() { return running; }
+
+    /** halt */
+    public void m_7570_(boolean waitForShutdown) { running = false; }
+
+    @Override
+    public void close() { running = false; }
+
+    // ---- CommandSource: the console prints what it is told ----
+    @Override
+    public void m_213846_(net.minecraft.network.chat.Component message) { System.out.println(message.getString()); }
+
+    @Override
+    public boolean m_6999_() { return true; }
+
+    @Override
+    public boolean m_7028_() { return true; }
+
+    @Override
+    public boolean m_6102_() { return false; }
+}

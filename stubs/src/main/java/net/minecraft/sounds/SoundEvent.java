@@ -1,0 +1,32 @@
+// Stand-in for the host API type net.minecraft.sounds.SoundEvent: a named sound with its hearing range.
+package net.minecraft.sounds;
+
+public class SoundEvent {
+    private final net.minecraft.resources.ResourceLocation location;
+    private final float range;
+    private final boolean newSystem;
+
+    private SoundEvent(net.minecraft.resources.ResourceLocation location, float range, boolean newSystem) {
+        this.location = location;
+        this.range = range;
+        this.newSystem = newSystem;
+    }
+
+    /** createVariableRangeEvent: heard up to 16 blocks times the volume. */
+    public static SoundEvent m_262824_(net.minecraft.resources.ResourceLocation location) { return new SoundEvent(location, 16.0F, false); }
+
+    /** createFixedRangeEvent */
+    public static SoundEvent m_262856_(net.minecraft.resources.ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
+
+    /** getLocation */
+    public net.minecraft.resources.ResourceLocation m_11660_() { return location; }
+
+    /** getRange */
+    public float m_215668_(float volume) {
+        if (newSystem) return range;
+        return volume > 1.0F ? 16.0F * volume : 16.0F;
+    }
+
+    @Override
+    public String toString() { return "SoundEvent[" + location + "]"; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host API type net.minecraft.sounds.SoundSource: the volume category of a sound.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER("master"), MUSIC("music"), RECORDS("record"), WEATHER("weather"), BLOCKS("block"), HOSTILE("hostile"), NEUTRAL("neutral"),
+    PLAYERS("player"), AMBIENT("ambient"), VOICE("voice");
+
+    private final String name;
+
+    SoundSource(String name) { this.name = name; }
+
+    /** getName */
+    public String m_12676_() { return name; }
+}

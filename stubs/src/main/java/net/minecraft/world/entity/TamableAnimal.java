@@ -1,0 +1,58 @@
+// Stand-in for the host API type net.minecraft.world.entity.TamableAnimal: only the members the archivist mod calls.
+package net.minecraft.world.entity;
+
+/** An animal with an owner (by UUID), tame flag, and the sit order / sitting pose. */
+public abstract class TamableAnimal extends net.minecraft.world.entity.animal.Animal implements OwnableEntity {
+    private boolean tame;
+    private boolean orderedToSit;
+    private boolean inSittingPose;
+    private java.util.UUID ownerUUID;
+
+    protected TamableAnimal(EntityType<? extends TamableAnimal> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
+    public boolean m_21824_() { return tame; }
+    /** setTame */
+    public void m_7105_(boolean tame) { this.tame = tame; }
+    /** tame(player) */
+    public void m_21828_(net.minecraft.world.entity.player.Player player) {
+        this.m_7105_(true);
+        this.m_21816_(player.m_20148_());
+    }
+    public java.util.UUID m_21805_() { return ownerUUID; }
+    public void m_21816_(java.util.UUID owner) { this.ownerUUID = owner; }
+    /** getOwner: the owner when it is a player in this level */
+    public LivingEntity m_269323_() {
+        if (ownerUUID == null || this.m_9236_() == null) return null;
+        return this.m_9236_().m_46003_(ownerUUID);
+    }
+    public boolean m_21830_(LivingEntity entity) { return entity != null && entity.m_20148_().equals(ownerUUID); }
+    public boolean m_21827_() { return orderedToSit; }
+    /** setOrderedToSit */
+    public void m_21839_(boolean sit) { this.orderedToSit = sit; }
+    public boolean m_21825_() { return inSittingPose; }
+    /** setInSittingPose */
+    public void m_21837_(boolean sitting) { this.inSittingPose = sitting; }
+
+    @Override
+    public void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7380_(tag);
+        if (ownerUUID != null) tag.m_128362_("Owner", ownerUUID);
+        tag.m_128379_("Sitting", orderedToSit);
+    }
+
+    @Override
+    public void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7378_(tag);
+        if (tag.m_128403_("Owner")) {
+            this.m_21816_(tag.m_128342_("Owner"));
+            this.m_7105_(true);
+        } else {
+            this.m_21816_(null);
+            this.m_7105_(false);
+        }
+        this.orderedToSit = tag.m_128471_("Sitting");
+        this.m_21837_(orderedToSit);
+    }
+}

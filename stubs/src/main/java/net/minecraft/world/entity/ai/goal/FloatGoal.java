@@ -1,0 +1,24 @@
+// Stand-in for the host API type net.minecraft.world.entity.ai.goal.FloatGoal: only the members the archivist mod calls.
+package net.minecraft.world.entity.ai.goal;
+
+/** Keeps a mob swimming up while it is in water or lava. */
+public class FloatGoal extends Goal {
+    private final net.minecraft.world.entity.Mob mob;
+
+    public FloatGoal(net.minecraft.world.entity.Mob mob) {
+        this.mob = mob;
+        this.m_7021_(java.util.EnumSet.of(Goal.Flag.JUMP));
+        mob.m_21573_().m_7008_(true);
+    }
+
+    @Override
+    public boolean m_8036_() { return mob.m_20069_() || mob.m_20077_(); }
+
+    @Override
+    public boolean m_183429_() { return true; }
+
+    @Override
+    public void m_8037_() {
+        if (mob.m_217043_().m_188501_() < 0.8F) mob.m_21569_().m_24901_();
+    }
+}

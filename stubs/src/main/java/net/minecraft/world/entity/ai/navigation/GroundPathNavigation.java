@@ -1,0 +1,20 @@
+// Stand-in for the host API type net.minecraft.world.entity.ai.navigation.GroundPathNavigation: only the members the archivist mod calls.
+package net.minecraft.world.entity.ai.navigation;
+
+public class GroundPathNavigation extends PathNavigation {
+    private boolean canOpenDoors;
+    private boolean canPassDoors = true;
+    private boolean avoidSun;
+
+    public GroundPathNavigation(net.minecraft.world.entity.Mob mob, net.minecraft.world.level.Level level) {
+        super(mob, level);
+    }
+
+    /** setCanOpenDoors */
+    public void m_26477_(boolean canOpenDoors) { this.canOpenDoors = canOpenDoors; }
+    public boolean m_26478_() { return canOpenDoors; }
+    /** setCanPassDoors */
+    public void m_148214_(boolean canPassDoors) { this.canPassDoors = canPassDoors; }
+    /** setAvoidSun */
+    public void m_26490_(boolean avoidSun) { this.avoidSun = avoidSun; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host API type net.minecraft.world.entity.monster.Blaze: only the members the archivist mod calls.
+package net.minecraft.world.entity.monster;
+
+public class Blaze extends net.minecraft.world.entity.monster.Monster {
+    public Blaze(net.minecraft.world.entity.EntityType<? extends Blaze> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+}

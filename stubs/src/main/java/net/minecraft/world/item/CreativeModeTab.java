@@ -1,0 +1,84 @@
+// Stand-in for the host API type net.minecraft.world.item.CreativeModeTab: a creative inventory tab with its title, icon and contents.
+package net.minecraft.world.item;
+
+public class CreativeModeTab {
+    private final net.minecraft.network.chat.Component displayName;
+    private final java.util.function.Supplier<ItemStack> iconGenerator;
+    private ItemStack iconItemStack;
+    private final java.util.List<ItemStack> displayItems = new java.util.ArrayList<>();
+
+    CreativeModeTab(net.minecraft.network.chat.Component displayName, java.util.function.Supplier<ItemStack> iconGenerator) {
+        this.displayName = displayName;
+        this.iconGenerator = iconGenerator;
+    }
+
+    /** Forge's builder. */
+    public static Builder builder() { return new Builder(); }
+
+    /** getDisplayName */
+    public net.minecraft.network.chat.Component m_40786_() { return displayName; }
+
+    /** getIconItem: made on first use. */
+    public ItemStack m_40787_() {
+        if (iconItemStack == null) iconItemStack = iconGenerator.get();
+        return iconItemStack;
+    }
+
+    /** getDisplayItems: the contents set by whoever built the tab (see BuildCreativeModeTabContentsEvent). */
+    public java.util.Collection<ItemStack> m_260957_() { return displayItems; }
+
+    /** Replaces the contents (the host does this after posting the build event). */
+    public void setDisplayItems(java.util.Collection<ItemStack> items) {
+        displayItems.clear();
+        displayItems.addAll(items);
+    }
+
+    public enum TabVisibility {
+        PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY;
+    }
+
+    public interface Output {
+        /** accept */
+        void m_246267_(ItemStack stack, TabVisibility visibility);
+
+        /** accept */
+        default void m_246342_(ItemStack stack) { m_246267_(stack, TabVisibility.PARENT_AND_SEARCH_TABS); }
+
+        /** accept */
+        default void m_246326_(net.minecraft.world.level.ItemLike item) { m_246342_(new ItemStack(item)); }
+
+        /** acceptAll */
+        default void m_246601_(java.util.Collection<ItemStack> stacks) {
+            for (ItemStack s : stacks) m_246342_(s);
+        }
+
+        /** Forge: accept a registry entry. */
+        default void accept(java.util.function.Supplier<? extends net.minecraft.world.level.ItemLike> item) { m_246326_(item.get()); }
+
+        default void accept(java.util.function.Supplier<? extends net.minecraft.world.level.ItemLike> item, TabVisibility visibility) {
+            m_246267_(new ItemStack(item.get()), visibility);
+        }
+    }
+
+    public static class Builder {
+        private net.minecraft.network.chat.Component displayName = net.minecraft.network.chat.Component.m_237119_();
+        private java.util.function.Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
+
+        public Builder() {}
+
+        /** title */
+        public Builder m_257941_(net.minecraft.network.chat.Component title) {
+            this.displayName = title;
+            return this;
+        }
+
+        /** icon */
+        public Builder m_257737_(java.util.function.Supplier<ItemStack> icon) {
+            this.iconGenerator = icon;
+            return this;
+        }
+
+        /** build */
+        public CreativeModeTab m_257652_() { return new CreativeModeTab(displayName, iconGenerator); }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host API type net.minecraft.world.item.TieredItem: an item made of a tool material; durability from the tier.
+package net.minecraft.world.item;
+
+public class TieredItem extends Item {
+    private final Tier tier;
+
+    public TieredItem(Tier tier, Item.Properties properties) {
+        super(properties.m_41503_(tier.m_6609_()));
+        this.tier = tier;
+    }
+
+    /** getTier */
+    public Tier m_43314_() { return tier; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host API type net.minecraft.world.level.ItemLike: only the members the archivist mod calls.
+package net.minecraft.world.level;
+
+public interface ItemLike {
+}

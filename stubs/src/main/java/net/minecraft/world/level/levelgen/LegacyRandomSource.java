@@ -1,0 +1,21 @@
+// Stand-in for the host API type net.minecraft.world.level.levelgen.LegacyRandomSource: the plain RandomSource that RandomSource.create returns.
+package net.minecraft.world.level.levelgen;
+
+public class LegacyRandomSource implements net.minecraft.util.RandomSource {
+    private final java.util.Random random;
+
+    public LegacyRandomSource(long seed) { this.random = new java.util.Random(seed); }
+
+    public net.minecraft.util.RandomSource m_213769_() { return new LegacyRandomSource(random.nextLong()); }
+    public void m_188584_(long seed) { random.setSeed(seed); }
+    public int m_188502_() { return random.nextInt(); }
+    public int m_188503_(int bound) {
+        if (bound <= 0) throw new IllegalArgumentException("Bound must be positive");
+        return random.nextInt(bound);
+    }
+    public long m_188505_() { return random.nextLong(); }
+    public boolean m_188499_() { return random.nextBoolean(); }
+    public float m_188501_() { return random.nextFloat(); }
+    public double m_188500_() { return random.nextDouble(); }
+    public double m_188583_() { return random.nextGaussian(); }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host API type net.minecraft.world.level.levelgen.RandomState: only the members the archivist mod calls.
+package net.minecraft.world.level.levelgen;
+
+/** The seeded randomness of a level's world generation. */
+public final class RandomState {
+    private final long seed;
+
+    public RandomState(long seed) { this.seed = seed; }
+
+    /** The world seed it was made from. */
+    public long seed() { return seed; }
+
+    /** A random source for one chunk, the same for the same seed and chunk. */
+    public net.minecraft.util.RandomSource forChunk(net.minecraft.world.level.ChunkPos pos) {
+        return net.minecraft.util.RandomSource.m_216335_(seed ^ pos.m_45588_() * 341873128712L);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host API type net.minecraft.world.level.storage.loot.LootParams: only the members the archivist mod calls.
+package net.minecraft.world.level.storage.loot;
+
+/** What a loot roll is made in: the level and the named parameters (origin, tool, entity...). */
+public class LootParams {
+    private final net.minecraft.server.level.ServerLevel level;
+    private final java.util.Map<String, Object> params;
+
+    LootParams(net.minecraft.server.level.ServerLevel level, java.util.Map<String, Object> params) {
+        this.level = level;
+        this.params = java.util.Map.copyOf(params);
+    }
+
+    /** getLevel */
+    public net.minecraft.server.level.ServerLevel m_287258_() { return level; }
+
+    public static class Builder {
+        private final net.minecraft.server.level.ServerLevel level;
+        private final java.util.Map<String, Object> params = new java.util.LinkedHashMap<>();
+
+        public Builder(net.minecraft.server.level.ServerLevel level) { this.level = level; }
+
+        /** getLevel */
+        public net.minecraft.server.level.ServerLevel m_287258_() { return level; }
+        /** Sets a named parameter. */
+        public Builder withParameter(String name, Object value) {
+            params.put(name, value);
+            return this;
+        }
+        /** The named parameter, or null. */
+        public Object getParameter(String name) { return params.get(name); }
+        public LootParams create() { return new LootParams(level, params); }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host API type net.minecraftforge.client.event.sound.SoundEvent: only the members the archivist mod calls.
+package net.minecraftforge.client.event.sound;
+
+public class SoundEvent extends net.minecraftforge.eventbus.api.Event {
+    private final net.minecraft.client.sounds.SoundEngine engine;
+
+    protected SoundEvent(net.minecraft.client.sounds.SoundEngine engine) {
+        this.engine = engine;
+    }
+
+    public net.minecraft.client.sounds.SoundEngine getEngine() { return engine; }
+}

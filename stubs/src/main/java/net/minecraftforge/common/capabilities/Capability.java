@@ -1,0 +1,23 @@
+// Stand-in for the host API type net.minecraftforge.common.capabilities.Capability: a named kind of capability, one per type.
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+    private final String name;
+    private volatile boolean registered;
+
+    Capability(String name) { this.name = name; }
+
+    public String getName() { return name; }
+
+    public boolean isRegistered() { return registered; }
+
+    void markRegistered() { registered = true; }
+
+    /** The instance if the asked-for capability is this one, else empty. */
+    public <R> net.minecraftforge.common.util.LazyOptional<R> orEmpty(Capability<R> toCheck, net.minecraftforge.common.util.LazyOptional<T> inst) {
+        return this == toCheck ? inst.cast() : net.minecraftforge.common.util.LazyOptional.empty();
+    }
+
+    @Override
+    public String toString() { return "Capability[" + name + "]"; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host API type net.minecraftforge.event.RegisterCommandsEvent: lets mods add commands to the server's dispatcher.
+package net.minecraftforge.event;
+
+public class RegisterCommandsEvent extends net.minecraftforge.eventbus.api.Event {
+    private final com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher;
+    private final net.minecraft.commands.Commands.CommandSelection environment;
+
+    public RegisterCommandsEvent(com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher, net.minecraft.commands.Commands.CommandSelection environment) {
+        this.dispatcher = dispatcher;
+        this.environment = environment;
+    }
+
+    public com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> getDispatcher() { return dispatcher; }
+
+    public net.minecraft.commands.Commands.CommandSelection getCommandSelection() { return environment; }
+}

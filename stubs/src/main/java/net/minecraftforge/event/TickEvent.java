@@ -1,0 +1,72 @@
+// Stand-in for the host API type net.minecraftforge.event.TickEvent: posted at the START and END of each tick of the server, levels, players and client.
+package net.minecraftforge.event;
+
+public class TickEvent extends net.minecraftforge.eventbus.api.Event {
+    public enum Type {
+        LEVEL, PLAYER, CLIENT, SERVER, RENDER;
+    }
+
+    public enum Phase {
+        START, END;
+    }
+
+    public final Type type;
+    public final net.minecraftforge.fml.LogicalSide side;
+    public final Phase phase;
+
+    public TickEvent(Type type, net.minecraftforge.fml.LogicalSide side, Phase phase) {
+        this.type = type;
+        this.side = side;
+        this.phase = phase;
+    }
+
+    public static class ServerTickEvent extends TickEvent {
+        private final java.util.function.BooleanSupplier haveTime;
+        private final net.minecraft.server.MinecraftServer server;
+
+        public ServerTickEvent(Phase phase, java.util.function.BooleanSupplier haveTime, net.minecraft.server.MinecraftServer server) {
+            super(Type.SERVER, net.minecraftforge.fml.LogicalSide.SERVER, phase);
+            this.haveTime = haveTime;
+            this.server = server;
+        }
+
+        public boolean haveTime() { return haveTime.getAsBoolean(); }
+
+        public net.minecraft.server.MinecraftServer getServer() { return server; }
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) { super(Type.CLIENT, net.minecraftforge.fml.LogicalSide.CLIENT, phase); }
+    }
+
+    public static class LevelTickEvent extends TickEvent {
+        public final net.minecraft.world.level.Level level;
+        private final java.util.function.BooleanSupplier haveTime;
+
+        public LevelTickEvent(net.minecraftforge.fml.LogicalSide side, Phase phase, net.minecraft.world.level.Level level, java.util.function.BooleanSupplier haveTime) {
+            super(Type.LEVEL, side, phase);
+            this.level = level;
+            this.haveTime = haveTime;
+        }
+
+        public boolean haveTime() { return haveTime.getAsBoolean(); }
+    }
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final net.minecraft.world.entity.player.Player player;
+
+        public PlayerTickEvent(Phase phase, net.minecraft.world.entity.player.Player player) {
+            super(Type.PLAYER, player.m_9236_().f_46443_ ? net.minecraftforge.fml.LogicalSide.CLIENT : net.minecraftforge.fml.LogicalSide.SERVER, phase);
+            this.player = player;
+        }
+    }
+
+    public static class RenderTickEvent extends TickEvent {
+        public final float renderTickTime;
+
+        public RenderTickEvent(Phase phase, float renderTickTime) {
+            super(Type.RENDER, net.minecraftforge.fml.LogicalSide.CLIENT, phase);
+            this.renderTickTime = renderTickTime;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the host API type net.minecraftforge.event.entity.player.PlayerInteractEvent: a player uses a hand on something.
+package net.minecraftforge.event.entity.player;
+
+public class PlayerInteractEvent extends PlayerEvent {
+    private final net.minecraft.world.InteractionHand hand;
+    private final net.minecraft.core.BlockPos pos;
+    private final net.minecraft.core.Direction face;
+    private net.minecraft.world.InteractionResult cancellationResult = net.minecraft.world.InteractionResult.PASS;
+
+    protected PlayerInteractEvent(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face) {
+        super(player);
+        this.hand = hand;
+        this.pos = pos;
+        this.face = face;
+    }
+
+    public net.minecraft.world.InteractionHand getHand() { return hand; }
+
+    public net.minecraft.world.item.ItemStack getItemStack() { return getEntity().m_21120_(hand); }
+
+    public net.minecraft.core.BlockPos getPos() { return pos; }
+
+    public net.minecraft.core.Direction getFace() { return face; }
+
+    public net.minecraft.world.level.Level getLevel() { return getEntity().m_9236_(); }
+
+    public net.minecraftforge.fml.LogicalSide getSide() {
+        return getLevel().f_46443_ ? net.minecraftforge.fml.LogicalSide.CLIENT : net.minecraftforge.fml.LogicalSide.SERVER;
+    }
+
+    public net.minecraft.world.InteractionResult getCancellationResult() { return cancellationResult; }
+
+    public void setCancellationResult(net.minecraft.world.InteractionResult result) { this.cancellationResult = result; }
+
+    /** A right click on a block; canceling stops the block's and the item's use. */
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class RightClickBlock extends PlayerInteractEvent {
+        private final net.minecraft.world.phys.BlockHitResult hitVec;
+
+        public RightClickBlock(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.core.BlockPos pos, net.minecraft.world.phys.BlockHitResult hitVec) {
+            super(player, hand, pos, hitVec.m_82434_());
+            this.hitVec = hitVec;
+        }
+
+        public net.minecraft.world.phys.BlockHitResult getHitVec() { return hitVec; }
+    }
+}
