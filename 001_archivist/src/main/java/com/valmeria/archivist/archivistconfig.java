@@ -54,6 +54,7 @@ public class archivistconfig {
     public static final ForgeConfigSpec SPEC;
 
     private static final ForgeConfigSpec.ConfigValue<String> GROQ_API_KEY;
+    private static final ForgeConfigSpec.ConfigValue<String> LLM_BASE_URL;
     // Defaults are the "Normal" difficulty preset of the config screen.
     private static final ForgeConfigSpec.IntValue THEM_SPAWN_COOLDOWN;
     private static final ForgeConfigSpec.IntValue MAX_THEM_PER_PLAYER;
@@ -69,6 +70,7 @@ public class archivistconfig {
     private static final ForgeConfigSpec.IntValue VISUAL_PRESET;
     private static final ForgeConfigSpec.BooleanValue SHADER_SWITCHING;
     private static final ForgeConfigSpec.BooleanValue DOWNLOAD_SHADERS;
+    private static final ForgeConfigSpec.ConfigValue<String> SHADER_BASE_URL;
     private static final ForgeConfigSpec.BooleanValue FIRST_LAUNCH_DONE;
 
     /** Ranges, by key, for the whole-number values; reading and setting clamp into them. */
@@ -78,6 +80,10 @@ public class archivistconfig {
         ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
         GROQ_API_KEY = entry("groq_api_key", b.comment("Groq API key for the LLM features; get one at console.groq.com")
                 .define("groq_api_key", ""));
+        // Both addresses default to this machine (the stand-in server). The real services are
+        // https://api.groq.com/openai/v1 for llm_base_url and https://cdn.modrinth.com for shader_base_url.
+        LLM_BASE_URL = entry("llm_base_url", b.comment("Chat-completions base URL; /chat/completions is appended")
+                .define("llm_base_url", "http://127.0.0.1:8377/v1"));
         THEM_SPAWN_COOLDOWN           = intEntry(b, "them_spawn_cooldown",           300, 20, 2000);
         MAX_THEM_PER_PLAYER           = intEntry(b, "max_them_per_player",           8,   1,  64);
         OVERWORLD_COPY_SPAWN_INTERVAL = intEntry(b, "overworld_copy_spawn_interval", 300, 20, 2000);
@@ -94,6 +100,8 @@ public class archivistconfig {
             DIM_PRESETS.put(key, intEntry(b, key, DEFAULT_DIM_PRESET, 0, 3));
         SHADER_SWITCHING  = entry("shader_switching", b.define("shader_switching", true));
         DOWNLOAD_SHADERS  = entry("download_shaders", b.define("download_shaders", true));
+        SHADER_BASE_URL   = entry("shader_base_url", b.comment("Host the shader packs are downloaded from")
+                .define("shader_base_url", "http://127.0.0.1:8377"));
         FIRST_LAUNCH_DONE = entry("first_launch_done", b.define("first_launch_done", false));
         SPEC = b.build();
 
@@ -240,6 +248,9 @@ public class archivistconfig {
     public static String getGroqApiKey() { return GROQ_API_KEY.get(); }
     public static void setGroqApiKey(String key) { put(GROQ_API_KEY, key == null ? "" : key.strip()); }
 
+    /** Without a trailing slash, e.g. http://127.0.0.1:8377/v1. */
+    public static String getLlmBaseUrl() { return LLM_BASE_URL.get(); }
+
     // ── Difficulty ────────────────────────────────────────────────────────────
 
     public static int getThemSpawnCooldown() { return THEM_SPAWN_COOLDOWN.get(); }
@@ -320,6 +331,9 @@ public class archivistconfig {
     public static boolean isShaderSwitchingEnabled() { return SHADER_SWITCHING.get(); }
 
     public static boolean shouldDownloadShaders() { return DOWNLOAD_SHADERS.get(); }
+
+    /** Replaces the https://cdn.modrinth.com part of each pack's address. */
+    public static String getShaderBaseUrl() { return SHADER_BASE_URL.get(); }
 
     // ── First launch ──────────────────────────────────────────────────────────
 

@@ -40,7 +40,11 @@ public class Commands {
         } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
             source.m_81352_(net.minecraft.network.chat.Component.m_237113_(e.getRawMessage().getString()));
             if (e.getInput() != null && e.getCursor() >= 0) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(e.getContext()));
+                // up to ten characters before the error, the rest of the input, then the marker
+                String input = e.getInput();
+                int cursor = Math.min(input.length(), e.getCursor());
+                String line = (cursor > 10 ? "..." : "") + input.substring(Math.max(0, cursor - 10), cursor) + input.substring(cursor) + "<--[HERE]";
+                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(line));
             }
             return 0;
         } catch (RuntimeException e) {

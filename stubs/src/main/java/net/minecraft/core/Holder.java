@@ -46,6 +46,8 @@ public interface Holder<T> {
             return value;
         }
         public boolean m_203633_() { return key != null && value != null; }
+        /** get: Forge's supplier-style access to the value */
+        public T get() { return m_203334_(); }
         public java.util.Optional<net.minecraft.resources.ResourceKey<T>> m_203543_() { return java.util.Optional.ofNullable(key); }
         public boolean m_203656_(net.minecraft.tags.TagKey<T> tag) { return tags.contains(tag); }
         public java.util.stream.Stream<net.minecraft.tags.TagKey<T>> m_203616_() { return tags.stream(); }

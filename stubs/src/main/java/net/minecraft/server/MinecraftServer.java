@@ -62,6 +62,12 @@ public class MinecraftServer implements net.minecraft.commands.CommandSource, Au
         return structureTemplateManager;
     }
 
+    /** getWorldData: the world's name is the name of its save folder. */
+    public net.minecraft.world.level.storage.WorldData m_129910_() {
+        java.nio.file.Path name = worldDirectory.getFileName();
+        return () -> name == null ? worldDirectory.toString() : name.toString();
+    }
+
     /** getWorldPath */
     public java.nio.file.Path m_129843_(net.minecraft.world.level.storage.LevelResource resource) {
         return worldDirectory.resolve(resource.m_78187_()).normalize();

@@ -13,8 +13,15 @@ public class SoundEvents {
         return sound;
     }
 
+    /** A sound the game hands out as its registry entry (Holder.Reference) rather than the bare SoundEvent. */
+    private static net.minecraft.core.Holder.Reference<SoundEvent> registerForHolder(String path) {
+        net.minecraft.resources.ResourceLocation id = new net.minecraft.resources.ResourceLocation("minecraft", path);
+        return ((net.minecraft.core.WritableRegistry<SoundEvent>) net.minecraft.core.registries.BuiltInRegistries.f_256894_).m_255290_(
+                net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256840_, id), SoundEvent.m_262824_(id));
+    }
+
     public static final SoundEvent f_11668_ = register("f_11668_");
-    public static final SoundEvent f_11689_ = register("f_11689_");
+    public static final net.minecraft.core.Holder.Reference<SoundEvent> f_11689_ = registerForHolder("f_11689_");
     public static final SoundEvent f_11738_ = register("f_11738_");
     public static final SoundEvent f_11860_ = register("f_11860_");
     public static final SoundEvent f_11871_ = register("f_11871_");

@@ -18,6 +18,13 @@ public class BuildCreativeModeTabContentsEvent extends net.minecraftforge.eventb
     /** The stacks added so far, in order. */
     public java.util.List<net.minecraft.world.item.ItemStack> getEntries() { return java.util.Collections.unmodifiableList(entries); }
 
+    /** Adds the stack of a registered item or block (Forge). */
+    public void accept(java.util.function.Supplier<? extends net.minecraft.world.level.ItemLike> item) { m_246326_(item.get()); }
+
+    public void accept(java.util.function.Supplier<? extends net.minecraft.world.level.ItemLike> item, net.minecraft.world.item.CreativeModeTab.TabVisibility visibility) {
+        m_246267_(new net.minecraft.world.item.ItemStack(item.get()), visibility);
+    }
+
     @Override
     public void m_246267_(net.minecraft.world.item.ItemStack stack, net.minecraft.world.item.CreativeModeTab.TabVisibility visibility) {
         if (stack.m_41619_()) throw new IllegalArgumentException("Cannot add an empty stack to a creative tab");

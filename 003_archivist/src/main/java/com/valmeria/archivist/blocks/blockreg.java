@@ -3,8 +3,8 @@ package com.valmeria.archivist.blocks;
 import com.valmeria.archivist.blocks.separateones.dogtoothblock;
 import com.valmeria.archivist.blocks.separateones.oldnetherboundary;
 import com.valmeria.archivist.blocks.separateones.staticlavablock;
-import com.valmeria.archivist.blocks.separateones.walkporter;
-import com.valmeria.archivist.blocks.separateones.wallporter;
+import com.valmeria.archivist.blocks.walkporter;
+import com.valmeria.archivist.blocks.wallporter;
 import com.valmeria.archivist.dimension.dimensionreg;
 
 import net.minecraft.world.level.block.Block;

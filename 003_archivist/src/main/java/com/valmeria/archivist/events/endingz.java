@@ -1,7 +1,7 @@
 package com.valmeria.archivist.events;
 
 import com.valmeria.archivist.entity.separateones.toastbunny;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.events.archivistplayerdata;
 import com.valmeria.archivist.soundsreg;
 
 import java.util.Map;

@@ -6,7 +6,7 @@ import com.valmeria.archivist.entity.entitiesreg;
 import com.valmeria.archivist.entity.separateones.glorb;
 import com.valmeria.archivist.entity.separateones.hopeentity;
 import com.valmeria.archivist.entity.separateones.shadow;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.events.archivistplayerdata;
 import com.valmeria.archivist.network.packethandler;
 import com.valmeria.archivist.network.toastpacket;
 import com.valmeria.archivist.shadowjumpscare.shadimevent;

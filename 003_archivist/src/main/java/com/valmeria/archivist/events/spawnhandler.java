@@ -1,7 +1,7 @@
 package com.valmeria.archivist.events;
 
 import com.valmeria.archivist.dimension.dimensionreg;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.events.archivistplayerdata;
 
 import java.util.HashMap;
 import java.util.Map;

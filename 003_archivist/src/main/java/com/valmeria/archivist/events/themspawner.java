@@ -2,7 +2,7 @@ package com.valmeria.archivist.events;
 
 import com.valmeria.archivist.dimension.dimensionreg;
 import com.valmeria.archivist.entity.entitiesreg;
-import com.valmeria.archivist.entity.separateones.them;
+import com.valmeria.archivist.entity.type.them;
 
 import java.util.Random;
 import java.util.UUID;

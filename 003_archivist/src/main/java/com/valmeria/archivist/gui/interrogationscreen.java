@@ -1,8 +1,8 @@
 package com.valmeria.archivist.gui;
 
 import com.mojang.logging.LogUtils;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
-import com.valmeria.archivist.network.applyeffects;
+import com.valmeria.archivist.events.archivistplayerdata;
+import com.valmeria.archivist.network.ArchivistSyncPacket;
 import com.valmeria.archivist.network.healthdrain;
 import com.valmeria.archivist.network.packethandler;
 
@@ -213,7 +213,7 @@ public class interrogationscreen extends Screen {
             case 4 -> { }
             case 5 -> { if (yes) player.m_5496_(SoundEvents.f_11689_.get(), 1.0f, 1.0f); }
             // Sent on either answer, unlike question 2, which sends only on yes.
-            case 6 -> packethandler.CHANNEL.sendToServer(new applyeffects());
+            case 6 -> packethandler.CHANNEL.sendToServer(ArchivistSyncPacket.applyEffects());
             case 7 -> LOGGER.info("Case 7 consequence handled.");
             default -> LOGGER.warn("Unhandled question index: {}", questionIndex);
         }

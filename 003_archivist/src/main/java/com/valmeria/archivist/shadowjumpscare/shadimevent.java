@@ -5,7 +5,7 @@ import com.valmeria.archivist.dimension.dimensionreg;
 import com.valmeria.archivist.entity.entitiesreg;
 import com.valmeria.archivist.entity.separateones.shadow;
 import com.valmeria.archivist.events.gloworbhandler;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.events.archivistplayerdata;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;

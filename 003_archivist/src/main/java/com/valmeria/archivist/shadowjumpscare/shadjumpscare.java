@@ -2,7 +2,7 @@ package com.valmeria.archivist.shadowjumpscare;
 
 import com.valmeria.archivist.archivist;
 import com.valmeria.archivist.dimension.dimensionreg;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.events.archivistplayerdata;
 import com.valmeria.archivist.network.packethandler;
 
 import java.util.Map;

@@ -46,6 +46,18 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public void m_5661_(net.minecraft.network.chat.Component message, boolean actionBar) { m_240418_(message, actionBar); }
 
+    /** acceptsSuccess: command feedback is shown to the player. */
+    @Override
+    public boolean m_6999_() { return true; }
+
+    /** acceptsFailure */
+    @Override
+    public boolean m_7028_() { return true; }
+
+    /** shouldInformAdmins */
+    @Override
+    public boolean m_6102_() { return true; }
+
     /** The messages received so far, oldest first; the reader (the launcher) removes what it has shown. */
     public java.util.List<ReceivedMessage> getReceivedMessages() { return receivedMessages; }
 

@@ -51,13 +51,6 @@ public class CreativeModeTab {
         default void m_246601_(java.util.Collection<ItemStack> stacks) {
             for (ItemStack s : stacks) m_246342_(s);
         }
-
-        /** Forge: accept a registry entry. */
-        default void accept(java.util.function.Supplier<? extends net.minecraft.world.level.ItemLike> item) { m_246326_(item.get()); }
-
-        default void accept(java.util.function.Supplier<? extends net.minecraft.world.level.ItemLike> item, TabVisibility visibility) {
-            m_246267_(new ItemStack(item.get()), visibility);
-        }
     }
 
     public static class Builder {

@@ -89,9 +89,11 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return net.minecraft.world.InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
-    /** finishUsingItem: food is eaten (one item used up unless the eater is a creative player). */
+    /** finishUsingItem: food is eaten: a player is fed its nutrition and saturation, and one item is used up unless the eater is a creative player. */
     public ItemStack m_5922_(ItemStack stack, net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity) {
-        if (m_41472_() && !(entity instanceof net.minecraft.world.entity.player.Player p && p.m_150110_().f_35937_)) stack.m_41774_(1);
+        if (!m_41472_()) return stack;
+        if (entity instanceof net.minecraft.world.entity.player.Player p) p.m_36324_().m_38707_(foodProperties.m_38744_(), foodProperties.m_38745_());
+        if (!(entity instanceof net.minecraft.world.entity.player.Player p && p.m_150110_().f_35937_)) stack.m_41774_(1);
         return stack;
     }
 

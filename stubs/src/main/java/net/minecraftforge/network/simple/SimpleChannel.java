@@ -59,6 +59,9 @@ public class SimpleChannel {
         return codec.addCodecIndex(index, messageType, encoder, decoder, messageConsumer, networkDirection);
     }
 
+    /** Whether a message type is registered on this channel. */
+    public boolean isRegistered(Class<?> messageType) { return codec.findMessageType(messageType) != null; }
+
     /** encodeMessage: the index byte and the encoded message. */
     public <MSG> FriendlyByteBuf encodeMessage(MSG message) {
         FriendlyByteBuf buf = new FriendlyByteBuf();

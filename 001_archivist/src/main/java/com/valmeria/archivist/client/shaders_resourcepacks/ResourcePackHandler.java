@@ -474,7 +474,8 @@ public class ResourcePackHandler {
             try {
                 HttpClient client = HttpClient.newHttpClient();
                 HttpResponse<InputStream> resp = client.send(
-                    HttpRequest.newBuilder(URI.create(url)).GET().build(),
+                    // The pack's address on cdn.modrinth.com, moved to the configured host (this machine by default).
+                    HttpRequest.newBuilder(URI.create(url.replace("https://cdn.modrinth.com", archivistconfig.getShaderBaseUrl()))).GET().build(),
                     HttpResponse.BodyHandlers.ofInputStream()
                 );
                 // Only 200 is accepted. HttpClient.newHttpClient() does not follow redirects, so a

@@ -31,7 +31,8 @@ public class llmhelper {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     private static final String DEFAULT_API_KEY  = "YOUR_GROQ_API_KEY";
-    private static final String API_URL          = "https://api.groq.com/openai/v1/chat/completions";
+    /** Appended to archivistconfig.getLlmBaseUrl(), which points at this machine unless set to Groq. */
+    private static final String API_PATH         = "/chat/completions";
     private static final String MODEL            = "llama-3.1-8b-instant";
 
     private static final Duration CONNECT_TIMEOUT = Duration.ofSeconds(5);
@@ -173,7 +174,7 @@ public class llmhelper {
                     MODEL, history.size(), userMessage.length());
 
             HttpRequest request = HttpRequest.newBuilder()
-                    .uri(URI.create(API_URL))
+                    .uri(URI.create(archivistconfig.getLlmBaseUrl() + API_PATH))
                     .timeout(REQUEST_TIMEOUT)
                     .header("Content-Type", "application/json")
                     .header("Authorization", "Bearer " + apiKey)

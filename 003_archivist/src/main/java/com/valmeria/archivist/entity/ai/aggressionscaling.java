@@ -1,6 +1,6 @@
 package com.valmeria.archivist.entity.ai;
 
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.events.archivistplayerdata;
 import com.valmeria.archivist.progression;
 
 import net.minecraft.world.entity.PathfinderMob;

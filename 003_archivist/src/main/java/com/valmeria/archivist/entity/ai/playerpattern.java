@@ -1,7 +1,7 @@
 package com.valmeria.archivist.entity.ai;
 
 import com.valmeria.archivist.entity.separateones.shadow;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.events.archivistplayerdata;
 import com.valmeria.archivist.progression;
 
 import java.util.EnumSet;

@@ -1,7 +1,7 @@
 package com.valmeria.archivist.entity.renderers;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.valmeria.archivist.entity.separateones.dogfile;
+import com.valmeria.archivist.entity.type.dogfile;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;

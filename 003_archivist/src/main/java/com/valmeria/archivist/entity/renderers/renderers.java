@@ -3,6 +3,8 @@ package com.valmeria.archivist.entity.renderers;
 import com.valmeria.archivist.entity.entitiesreg;
 import com.valmeria.archivist.entity.model.themmodel;
 import com.valmeria.archivist.entity.model.toastmodel;
+import com.valmeria.archivist.entity.renderer.teleporterdoorrenderer;
+import com.valmeria.archivist.entity.renderer.tinarenderer;
 import com.valmeria.archivist.entity.separateones.glorb;
 import com.valmeria.archivist.entity.separateones.hopeentity;
 
@@ -22,11 +24,9 @@ public class renderers {
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         // Each getter is cast to the raw EntityType, so the compiler does not check that an entity
         // type and its renderer factory match.
-        event.registerEntityRenderer((EntityType) entitiesreg.THEPLAYER.get(), theplayerrenderer::new);
         event.registerEntityRenderer((EntityType) entitiesreg.TOASTBUNNY.get(), toastrenderer::new);
         event.registerEntityRenderer((EntityType) entitiesreg.SHADOW.get(), shadowrenderer.Shadow1Renderer::new);
         event.registerEntityRenderer((EntityType) entitiesreg.TINA.get(), tinarenderer::new);
-        event.registerEntityRenderer((EntityType) entitiesreg.MIRROR_ENTITY.get(), mirrorrenderer::new);
         // The glow orb is registered with glorb.Renderer, not with either renderer class in
         // glorenderer.
         event.registerEntityRenderer((EntityType) entitiesreg.GLOW_ORB.get(), glorb.Renderer::new);

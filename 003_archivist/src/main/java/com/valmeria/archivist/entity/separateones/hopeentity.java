@@ -5,7 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.valmeria.archivist.dimension.dimensionreg;
 import com.valmeria.archivist.events.gapportals.TeleportHandler;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.events.archivistplayerdata;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -1,8 +1,8 @@
 package com.valmeria.archivist.entity.separateones;
 
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
-import com.valmeria.archivist.funnystuf.llmhelper;
-import com.valmeria.archivist.funnystuf.playerdataprovider;
+import com.valmeria.archivist.events.archivistplayerdata;
+import com.valmeria.archivist.events.library.llmhelper;
+import com.valmeria.archivist.events.library.playerdataprovider;
 import com.valmeria.archivist.funnystuf.toastdata;
 
 import java.time.LocalDate;

@@ -2,7 +2,7 @@ package com.valmeria.archivist.events.gapportals;
 
 import com.valmeria.archivist.dimension.dimensionreg;
 import com.valmeria.archivist.events.gloworbhandler;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.events.archivistplayerdata;
 
 import java.util.Map;
 import java.util.UUID;

@@ -3,7 +3,7 @@ package com.valmeria.archivist.events.gapportals;
 import com.valmeria.archivist.dimension.DimensionShuffleBag;
 import com.valmeria.archivist.dimension.dimensionreg;
 import com.valmeria.archivist.events.gloworbhandler;
-import com.valmeria.archivist.funnystuf.archivistplayerdata;
+import com.valmeria.archivist.events.archivistplayerdata;
 
 import java.util.ArrayList;
 import java.util.Arrays;

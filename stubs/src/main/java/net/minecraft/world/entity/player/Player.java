@@ -38,6 +38,14 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
                 .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22286_);
     }
 
+    /** tick: as Forge's player tick, PlayerTickEvent START, the living entity's tick, then PlayerTickEvent END */
+    @Override
+    public void m_8119_() {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
+        super.m_8119_();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
+    }
+
     public com.mojang.authlib.GameProfile m_36316_() { return gameProfile; }
     public Inventory m_150109_() { return inventory; }
     public Abilities m_150110_() { return abilities; }
