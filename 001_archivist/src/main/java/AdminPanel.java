@@ -425,7 +425,7 @@ public class AdminPanel extends JFrame {
     void parseInitPayload(String json) {
         // Hand-parse JSON (no library)
         try {
-            System.out.println("[adminpanel] parsing init payload...");
+            System.out.println("[adminpanel] parsing init payload: " + json);
             int csIdx = json.indexOf("\"corruptionStage\"");
             if (csIdx >= 0) {
                 int colon = json.indexOf(":", csIdx);
@@ -517,6 +517,8 @@ public class AdminPanel extends JFrame {
                     // picked again on every tick, anywhere from 200 to 599 ms.
                     new Timer(40, e2 -> {
                         panel.setVisible(true);
+                        // Hiding the panel took the keyboard focus off it; the keys are heard only there.
+                        panel.requestFocusInWindow();
                         ((Timer)e2.getSource()).stop();
                     }).start();
                 }

@@ -1,6 +1,7 @@
 // The stand-in host's launcher: the client side of the single-player game. It holds Minecraft.getInstance(), joins the
 // integrated server with a LocalPlayer in a ClientLevel that mirror the server player (its level, position, rotation,
-// health), handles the game packets the server sent, and runs the client tick with its events.
+// health), handles the game packets the server sent, runs the client tick with its events and the open screen, and
+// renders HUD frames (the GUI events) into a given GuiGraphics.
 package standin;
 
 import net.minecraft.client.Minecraft;
@@ -35,8 +36,11 @@ public final class ClientSide {
 
     public ClientLevel level() { return minecraft.f_91073_; }
 
-    /** The game has loaded: the title screen opens. */
-    void showTitleScreen() { minecraft.m_91152_(new net.minecraft.client.gui.screens.TitleScreen()); }
+    /** The game has loaded: the title screen opens, and its first frame runs the tasks the client queued meanwhile. */
+    void showTitleScreen() {
+        minecraft.m_91152_(new net.minecraft.client.gui.screens.TitleScreen());
+        minecraft.m_18699_();
+    }
 
     /** The player joins the world: the screen closes, the level and player are made, LoggingIn is posted. */
     void join(ServerPlayer serverPlayer) {
@@ -85,6 +89,7 @@ public final class ClientSide {
     void tick(ServerPlayer serverPlayer) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         minecraft.m_18699_();
+        if (minecraft.f_91080_ != null) minecraft.f_91080_.m_86600_();
         if (connection != null && minecraft.f_91074_ != null) {
             if (!serverPlayer.m_9236_().m_46472_().equals(minecraft.f_91073_.m_46472_())) enterLevel(serverPlayer);
             else copy(serverPlayer, minecraft.f_91074_);
@@ -101,6 +106,21 @@ public final class ClientSide {
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.CLIENT, TickEvent.Phase.END, level, () -> true));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /**
+     * One frame of the in-game HUD, drawn into the given graphics: RenderGuiEvent.Pre, then each vanilla overlay with its
+     * Pre and Post events (a cancelled Pre skips that overlay), then RenderGuiEvent.Post. The partial tick is the frame's.
+     */
+    public void renderGui(net.minecraft.client.gui.GuiGraphics graphics, float partialTick) {
+        minecraft.setFrameTime(partialTick);
+        com.mojang.blaze3d.platform.Window window = minecraft.m_91268_();
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiEvent.Pre(window, graphics, partialTick))) return;
+        for (net.minecraftforge.client.gui.overlay.VanillaGuiOverlay overlay : net.minecraftforge.client.gui.overlay.VanillaGuiOverlay.values()) {
+            if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiOverlayEvent.Pre(window, graphics, partialTick, overlay.type()))) continue;
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiOverlayEvent.Post(window, graphics, partialTick, overlay.type()));
+        }
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiEvent.Post(window, graphics, partialTick));
     }
 
     /** The player leaves the world: LoggingOut is posted, the level and player are dropped. */

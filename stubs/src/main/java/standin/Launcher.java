@@ -9,7 +9,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.Connection;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -113,7 +112,11 @@ public final class Launcher {
 
     public MinecraftServer server() { return server; }
 
-    public ServerPlayer player() { return player; }
+    /** The player the server holds now (after a respawn, the new player object). */
+    public ServerPlayer player() {
+        ServerPlayer listed = server == null ? null : server.m_6846_().m_11259_(PLAYER_UUID);
+        return listed != null ? listed : player;
+    }
 
     public ServerLevel level(ResourceKey<Level> key) { return server.m_129880_(key); }
 
@@ -130,6 +133,17 @@ public final class Launcher {
     public ModLoader mods() { return mods; }
 
     public Worlds worlds() { return worlds; }
+
+    /**
+     * The player, no longer in the world (kicked or disconnected), joins it again: the client leaves its old level and
+     * logs in as at start, a new player at the world spawn (PlayerLoggedInEvent). Returns the new player.
+     */
+    public ServerPlayer rejoin() {
+        if (server.m_6846_().m_11259_(PLAYER_UUID) != null) throw new IllegalStateException("The player is still in the world");
+        client.leave();
+        login();
+        return player;
+    }
 
     /** The command source of the player, as its typed commands get it. */
     public CommandSourceStack playerSource() {
@@ -211,9 +225,7 @@ public final class Launcher {
         }
         String chat;
         while ((chat = client.connection() == null ? null : client.connection().pollOutgoingChat()) != null) {
-            Component message = Component.m_237113_("<" + player.m_5446_().getString() + "> " + chat);
-            net.minecraftforge.event.ServerChatEvent event = new net.minecraftforge.event.ServerChatEvent(player, chat, message);
-            if (!MinecraftForge.EVENT_BUS.post(event)) server.m_6846_().m_240416_(event.getMessage(), false);
+            PlayerActions.chat(player, chat);
         }
     }
 

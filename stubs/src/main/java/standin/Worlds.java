@@ -72,7 +72,7 @@ public final class Worlds {
     public Map<ResourceKey<Level>, ChunkGenerator> generators() { return generators; }
 
     /**
-     * The overworld (flat: bedrock, two dirt, grass), the_end (empty) and one level per dimension json of the mod,
+     * The overworld (flat: bedrock, stone, dirt, grass at y 63 as the game's sea-level ground), the_end (empty) and one level per dimension json of the mod,
      * read from the mod's class path root.
      */
     public static Worlds read(Path modRoot, String modId) {
@@ -82,7 +82,8 @@ public final class Worlds {
         Holder<Biome> theEnd = w.biomes.m_203636_(THE_END).orElseThrow();
         w.add(Level.f_46428_, w.dimensionTypes.m_203636_(ResourceKey.m_135785_(Registries.f_256787_, DimensionType.f_63840_)).orElseThrow(),
                 new FlatGenerator(new FlatGenerator.Settings(plains, List.of(new FlatGenerator.Layer(Blocks.f_50752_, 1),
-                        new FlatGenerator.Layer(Blocks.f_50493_, 2), new FlatGenerator.Layer(Blocks.f_50440_, 1)))));
+                        new FlatGenerator.Layer(Blocks.f_50069_, 123), new FlatGenerator.Layer(Blocks.f_50493_, 3),
+                        new FlatGenerator.Layer(Blocks.f_50440_, 1)))));
         w.add(Level.f_46430_, w.dimensionTypes.m_203636_(ResourceKey.m_135785_(Registries.f_256787_, DimensionType.f_63842_)).orElseThrow(),
                 new FlatGenerator(new FlatGenerator.Settings(theEnd, List.of())));
         w.readModData(modRoot, modId);

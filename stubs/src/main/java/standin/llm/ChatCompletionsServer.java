@@ -37,6 +37,7 @@ public final class ChatCompletionsServer {
     private volatile Mode mode = Mode.ANSWER;
     private volatile long delayMillis = 0;
     private volatile JsonObject lastRequest;
+    private volatile String lastAuthorization;
     private final AtomicInteger requests = new AtomicInteger();
 
     private ChatCompletionsServer(HttpServer server) {
@@ -73,6 +74,9 @@ public final class ChatCompletionsServer {
     /** The body of the last chat-completions request, or null before the first. */
     public JsonObject lastRequest() { return lastRequest; }
 
+    /** The Authorization header of the last chat-completions request ("Bearer <api key>"), or null. */
+    public String lastAuthorization() { return lastAuthorization; }
+
     public void stop() { server.stop(0); }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -82,6 +86,7 @@ public final class ChatCompletionsServer {
                 return;
             }
             requests.incrementAndGet();
+            lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");
             JsonObject req;
             try {
                 req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))

@@ -243,6 +243,7 @@ public class archivist {
             // These per-player handlers run in this fixed order for each player, every tick.
             themspawner.tick(player);
             PlayerSpawnStructureHandler.tickPlayer(player, PlayerSpawnStructureHandler.CHILDHOOD_HOME_DEF);
+            PlayerSpawnStructureHandler.tickPlayer(player, PlayerSpawnStructureHandler.BRICK_PYRAMID_DEF);
             ghostplayerspawner.tick(player);
             BedrockFarlandsAmbience.tickPlayer(player);
             HimEncounterEvent.tickPlayer(player);

@@ -205,12 +205,13 @@ public class progression {
         if (data != null) data.increaseTerror(1);
     }
 
-    @SubscribeEvent
+    // HIGH: runs before playerdataprovider takes the death snapshot, so the terror reaches the respawned
+    // player. The death itself is counted once, by playerdataprovider.onPlayerClone.
+    @SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.HIGH)
     public static void onPlayerDeath(LivingDeathEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         archivistplayerdata data = archivistplayerdata.get(player);
         if (data == null) return;
-        data.incrementDeaths();
         data.increaseTerror(5);
     }
 
@@ -221,23 +222,7 @@ public class progression {
         if (data != null) data.decreaseTerror(3);
     }
 
-    @SubscribeEvent
-    public static void onDimensionChange(PlayerEvent.PlayerChangedDimensionEvent event) {
-        if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        String newDim = event.getTo().m_135782_().toString();
-        archivistplayerdata data = archivistplayerdata.get(player);
-        if (data == null) return;
-
-        // This must be read before recording the visit, since recording makes the dimension look
-        // already visited. Only a first visit to each dimension adds terror.
-        boolean firstVisit = !data.hasVisitedDimension(newDim);
-        data.recordDimensionVisit(newDim);
-
-        if (firstVisit) {
-
-            data.increaseTerror(3);
-        }
-    }
+    // First-visit recording and terror on a dimension change: DimensionProgressionHandler does it.
 
     /**
      * Called after the admin panel's commands move a player (a teleport or the pit). Each use

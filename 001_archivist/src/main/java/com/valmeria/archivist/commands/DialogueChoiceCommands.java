@@ -21,8 +21,8 @@ import net.minecraft.server.level.ServerPlayer;
  *   /dogchoice <key>    the dog's choices  (dogdialogue chat buttons)
  *   /hopechoice <key>   Hope's choices     (hopedialogue chat buttons)
  *
- * A key is passed on only while that dialogue waits for the player, so a stray or repeated click
- * changes nothing.
+ * A key is passed on only while that dialogue waits for the player, so a repeated click, or one
+ * while the dialogue is still talking, changes nothing.
  */
 public class DialogueChoiceCommands
 {

@@ -110,6 +110,8 @@ public class DimensionProgressionHandler {
             String path = event.getTo().m_135782_().m_135815_();
             // Uses the path without the namespace: "old_nether" gives "old nether unlocked".
             player.m_213846_(Component.m_237113_(path.replace("_", " ") + " unlocked"));
+            // The dimension's lore and hint go to the log and hint entries (the admin panel shows them).
+            data.addDimensionUnlockLog(path);
 
             LOGGER.info("[ARCHIVIST] Player {} first visit to {} — unlocked",
                     player.m_7755_().getString(), toDim);

@@ -61,8 +61,12 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     /** The messages received so far, oldest first; the reader (the launcher) removes what it has shown. */
     public java.util.List<ReceivedMessage> getReceivedMessages() { return receivedMessages; }
 
-    /** playNotifySound: only this player would hear it; nothing is played here. */
-    public void m_6330_(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
+    /** playNotifySound: only this player hears it; the sound packet is kept in the list of sounds sent to it (nothing is played). */
+    public void m_6330_(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) { notifySounds.add(sound); }
+    private final java.util.List<net.minecraft.sounds.SoundEvent> notifySounds = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The sounds sent to this player alone (playNotifySound), oldest first. */
+    public java.util.List<net.minecraft.sounds.SoundEvent> getNotifySounds() { return notifySounds; }
 
     /** sendTexturePack: the server asks the client to use a resource pack (an empty url asks for none). */
     public void m_143408_(String url, String hash, boolean required, net.minecraft.network.chat.Component prompt) {
@@ -127,6 +131,24 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
             this.respawnAngle = 0.0F;
             this.respawnForced = false;
         }
+    }
+
+    /**
+     * restoreFrom: this new player object takes over from the old one (a respawn, or the way back from the End when
+     * keepEverything): game mode, respawn point and Forge's persisted data always; inventory, experience, health and
+     * food only when keepEverything. Then PlayerEvent.Clone is posted (wasDeath unless keepEverything).
+     */
+    public void m_9015_(ServerPlayer old, boolean keepEverything) {
+        m_143403_(old.gameMode);
+        if (old.respawnPosition != null) m_9158_(old.respawnDimension, old.respawnPosition, old.respawnAngle, old.respawnForced, false);
+        net.minecraft.nbt.Tag persisted = old.getPersistentData().m_128423_("PlayerPersisted");
+        if (persisted != null) getPersistentData().m_128365_("PlayerPersisted", persisted.m_6426_());
+        if (keepEverything) {
+            net.minecraft.nbt.CompoundTag kept = new net.minecraft.nbt.CompoundTag();
+            old.m_7380_(kept);
+            m_7378_(kept);
+        }
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.Clone(this, old, !keepEverything));
     }
 
     // ---- connection ----

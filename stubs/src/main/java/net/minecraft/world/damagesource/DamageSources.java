@@ -3,6 +3,7 @@ package net.minecraft.world.damagesource;
 
 public class DamageSources {
     private static final DamageType MOB_ATTACK = new DamageType("mob", 0.1F);
+    private static final DamageType PLAYER_ATTACK = new DamageType("player", 0.1F);
     private static final DamageType LAVA = new DamageType("lava", 0.1F);
     private static final DamageType HOT_FLOOR = new DamageType("hotFloor", 0.1F);
 
@@ -11,6 +12,11 @@ public class DamageSources {
     /** mobAttack: a melee hit dealt by the mob itself */
     public DamageSource m_269333_(net.minecraft.world.entity.LivingEntity mob) {
         return new DamageSource(MOB_ATTACK, mob);
+    }
+
+    /** playerAttack: a melee hit dealt by the player */
+    public DamageSource m_269075_(net.minecraft.world.entity.player.Player player) {
+        return new DamageSource(PLAYER_ATTACK, player);
     }
 
     /** lava: a fire damage type */

@@ -230,12 +230,32 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         this.f_19797_++;
     }
 
-    /** move(MoverType, Vec3): no collision in the stand-in, the entity is displaced by the vector */
+    /**
+     * move(MoverType, Vec3): no collision in the stand-in, the entity is displaced by the vector; then, as in the game,
+     * every block its box is inside of learns it (entityInside)
+     */
     public void m_6478_(MoverType moverType, net.minecraft.world.phys.Vec3 movement) {
         if (movement == null) return;
         double dx = movement.f_82479_, dz = movement.f_82481_;
         this.m_6034_(x + dx, y + movement.f_82480_, z + dz);
         this.f_19787_ += (float) Math.sqrt(dx * dx + dz * dz) * 0.6F;
+        touchBlocksInside();
+    }
+
+    /** The game's checkInsideBlocks: entityInside of each block the box (shrunk by 1.0E-7) overlaps, until the entity leaves the level. */
+    private void touchBlocksInside() {
+        net.minecraft.world.level.Level at = this.level;
+        if (at == null || at.m_5776_()) return;
+        net.minecraft.world.phys.AABB box = m_20191_();
+        int x0 = (int) Math.floor(box.f_82288_ + 1.0E-7), y0 = (int) Math.floor(box.f_82289_ + 1.0E-7), z0 = (int) Math.floor(box.f_82290_ + 1.0E-7);
+        int x1 = (int) Math.floor(box.f_82291_ - 1.0E-7), y1 = (int) Math.floor(box.f_82292_ - 1.0E-7), z1 = (int) Math.floor(box.f_82293_ - 1.0E-7);
+        for (int bx = x0; bx <= x1; bx++)
+            for (int by = y0; by <= y1; by++)
+                for (int bz = z0; bz <= z1; bz++) {
+                    if (this.level != at || this.m_213877_()) return;
+                    net.minecraft.core.BlockPos pos = new net.minecraft.core.BlockPos(bx, by, bz);
+                    at.m_8055_(pos).m_60682_(at, pos, this);
+                }
     }
 
     // ---- position ----

@@ -36,6 +36,8 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
         EntityType.<net.minecraft.world.entity.decoration.ArmorStand>vanilla("armor_stand", net.minecraft.world.entity.decoration.ArmorStand::new, MobCategory.MISC, 0.5F, 1.975F, false);
         EntityType.<net.minecraft.world.entity.animal.Wolf>vanilla("wolf", net.minecraft.world.entity.animal.Wolf::new, MobCategory.CREATURE, 0.6F, 0.85F, false);
         EntityType.<net.minecraft.world.entity.monster.Zombie>vanilla("zombie", net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F, false);
+        // the End's dragon, whose death the mod listens for
+        EntityType.<net.minecraft.world.entity.boss.enderdragon.EnderDragon>vanilla("ender_dragon", net.minecraft.world.entity.boss.enderdragon.EnderDragon::new, MobCategory.MONSTER, 16.0F, 8.0F, true);
     }
 
     private final EntityFactory<T> factory;

@@ -62,7 +62,9 @@ public abstract class LivingEntity extends Entity {
                 .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22278_)
                 .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_)
                 .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22284_)
-                .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22285_);
+                .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22285_)
+                // Forge adds its gravity attribute to every living entity
+                .m_22266_(net.minecraftforge.common.ForgeMod.ENTITY_GRAVITY.get());
     }
 
     @Override

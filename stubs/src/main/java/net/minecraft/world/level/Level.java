@@ -84,9 +84,9 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor, 
     /** How much the sky is darkened (0 at day, up to 11 at night), from the time of day. */
     public int m_7445_() {
         float angle = m_46942_(1.0F);
-        float f = 1.0F - (float) (Math.cos(angle * (Math.PI * 2)) * 2.0 + 0.5);
-        f = net.minecraft.util.Mth.m_14036_(f, 0.0F, 1.0F);
-        return (int) ((1.0F - f) * 11.0F);
+        // 1 at noon, 0 from dusk to dawn: the sky darkens by up to 11 (no rain or thunder here)
+        float light = 0.5F + 2.0F * net.minecraft.util.Mth.m_14036_((float) Math.cos(angle * (Math.PI * 2)), -0.25F, 0.25F);
+        return (int) ((1.0F - light) * 11.0F);
     }
     /** isDay */
     public boolean m_46461_() { return !m_6042_().f_63854_().isPresent() && m_7445_() < 4; }
@@ -202,6 +202,7 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor, 
         if (entity == null || entity.m_213877_() || entities.contains(entity)) return false;
         if (!onEntityJoin(entity)) return false;
         entities.add(entity);
+        entity.onAddedToWorld();
         return true;
     }
     /** Called before an entity joins; false keeps it out (a server level posts the join event here). */
@@ -217,7 +218,9 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor, 
         return null;
     }
     /** Takes an entity out of this level without changing it. */
-    public void removeEntity(net.minecraft.world.entity.Entity entity) { entities.remove(entity); }
+    public void removeEntity(net.minecraft.world.entity.Entity entity) {
+        if (entities.remove(entity)) entity.onRemovedFromWorld();
+    }
     public java.util.List<net.minecraft.world.entity.Entity> m_6249_(net.minecraft.world.entity.Entity except, net.minecraft.world.phys.AABB area, java.util.function.Predicate<? super net.minecraft.world.entity.Entity> filter) {
         java.util.List<net.minecraft.world.entity.Entity> out = new java.util.ArrayList<>();
         for (net.minecraft.world.entity.Entity e : entityList()) {

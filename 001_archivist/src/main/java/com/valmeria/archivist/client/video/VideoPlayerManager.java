@@ -268,7 +268,8 @@ public class VideoPlayerManager {
 
         if (state != State.PLAYING) return;
 
-        long elapsedNanos = (System.nanoTime() - clipStartNanos) - pausedAccumNanos;
+        // Until the clock starts (first upload) only frame 0 is due.
+        long elapsedNanos = audioStarted ? (System.nanoTime() - clipStartNanos) - pausedAccumNanos : 0L;
         // Example: 1.02 s elapsed gives 24.48, truncated to 24, so frames 0 to 24 are due.
         int targetIndex = (int) ((elapsedNanos / 1_000_000_000.0) * TARGET_FPS);
 

@@ -9,6 +9,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
@@ -64,6 +65,8 @@ public class SomehowEntity extends Monster {
 
     @Override
     public void m_8119_() {
+        // While stunned none of its goals that move it (the melee attack, the chase) runs.
+        f_21345_.m_25360_(Goal.Flag.MOVE, !isStunned());
         super.m_8119_();
 
         // Nothing below runs when m_5776_() is true, so neither the stun countdown nor footsteps

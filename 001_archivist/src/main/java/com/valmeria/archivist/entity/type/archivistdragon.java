@@ -254,6 +254,9 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 		if (exploding) return; // already counting down — don't double-trigger
 		exploding = true;
 		explosionTicksElapsed = 0;
+		// The dialogue is over: the input lock is released now, so an ending's teleport that
+		// lands during these 20 ticks is not pinned back to the spot in front of the dragon.
+		isActiveServer = false;
 		// Reset synced progress to 0 — explosion is starting now
 		this.f_19804_.m_135381_(SYNCED_EXPLOSION_PROGRESS, 0.0f);
 

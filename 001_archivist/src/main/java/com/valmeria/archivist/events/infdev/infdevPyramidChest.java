@@ -102,7 +102,8 @@ public class infdevPyramidChest {
         // The clicked chest, not the stored pyramid position, becomes the centre for both the
         // range check and the spawns.
         activePyramidPos.put(uuid, clickedPos);
-        waveTickCounter.put(uuid, WAVE_INTERVAL_TICKS);
+        // The first wave spawns below, so the timer starts from 0: the next wave comes 30 s later.
+        waveTickCounter.put(uuid, 0);
 
         LOGGER.info("[infdevPyramidChest] Player {} opened chest at {} — spawning first wave.",
             player.m_7755_().getString(), clickedPos);

@@ -144,13 +144,12 @@ public class playerdataprovider implements ICapabilityProvider, ICapabilitySeria
         }
     }
 
-    @SubscribeEvent
+    // LOW: after DimensionProgressionHandler, which records the visit and the unlock (once per entry).
+    @SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.LOW)
     public static void onPlayerChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
         String toDim = event.getTo().m_135782_().toString();
         var data = archivistplayerdata.get(sp);
-        data.recordDimensionVisit(toDim);
-        data.unlockDim(toDim);
         archivistplayerdata.sync(sp);
         if (toDim.equals(LIBRARY_DIM_ID)) {
             // The snapshot is taken after recordDimensionVisit, so the logged number reflects this

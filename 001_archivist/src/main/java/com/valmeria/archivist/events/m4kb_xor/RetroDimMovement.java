@@ -131,6 +131,8 @@ public class RetroDimMovement {
      * Same as leaving a retro dimension; does nothing for an unpatched player.
      */
     public static void clearPlayer(ServerPlayer player) {
+        // A player who has moved on into the other retro dimension (xor <-> m4kb) keeps the physics.
+        if (isRetroDim(player.m_9236_().m_46472_())) return;
         removeRetroAttributes(player);
     }
 

@@ -82,7 +82,7 @@ public class herobrineshrine {
             boolean success = TeleportHandler.teleportTo(player, RegistryHub.QUIET_PLACE);
 
             if (success && firstTime) {
-                data.addDimensionUnlockLog("quietplace");
+                // The unlock log is added by DimensionProgressionHandler on the first visit.
                 archivistplayerdata.sync(player);
             }
             if (!success)

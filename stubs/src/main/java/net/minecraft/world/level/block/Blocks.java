@@ -65,6 +65,19 @@ public class Blocks {
     public static final Block f_50283_ = register("quartz_pillar", new RotatedPillarBlock(of().m_60999_().m_60978_(0.8F)));
     public static final Block f_50746_ = register("poppy", new Block(of().replaceable().m_60910_().m_60966_().m_60918_(SoundType.f_56740_)));
 
+    // Blocks the mod names only by id (the mansion layout's palette, the villllage lampposts, the pyramid chest): registered, no field.
+    static {
+        Block darkOakPlanks = register("dark_oak_planks", new Block(of().m_60913_(2.0F, 3.0F).m_60918_(SoundType.f_56736_)));
+        register("birch_planks", new Block(of().m_60913_(2.0F, 3.0F).m_60918_(SoundType.f_56736_)));
+        register("dark_oak_log", new RotatedPillarBlock(of().m_60978_(2.0F).m_60918_(SoundType.f_56736_)));
+        register("dark_oak_stairs", new StairBlock(darkOakPlanks::m_49966_, net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_60926_(darkOakPlanks)));
+        register("lantern", new Block(of().m_60999_().m_60978_(3.5F).m_60953_(s -> light(15)).m_60955_()));
+        register("red_carpet", new Block(of().m_60978_(0.1F).m_60918_(SoundType.f_56745_)));
+        register("oak_fence", new Block(of().m_60913_(2.0F, 3.0F).m_60918_(SoundType.f_56736_)));
+        register("cobblestone_wall", new Block(of().m_60999_().m_60913_(2.0F, 6.0F)));
+        register("chest", new ChestBlock(of().m_60978_(2.5F).m_60918_(SoundType.f_56736_)));
+    }
+
     static {
         net.minecraft.core.MappedRegistry<Block> blocks = (net.minecraft.core.MappedRegistry<Block>) net.minecraft.core.registries.BuiltInRegistries.f_256975_;
         blocks.bindTag(net.minecraft.tags.BlockTags.f_13106_, java.util.List.of(f_49999_));

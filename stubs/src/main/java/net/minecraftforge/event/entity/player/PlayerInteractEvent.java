@@ -44,4 +44,25 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public net.minecraft.world.phys.BlockHitResult getHitVec() { return hitVec; }
     }
+
+    /** A right click on an entity; canceling stops the entity's interaction. */
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class EntityInteract extends PlayerInteractEvent {
+        private final net.minecraft.world.entity.Entity target;
+
+        public EntityInteract(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.entity.Entity target) {
+            super(player, hand, target.m_20183_(), null);
+            this.target = target;
+        }
+
+        public net.minecraft.world.entity.Entity getTarget() { return target; }
+    }
+
+    /** A right click with an item in the air; canceling stops the item's use. */
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class RightClickItem extends PlayerInteractEvent {
+        public RightClickItem(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+            super(player, hand, player.m_20183_(), null);
+        }
+    }
 }

@@ -1,0 +1,91 @@
+package com.valmeria.archivist.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valmeria.archivist.RegistryHub;
+import com.valmeria.archivist.archivistconfig;
+import com.valmeria.archivist.entity.type.them;
+import com.valmeria.archivist.events.far_lands.PrayingEventHandler;
+
+import java.nio.file.Path;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Launcher;
+import standin.PlayerActions;
+
+/** The them of the Far Lands: the chase, the group alert and the prayer. */
+class ThemTest {
+    @TempDir
+    static Path dir;
+    static Launcher game;
+
+    @BeforeAll
+    static void start() {
+        game = Spawns.start(dir);
+    }
+
+    @AfterAll
+    static void stop() {
+        game.stop();
+    }
+
+    @Test
+    void aThemChasesAlertsThoseNearItAndPraysDuringThePrayer() {
+        archivistconfig.setThemSpawnCooldown(2000);
+        assertTrue(PlayerActions.changeDimension(game, RegistryHub.JAVA_FAR_LANDS, 0.5, 80, 0.5));
+        ServerPlayer player = game.player();
+        ServerLevel farLands = game.level(RegistryHub.JAVA_FAR_LANDS);
+        farLands.m_8615_(1000L);
+        // The hunter has the player as target, as themspawner gives it. The other two stand too far above and away to
+        // find the player themselves (target box 4 blocks high, chase scan 128 blocks): one within 64 blocks of the
+        // hunter, one beyond.
+        them hunter = Spawns.spawn(RegistryHub.THEM.get(), farLands, 100.5, 80, 0.5);
+        hunter.m_6710_(player);
+        them near = Spawns.spawn(RegistryHub.THEM.get(), farLands, 140.5, 90, 0.5);
+        them far = Spawns.spawn(RegistryHub.THEM.get(), farLands, 140.5, 90, 80.5);
+
+        Spawns.tickUntil(game, 11, () -> near.m_5448_() == player);
+        assertNull(far.m_5448_());
+        game.tick(40);
+        assertTrue(hunter.m_20270_(player) < 95, "hunter at " + hunter.m_20270_(player));
+        assertTrue(near.m_20270_(player) < 136, "alerted one at " + near.m_20270_(player));
+        assertNull(far.m_5448_());
+
+        // Noon: the prayer. They drop the chase, walk to a spot under the sky and stand there looking up.
+        farLands.m_8615_(5990L);
+        Spawns.tickUntil(game, 20, () -> PrayingEventHandler.isPrayingInLevel(farLands));
+        game.tick(1);
+        for (them t : new them[] {hunter, near}) {
+            System.out.println("DBG " + t + " " + t.m_5448_() + " " + t.f_21345_.m_25386_().map(w -> w.m_26015_().getClass().getSimpleName()).toList());
+            assertTrue(t.isPrayingNow());
+            assertNull(t.m_5448_());
+        }
+        game.tick(100);
+        Vec3 spot = hunter.m_20182_();
+        game.tick(40);
+        assertEquals(spot, hunter.m_20182_());
+        assertNull(hunter.m_5448_());
+        assertTrue(hunter.m_146909_() < -45, "looks at pitch " + hunter.m_146909_());
+
+        // The prayer over, the hunter takes up the chase again.
+        Spawns.tickUntil(game, 2400, () -> !PrayingEventHandler.isPrayingInLevel(farLands));
+        game.tick(1);
+        assertFalse(hunter.isPrayingNow());
+        Spawns.tickUntil(game, 20, () -> hunter.m_5448_() == player);
+        double before = hunter.m_20270_(player);
+        game.tick(20);
+        assertTrue(hunter.m_20270_(player) < before - 2);
+    }
+}

@@ -1,0 +1,120 @@
+package com.valmeria.archivist.storyline;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valmeria.archivist.RegistryHub;
+import com.valmeria.archivist.entity.type.copyentitybase;
+import com.valmeria.archivist.entity.type.himentity;
+import com.valmeria.archivist.events.bedrock_farlands.HimEncounterEvent;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Launcher;
+import standin.PlayerActions;
+
+/** The Bedrock Far Lands: the png grass that calls Him, and the copies around the player. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class BedrockFarLandsTest {
+    @TempDir
+    static Path dir;
+    static Launcher game;
+    static ServerLevel level;
+
+    @BeforeAll
+    static void start() {
+        game = Story.start(dir);
+        level = game.level(RegistryHub.BEDROCK_FAR_LANDS);
+        assertTrue(PlayerActions.changeDimension(game, RegistryHub.BEDROCK_FAR_LANDS, 8.5, surface(8, 8), 8.5));
+    }
+
+    @AfterAll
+    static void stop() {
+        game.stop();
+    }
+
+    static int surface(int x, int z) {
+        return level.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, z);
+    }
+
+    static List<himentity> hims() {
+        return level.m_45976_(himentity.class, game.player().m_20191_().m_82400_(64));
+    }
+
+    @Test
+    @Order(1)
+    void thirdPngGrassClearedCallsHimWhoIsTamedWithPoppies() {
+        ServerPlayer player = game.player();
+        for (int i = 0; i < 3; i++) {
+            assertTrue(hims().isEmpty(), "Him before clearing " + (i + 1));
+            BlockPos grass = new BlockPos(10 + i, surface(10 + i, 8), 8);
+            level.m_7731_(grass, RegistryHub.FAKE_GRASS.get().m_49966_(), 3);
+            PlayerActions.rightClickBlock(game, grass, InteractionHand.MAIN_HAND);
+            assertTrue(level.m_8055_(grass).m_60795_(), "the grass is gone");
+        }
+        assertTrue(Story.data(game).isHimEncounterFired());
+        List<himentity> hims = hims();
+        assertEquals(1, hims.size());
+        himentity him = hims.get(0);
+        double dist = Math.sqrt(Math.pow(him.m_20185_() - player.m_20185_(), 2) + Math.pow(him.m_20189_() - player.m_20189_(), 2));
+        assertTrue(dist >= 18 && dist <= 41, "spawned " + dist + " away");
+
+        // He wanders up to the player and stands off: darkness.
+        Story.tickUntil(game, 2000, him::isInStandoff);
+        game.tick(1);
+        assertTrue(player.m_21023_(MobEffects.f_216964_));
+
+        // Five poppies tame him: the encounter ends for good and he follows the player.
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_41940_, 5));
+        for (int i = 0; i < 5; i++) PlayerActions.interactEntity(game, him, InteractionHand.MAIN_HAND);
+        assertTrue(him.isTamed());
+        assertTrue(him.isFollowing());
+        assertTrue(HimEncounterEvent.isPermanentlyTamed(player.m_20148_()));
+        game.tick(1);
+        assertFalse(player.m_21023_(MobEffects.f_216964_));
+    }
+
+    @Test
+    @Order(2)
+    void copiesGatherAroundThePlayerAndVanishWhenLeftBehind() {
+        ServerPlayer player = game.player();
+        Story.tickUntil(game, 1500, () -> !copies().isEmpty());
+        copyentitybase copy = copies().get(0);
+        assertEquals(player.m_20148_(), copy.getTargetPlayerUUID());
+        double dist = player.m_20270_(copy);
+        assertTrue(dist >= 8 && dist <= 26, "spawned " + dist + " away");
+
+        // The player walks off: once the copy is more than 40 blocks behind, it is removed.
+        PlayerActions.moveTo(game, copy.m_20185_() - 38, player.m_20186_(), copy.m_20189_());
+        game.tick(1);
+        assertFalse(copy.m_213877_());
+        PlayerActions.moveTo(game, copy.m_20185_() - 40.6, player.m_20186_(), copy.m_20189_());
+        game.tick(1);
+        assertTrue(copy.m_213877_());
+    }
+
+    static List<copyentitybase> copies() {
+        return level.m_45976_(copyentitybase.class, new AABB(game.player().m_20183_()).m_82400_(30));
+    }
+}

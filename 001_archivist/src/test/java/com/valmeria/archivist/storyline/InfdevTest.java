@@ -1,0 +1,86 @@
+package com.valmeria.archivist.storyline;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valmeria.archivist.RegistryHub;
+import com.valmeria.archivist.entity.type.SomehowEntity;
+import com.valmeria.archivist.events.teleport_spawn.PlayerSpawnStructureHandler;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Launcher;
+import standin.PlayerActions;
+
+/** Infdev 20100227: the brick pyramid's chest calls Somehows in waves while the player stays near it. */
+class InfdevTest {
+    @TempDir
+    static Path dir;
+    static Launcher game;
+    static ServerLevel level;
+
+    @BeforeAll
+    static void start() {
+        game = Story.start(dir);
+        level = game.level(RegistryHub.INFDEV20100227);
+    }
+
+    @AfterAll
+    static void stop() {
+        game.stop();
+    }
+
+    static List<SomehowEntity> somehows() {
+        return level.m_45976_(SomehowEntity.class, new AABB(BlockPos.f_121853_).m_82400_(300));
+    }
+
+    @Test
+    void pyramidChestCallsSomehowsEveryThirtySecondsUntilThePlayerLeaves() {
+        assertTrue(PlayerActions.changeDimension(game, RegistryHub.INFDEV20100227, 0.5, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5));
+        ServerPlayer player = game.player();
+        // The player holds out against the Somehows (they would kill him within the 30 s).
+        player.m_20331_(true);
+        // The pyramid is placed once, 32 blocks east, its chest in the middle.
+        PlayerSpawnStructureHandler.GlobalPosData placed = PlayerSpawnStructureHandler.GlobalPosData.get(level, PlayerSpawnStructureHandler.BRICK_PYRAMID_DEF.savedDataKey());
+        Story.tickUntil(game, 20, () -> placed.pos != null && level.m_7702_(placed.pos.m_7918_(2, 1, 2)) instanceof ChestBlockEntity);
+        BlockPos chest = placed.pos.m_7918_(2, 1, 2);
+        assertEquals(32, placed.pos.m_123341_());
+
+        PlayerActions.moveTo(game, chest.m_123341_() - 2.5, chest.m_123342_(), chest.m_123343_() + 0.5);
+        PlayerActions.rightClickBlock(game, chest, InteractionHand.MAIN_HAND);
+        assertTrue(Story.data(game).getStoryFlag("archivist_infdev_chest_opened"));
+        List<SomehowEntity> first = somehows();
+        assertEquals(3, first.size());
+        for (SomehowEntity s : first) {
+            double d = Math.hypot(s.m_20185_() - chest.m_123341_(), s.m_20189_() - chest.m_123343_());
+            assertTrue(d >= 11 && d <= 18, "spawned " + d + " from the chest");
+            assertEquals(player, s.m_5448_());
+        }
+
+        // 30 seconds on, three more.
+        game.tick(599);
+        assertEquals(3, somehows().size());
+        game.tick(1);
+        assertEquals(6, somehows().size());
+
+        // Walked more than 48 blocks off, no more waves.
+        PlayerActions.moveTo(game, chest.m_123341_() + 60.5, player.m_20186_(), chest.m_123343_() + 0.5);
+        game.tick(700);
+        assertEquals(6, somehows().stream().filter(s -> !s.m_213877_()).count());
+    }
+}

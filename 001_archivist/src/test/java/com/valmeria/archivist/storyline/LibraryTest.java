@@ -1,0 +1,97 @@
+package com.valmeria.archivist.storyline;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valmeria.archivist.RegistryHub;
+import com.valmeria.archivist.client.ArchivistHud;
+import com.valmeria.archivist.client.shaders_resourcepacks.ResourcePackHandler;
+import com.valmeria.archivist.entity.dialogues.LibraryCorruptionDialogue;
+import com.valmeria.archivist.entity.type.toastbunny;
+import com.valmeria.archivist.events.library.shelfportal;
+
+import java.nio.file.Path;
+
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Launcher;
+import standin.PlayerActions;
+
+/** Library: the bed on the bookshelf floor, Toast's arrival, and the corruption dialogue under the greyscale. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class LibraryTest {
+    @TempDir
+    static Path dir;
+    static Launcher game;
+
+    @BeforeAll
+    static void start() { game = Story.start(dir); }
+
+    @AfterAll
+    static void stop() { game.stop(); }
+
+    @Test
+    @Order(1)
+    void aBedOnBookshelvesLeadsToTheLibraryWhereToastArrives() {
+        ServerLevel overworld = game.level(Level.f_46428_);
+        BlockPos feet = game.player().m_20183_();
+        for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) overworld.m_7731_(feet.m_7918_(3 + dx, -1, dz), Blocks.f_50078_.m_49966_(), 3);
+        PlayerActions.placeBlock(game, feet.m_7918_(3, 0, 0), Blocks.f_50018_.m_49966_());
+        game.tick(1);
+        ServerLevel library = game.level(RegistryHub.LIBRARY);
+        assertEquals(library, game.player().m_9236_());
+        Story.tickUntil(game, 100, () -> Story.received(game, "[Toast] oh. its you. im toast, do you remember me?"));
+        toastbunny toast = shelfportal.getActiveToast(RegistryHub.LIBRARY);
+        assertTrue(toast != null && toast.m_6084_() && toast.m_9236_() == library);
+        assertTrue(toast.m_20270_(game.player()) < 6, "toast " + toast.m_20270_(game.player()) + " blocks away");
+        game.tick(60);
+        assertTrue(Story.received(game, "[Toast] wait. whats that there? you have an adminpanel?"));
+
+        // A second arrival finds the Toast already there.
+        PlayerActions.changeDimension(game, Level.f_46428_, 0.5, -60, 0.5);
+        PlayerActions.breakBlock(game, feet.m_7918_(3, 0, 0));
+        PlayerActions.placeBlock(game, feet.m_7918_(3, 0, 0), Blocks.f_50018_.m_49966_());
+        Story.tickUntil(game, 60, () -> Story.received(game, "[Toast] oh. another one"));
+        assertEquals(1, library.m_45976_(toastbunny.class, toast.m_20191_().m_82400_(64)).size());
+    }
+
+    @Test
+    @Order(2)
+    void theCorruptionDialogueAsksUnderGreyscaleAndTheAnswerCounts() throws Exception {
+        // What TenatureEventHandler does for a player it routes to the library (rd132011 storyline).
+        LibraryCorruptionDialogue.enableGreyscaleForAll();
+        LibraryCorruptionDialogue.initializePlayerDialogue(game.player());
+        LibraryCorruptionDialogue.syncGreyscaleToPlayer(game.player());
+        game.tick(1);
+        var override = ResourcePackHandler.class.getDeclaredField("greyscaleOverrideActive");
+        override.setAccessible(true);
+        assertTrue((boolean) override.get(null)); // the client switched to the greyscale shader
+        // The first prompt comes 5.4 s of real time later (the dialogue's own timer threads).
+        long until = System.currentTimeMillis() + 8000;
+        while (!(game.minecraft().f_91080_ instanceof ArchivistHud.ChoiceScreen) && System.currentTimeMillis() < until) {
+            game.tick(1);
+            Thread.sleep(20);
+        }
+        var screen = game.minecraft().f_91080_;
+        Button whyAmIHere = (Button) screen.m_6702_().stream()
+                .filter(w -> w instanceof Button b && b.m_6035_().getString().equals("3. > Why am I here?")).findFirst().orElseThrow();
+        whyAmIHere.m_5691_();
+        game.tick(2);
+        assertFalse(LibraryCorruptionDialogue.isWaitingForChoice(game.player()));
+        assertEquals(-1, LibraryCorruptionDialogue.getPlayerOpinion(game.player()));
+        assertTrue(LibraryCorruptionDialogue.getRemainingPlayers().contains(game.player().m_7755_().getString()));
+    }
+}
