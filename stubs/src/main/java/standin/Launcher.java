@@ -260,9 +260,16 @@ public final class Launcher {
 
     /**
      * Runs the game from the folder "run" (or the first argument): a new world each start, 20 ticks a second, until
-     * stdin closes; then one more second of ticks so that late replies print, and the game stops.
+     * stdin closes; then one more second of ticks so that late replies print, and the game stops. The stand-in
+     * chat-completions server (what the config's default llm_base_url names) is started first, unless something
+     * already listens on its port.
      */
     public static void main(String[] args) throws InterruptedException {
+        try {
+            standin.llm.ChatCompletionsServer.start(standin.llm.ChatCompletionsServer.DEFAULT_PORT);
+        } catch (IOException e) {
+            System.err.println("Port " + standin.llm.ChatCompletionsServer.DEFAULT_PORT + " in use, the stand-in chat server is not started: " + e);
+        }
         Path gameDir = Path.of(args.length > 0 ? args[0] : "run").toAbsolutePath();
         deleteWorld(gameDir.resolve("saves").resolve("world"));
         Launcher game = start(gameDir, new java.util.Random().nextLong(), System.out);

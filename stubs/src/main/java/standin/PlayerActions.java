@@ -206,5 +206,18 @@ public final class PlayerActions {
         game.player().m_6478_(net.minecraft.world.entity.MoverType.PLAYER, new Vec3(dx, dy, dz));
     }
 
+    /**
+     * The player (in survival) starts hitting the block, a left click: the block's attack runs; a block that breaks in
+     * one hit (destroy progress 1 or more) is then broken at once (breakBlock).
+     */
+    public static void hitBlock(Launcher game, BlockPos pos) {
+        ServerPlayer p = game.player();
+        ServerLevel level = p.m_284548_();
+        BlockState state = level.m_8055_(pos);
+        if (state.m_60795_()) return;
+        state.m_60686_(level, pos, p);
+        if (state.m_60625_(p, level, pos) >= 1.0F) breakBlock(game, pos);
+    }
+
     // more actions below
 }

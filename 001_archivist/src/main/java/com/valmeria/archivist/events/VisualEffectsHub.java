@@ -29,7 +29,7 @@ import net.minecraftforge.fml.common.Mod;
  *
  * Darkness in Bedrock
  */
-@Mod.EventBusSubscriber(modid = "archivist", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+// Not subscribed: client/VisualEffectsHub draws the day counter, the countdown and the tint and runs the darkness once.
 public class VisualEffectsHub {
 
     private static final Random RNG = new Random();

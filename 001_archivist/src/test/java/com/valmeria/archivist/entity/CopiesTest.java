@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.archivistconfig;
 import com.valmeria.archivist.entity.type.copyentitybase;
+import com.valmeria.archivist.events.overworld.OverworldHerobrineEvent;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -44,8 +46,12 @@ class CopiesTest {
     }
 
     @Test
-    void aNightCopyHuntsItsPlayerUnseenAndSpeedsUp() {
+    void aNightCopyHuntsItsPlayerUnseenAndSpeedsUp() throws ReflectiveOperationException {
         ServerLevel overworld = game.level(Level.f_46428_);
+        // No Herobrine tonight (it would take the player away): its cooldown runs from now.
+        Field lastHerobrine = OverworldHerobrineEvent.class.getDeclaredField("lastSpawnTick");
+        lastHerobrine.setAccessible(true);
+        lastHerobrine.setLong(null, overworld.m_46467_());
         ServerPlayer player = game.player();
         // A ring of stone at eye height: the copy cannot see the player, only its binding points it there.
         BlockPos eye = player.m_20183_().m_7494_();

@@ -3,7 +3,6 @@ package com.valmeria.archivist.entity;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.RegistryHub;
@@ -68,7 +67,6 @@ class ThemTest {
         Spawns.tickUntil(game, 20, () -> PrayingEventHandler.isPrayingInLevel(farLands));
         game.tick(1);
         for (them t : new them[] {hunter, near}) {
-            System.out.println("DBG " + t + " " + t.m_5448_() + " " + t.f_21345_.m_25386_().map(w -> w.m_26015_().getClass().getSimpleName()).toList());
             assertTrue(t.isPrayingNow());
             assertNull(t.m_5448_());
         }

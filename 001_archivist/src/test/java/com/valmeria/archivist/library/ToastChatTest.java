@@ -60,12 +60,13 @@ class ToastChatTest {
         llm.stop();
     }
 
-    /** After Toast's cooldown (100 ticks), the player says the line; Toast's reply, the ticks it takes to come. */
+    /** After Toast's cooldown (100 ticks) the player says the line: Toast's reply, ticking until it comes (at most 5 s). */
     static String say(String line) throws InterruptedException {
         game.tick(100);
         return sayNow(line);
     }
 
+    /** The player says the line at once: Toast's reply, or null when none came within 5 s. */
     static String sayNow(String line) throws InterruptedException {
         int before = game.printed().size();
         PlayerActions.chat(game, line);

@@ -52,7 +52,7 @@ class FarLandsTest {
         int lasted = Story.tickUntil(game, 2500, () -> !PrayingEventHandler.isPrayingInLevel(farLands));
         assertTrue(lasted >= 2390, "lasted " + lasted);
         assertFalse(SkyColorHandler.isPrayingActive());
-        // Still inside the same day's window? No: the day has moved past it, so no new prayer.
+        // The day has moved past the window meanwhile: no second prayer that day.
         game.tick(20);
         assertFalse(PrayingEventHandler.isPrayingInLevel(farLands));
     }

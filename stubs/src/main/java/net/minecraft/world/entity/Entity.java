@@ -328,7 +328,8 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         if (copy == null) return false;
         copy.m_20258_(this.m_20240_(new net.minecraft.nbt.CompoundTag()));
         copy.m_7678_(nx, ny, nz, nyRot, nxRot);
-        this.m_142687_(RemovalReason.CHANGED_DIMENSION);
+        // setRemoved, as the game does: a subclass's remove() hook is not run for a dimension change.
+        this.m_142467_(RemovalReason.CHANGED_DIMENSION);
         level.m_7967_(copy);
         return true;
     }
@@ -345,7 +346,7 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
             Entity copy = type.m_20615_(destination);
             if (copy == null) return null;
             copy.m_20258_(this.m_20240_(new net.minecraft.nbt.CompoundTag()));
-            this.m_142687_(RemovalReason.CHANGED_DIMENSION);
+            this.m_142467_(RemovalReason.CHANGED_DIMENSION);
             destination.m_7967_(copy);
             return copy;
         });

@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -73,6 +74,17 @@ public class oldnethersurvival {
     // Death — track which dimension you died in
     // -----------------------------------------------------------------------
 
+    /**
+     * The part of the persistent data that Forge copies to the respawned player ("PlayerPersisted");
+     * a key kept beside it would be lost with the dead player before the respawn reads it.
+     */
+    private static CompoundTag persisted(ServerPlayer player) {
+        if (!player.getPersistentData().m_128441_("PlayerPersisted")) {
+            player.getPersistentData().m_128365_("PlayerPersisted", new CompoundTag());
+        }
+        return player.getPersistentData().m_128469_("PlayerPersisted");
+    }
+
     @SubscribeEvent
     public static void onPlayerDeath(LivingDeathEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
@@ -80,11 +92,11 @@ public class oldnethersurvival {
         // Only deaths in these two dimensions are recorded. Both branches write the same key, and
         // at most one can match.
         if (currentDim.equals(RegistryHub.OLD_NETHER)) {
-            player.getPersistentData().m_128359_(
+            persisted(player).m_128359_(
                     "DeathDimension", RegistryHub.OLD_NETHER.m_135782_().toString());
         }
         if (currentDim.equals(RegistryHub.NEVERFORGETYOU)) {
-            player.getPersistentData().m_128359_(
+            persisted(player).m_128359_(
                     "DeathDimension", RegistryHub.NEVERFORGETYOU.m_135782_().toString());
         }
     }
@@ -98,7 +110,7 @@ public class oldnethersurvival {
     public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
-        String deathDim = player.getPersistentData().m_128461_("DeathDimension");
+        String deathDim = persisted(player).m_128461_("DeathDimension");
         // An empty value means no tracked death, so the normal respawn is left alone.
         if (deathDim.isEmpty()) return;
 
@@ -108,7 +120,7 @@ public class oldnethersurvival {
         if (deathDim.equals(RegistryHub.OLD_NETHER.m_135782_().toString())) {
             // The tag is cleared before the level lookup, so it is consumed exactly once even when
             // the level is missing.
-            player.getPersistentData().m_128473_("DeathDimension");
+            persisted(player).m_128473_("DeathDimension");
 
             ServerLevel oldNether = server.m_129880_(RegistryHub.OLD_NETHER);
             if (oldNether == null) return;
@@ -127,7 +139,7 @@ public class oldnethersurvival {
 
         // Death in Never Forget You → return to its spawn.
         if (deathDim.equals(RegistryHub.NEVERFORGETYOU.m_135782_().toString())) {
-            player.getPersistentData().m_128473_("DeathDimension");
+            persisted(player).m_128473_("DeathDimension");
             ServerLevel nfy = server.m_129880_(RegistryHub.NEVERFORGETYOU);
             if (nfy == null) return;
             BlockPos spawnPos = nfy.m_220360_();

@@ -363,18 +363,19 @@ public class ChunkStructurePlacer {
 
     // Full result of a placement — callers that need the exact placement details use this
     // instead of tryPlaceAtY so they don't have to re-derive position from RNG seeds.
-    public record PlacementResult(BlockPos origin, Rotation rotation) {
+    public record PlacementResult(BlockPos origin, Rotation rotation, Vec3i size) {
         /**
-         * Rotates the offset about the origin itself, with no size term, so rotated offsets can
-         * come out negative. Local (2, y, 1) under CLOCKWISE_90 gives origin + (-1, y, 2).
+         * Maps a template position the way placeRawInRegion places it (size is the unrotated
+         * template size), so the result is where that block stands. Local (2, y, 1) of a 5-wide
+         * template under CLOCKWISE_90 gives origin + (3, y, 2).
          */
         public BlockPos localToWorld(BlockPos localOffset) {
             int lx = localOffset.m_123341_(), lz = localOffset.m_123343_();
             int rx, rz;
             switch (rotation) {
-                case CLOCKWISE_90        -> { rx = -lz; rz =  lx; }
-                case CLOCKWISE_180       -> { rx = -lx; rz = -lz; }
-                case COUNTERCLOCKWISE_90 -> { rx =  lz; rz = -lx; }
+                case CLOCKWISE_90        -> { rx = (size.m_123343_() - 1) - lz; rz = lx; }
+                case CLOCKWISE_180       -> { rx = (size.m_123341_() - 1) - lx; rz = (size.m_123343_() - 1) - lz; }
+                case COUNTERCLOCKWISE_90 -> { rx = lz; rz = (size.m_123341_() - 1) - lx; }
                 default                  -> { rx =  lx; rz =  lz; }
             }
             return origin.m_7918_(rx, localOffset.m_123342_(), rz);
@@ -431,7 +432,8 @@ public class ChunkStructurePlacer {
         placeInRegion(region, origin, id, rotation, force);
         // Every block is written at or above this origin on X and Z, since placement adds only
         // non-negative rotated offsets.
-        return new PlacementResult(origin, rotation);
+        StructureTemplate template = loadTemplate(region.m_6018_(), id);
+        return new PlacementResult(origin, rotation, template == null ? Vec3i.f_123288_ : template.m_163801_());
     }
 
     // Returns true only if the template's bounding box is entirely covered by
@@ -590,7 +592,7 @@ public class ChunkStructurePlacer {
                 && !dim.equals(M4KB_WORLD)) return;
 
         ChunkPos cp = event.getChunk().m_7697_();
-        long key = chunkKey(cp);
+        long key = chunkKey(dim, cp);
 
         // Fast in-memory dedup — catches already-processed chunks before queueing
         if (!SEEN_CHUNKS.add(key)) return; // add() returns false if already present
@@ -640,7 +642,7 @@ public class ChunkStructurePlacer {
             PendingPlacement pending = PENDING.poll();
             if (pending == null) break;
 
-            long key = chunkKey(pending.cp());
+            long key = chunkKey(pending.dim(), pending.cp());
             // Chunks loaded before onServerStarted synced SEEN_CHUNKS were queued without the
             // saved keys to check against. This test against the saved set is what stops them from
             // being processed a second time.
@@ -1179,12 +1181,18 @@ public class ChunkStructurePlacer {
         return (long) cx * 341873128712L + (long) cz * 132897987541L + (long) structureId.hashCode() * 19L;
     }
 
-    private static long chunkKey(ChunkPos cp) {
+    /** The dimensions handled here; the index of one goes into its chunk keys (the overworld's is 0). */
+    private static final List<ResourceKey<Level>> KEYED_DIMS = List.of(OVERWORLD, QUIET_PLACE, AETHER, INFDEV, NEVERFORGETYOU, M4KB_WORLD);
+
+    private static long chunkKey(ResourceKey<Level> dim, ChunkPos cp) {
         // Packs chunk X into the high 32 bits and chunk Z into the low 32 bits. The mask stops a
         // negative Z from sign-extending over the X half. For example, chunk (1, -1) gives
         // 0x00000001FFFFFFFF and chunk (0, -1) gives 0x00000000FFFFFFFF. PlacedChunksSavedData
         // persists these keys, so changing the packing leaves every stored entry unmatched.
-        return ((long) cp.f_45578_ << 32) | (cp.f_45579_ & 0xFFFFFFFFL);
+        // The dimension's index is XORed into the top byte, which for any chunk inside the world
+        // border (|X| < 2^21) only repeats X's sign; so the same chunk in two dimensions gets two
+        // keys, and overworld keys (index 0) stay as they were saved.
+        return (((long) cp.f_45578_ << 32) | (cp.f_45579_ & 0xFFFFFFFFL)) ^ ((long) KEYED_DIMS.indexOf(dim) << 56);
     }
 
     private static void recordPlacement(ServerLevel level, String structureId, BlockPos pos) {

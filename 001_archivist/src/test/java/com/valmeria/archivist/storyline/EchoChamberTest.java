@@ -1,0 +1,62 @@
+package com.valmeria.archivist.storyline;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valmeria.archivist.RegistryHub;
+import com.valmeria.archivist.archivistconfig;
+import com.valmeria.archivist.entity.type.tina;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Launcher;
+import standin.PlayerActions;
+
+/** Echo chamber: a chase tina twenty seconds after entry; down at the bottom one is stranded, up at the top one is out. */
+class EchoChamberTest {
+    @TempDir
+    static Path dir;
+    static Launcher game;
+
+    @BeforeAll
+    static void start() { game = Story.start(dir); }
+
+    @AfterAll
+    static void stop() { game.stop(); }
+
+    @Test
+    void aTinaChasesTheClimberAndTheTopLeadsBackToTheOverworld() {
+        archivistconfig.setEchoTinaTarget(0); // no tina packs, so the only tina is the chase tina
+        PlayerActions.changeDimension(game, RegistryHub.ECHO_CHAMBER_KEY, 0.5, 20, 0.5);
+        ServerLevel echo = game.level(RegistryHub.ECHO_CHAMBER_KEY);
+        ServerPlayer p = game.player();
+        int waited = Story.tickUntil(game, 401, () -> !echo.m_6443_(tina.class, p.m_20191_().m_82400_(64), t -> true).isEmpty());
+        assertEquals(401, waited);
+        List<tina> tinas = echo.m_6443_(tina.class, p.m_20191_().m_82400_(64), t -> true);
+        assertEquals(1, tinas.size());
+        tina chase = tinas.get(0);
+        double d = Math.hypot(chase.m_20185_() - p.m_20185_(), chase.m_20189_() - p.m_20189_());
+        assertTrue(d >= 9.5 && d <= 16.5, "tina " + d + " blocks away");
+
+        // Down at the bottom: told once that it was upstairs.
+        PlayerActions.moveTo(game, 0.5, -60, 0.5);
+        game.tick(3);
+        assertEquals(1, game.printed().stream().filter(l -> l.equals("\u00a77It was upstairs\u2026 what a shame.")).count());
+
+        // Up at y 300: back in the overworld, the chase tina gone.
+        PlayerActions.moveTo(game, 0.5, 300, 0.5);
+        game.tick(1);
+        assertEquals(Level.f_46428_, game.player().m_9236_().m_46472_());
+        assertTrue(chase.m_213877_());
+    }
+}

@@ -1,0 +1,86 @@
+package com.valmeria.archivist.storyline;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valmeria.archivist.RegistryHub;
+import com.valmeria.archivist.archivistconfig;
+import com.valmeria.archivist.entity.type.mansionDrawing;
+import com.valmeria.archivist.entity.type.tina;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Launcher;
+import standin.PlayerActions;
+
+/** Mansion: the player's three drawings, and the tinas of the session, all of them killed, to the "Silence." reward. */
+class MansionTest {
+    @TempDir
+    static Path dir;
+    static Launcher game;
+
+    @BeforeAll
+    static void start() { game = Story.start(dir); }
+
+    @AfterAll
+    static void stop() { game.stop(); }
+
+    static List<tina> sessionTinas(ServerLevel level, ServerPlayer p) {
+        return level.m_6443_(tina.class, p.m_20191_().m_82400_(64), t -> p.m_20148_().equals(t.getOwnerUUID()));
+    }
+
+    @Test
+    void theDrawingsAreCollectedAndTheSessionsTinasKilledToSilence() {
+        archivistconfig.setMansionTinaTarget(0); // no tina packs, which could kill the player before the session's come
+        PlayerActions.changeDimension(game, RegistryHub.MANSION_DIM, 20.5, 65, 20.5);
+        ServerPlayer p = game.player();
+        ServerLevel mansion = game.level(RegistryHub.MANSION_DIM);
+        List<mansionDrawing> drawings = mansion.m_6443_(mansionDrawing.class, new AABB(0, 0, 0, 64, 128, 64), d -> d.isOwnedBy(p));
+        assertEquals(Set.of(0, 1, 2), drawings.stream().map(mansionDrawing::getDrawingType).collect(Collectors.toSet()));
+        // The dog is drawn at one of its three spots.
+        mansionDrawing dog = drawings.stream().filter(d -> d.getDrawingType() == 0).findFirst().orElseThrow();
+        assertTrue(Set.of(new Vec3(10.5, 66.5, 10.5), new Vec3(15.5, 66.5, 20.5), new Vec3(8.5, 68.5, 15.5)).contains(dog.m_20182_()), dog.m_20182_().toString());
+
+        // Collected by its owner: regeneration, and gone the next tick.
+        assertEquals(InteractionResult.SUCCESS, PlayerActions.interactEntity(game, dog, InteractionHand.MAIN_HAND));
+        assertTrue(p.m_21023_(MobEffects.f_19605_));
+        game.tick(1);
+        assertFalse(dog.m_6084_());
+
+        // 40 s after arrival, three tinas of the session 12 to 20 blocks around the player.
+        int waited = Story.tickUntil(game, 800, () -> !sessionTinas(mansion, p).isEmpty());
+        assertEquals(800 - 1, waited);
+        List<tina> tinas = sessionTinas(mansion, p);
+        assertEquals(3, tinas.size());
+        for (tina t : tinas) {
+            double d = Math.hypot(t.m_20185_() - p.m_20185_(), t.m_20189_() - p.m_20189_());
+            assertTrue(d >= 11.5 && d <= 20.5, "tina " + d + " blocks away");
+        }
+        // The player kills them (with a weapon that kills in one hit); the last one brings the reward.
+        p.m_21051_(Attributes.f_22281_).m_22100_(100.0);
+        for (tina t : tinas.subList(0, 2)) assertTrue(PlayerActions.attack(game, t));
+        game.tick(1);
+        assertFalse(Story.received(game, "Silence."));
+        assertTrue(PlayerActions.attack(game, tinas.get(2)));
+        game.tick(1);
+        assertTrue(Story.received(game, "Silence."));
+    }
+}
