@@ -46,11 +46,7 @@ public enum ChatFormatting implements net.minecraft.util.StringRepresentable {
         this.color = null;
     }
 
-    /** getChar */
-    public char m_178510_() { return code; }
 
-    /** isFormat */
-    public boolean m_126661_() { return isFormat; }
 
     /** isColor */
     public boolean m_126664_() { return !isFormat && this != RESET; }
@@ -81,18 +77,4 @@ public enum ChatFormatting implements net.minecraft.util.StringRepresentable {
         return null;
     }
 
-    /** stripFormatting: removes every section-sign code from the text. */
-    public static String m_126649_(String text) {
-        if (text == null) return null;
-        StringBuilder out = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == PREFIX_CODE && i + 1 < text.length() && m_126645_(text.charAt(i + 1)) != null) {
-                i++;
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
-    }
 }

@@ -13,7 +13,6 @@ public class GameProfile {
 
     public java.util.UUID getId() { return id; }
     public String getName() { return name; }
-    public boolean isComplete() { return id != null && name != null && !name.isBlank(); }
 
     @Override
     public boolean equals(Object o) {

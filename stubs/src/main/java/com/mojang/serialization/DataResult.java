@@ -18,7 +18,6 @@ public final class DataResult<R> {
 
     public java.util.Optional<PartialResult<R>> error() { return error == null ? java.util.Optional.empty() : java.util.Optional.of(new PartialResult<>(error)); }
 
-    public boolean isSuccess() { return error == null; }
 
     public <T> DataResult<T> map(java.util.function.Function<? super R, ? extends T> f) {
         return error == null ? success(f.apply(result)) : new DataResult<>(null, error);
@@ -28,10 +27,6 @@ public final class DataResult<R> {
         return error == null ? f.apply(result) : new DataResult<>(null, error);
     }
 
-    public java.util.Optional<R> resultOrPartial(java.util.function.Consumer<String> onError) {
-        if (error != null) onError.accept(error);
-        return result();
-    }
 
     /** getOrThrow(allowPartial, onError): the value, or the error handed to onError and thrown */
     public R getOrThrow(boolean allowPartial, java.util.function.Consumer<String> onError) {

@@ -19,20 +19,11 @@ public class Camera {
     /** setPosition */
     protected void m_90581_(net.minecraft.world.phys.Vec3 position) { this.position = position; }
 
-    /** follows an entity's eye position and look (the stand-in's part of Camera.setup) */
-    public void m_90575_(net.minecraft.world.level.BlockGetter level, net.minecraft.world.entity.Entity entity, boolean detached, boolean mirrored, float partialTick) {
-        m_90572_(entity.m_146908_(), entity.m_146909_());
-        m_90581_(entity.m_146892_());
-    }
 
     /** getPosition */
     public net.minecraft.world.phys.Vec3 m_90583_() { return position; }
 
-    /** getXRot */
-    public float m_90589_() { return xRot; }
 
-    /** getYRot */
-    public float m_90590_() { return yRot; }
 
     /** rotation */
     public org.joml.Quaternionf m_253121_() { return rotation; }

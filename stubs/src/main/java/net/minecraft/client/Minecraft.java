@@ -143,14 +143,10 @@ public class Minecraft {
     /** getCurrentServer: null in single player */
     public net.minecraft.client.multiplayer.ServerData m_91089_() { return currentServer; }
 
-    /** getSingleplayerServer */
-    public net.minecraft.client.server.IntegratedServer m_91092_() { return singleplayerServer; }
 
     /** isLocalServer */
     public boolean m_91090_() { return singleplayerServer != null; }
 
-    /** hasSingleplayerServer */
-    public boolean m_91091_() { return singleplayerServer != null; }
 
     /** the launcher sets the integrated server it started */
     public void setSingleplayerServer(net.minecraft.client.server.IntegratedServer server) { this.singleplayerServer = server; }
@@ -158,8 +154,6 @@ public class Minecraft {
     /** isPaused */
     public boolean m_91104_() { return pause; }
 
-    /** the launcher sets the pause state (a pause screen open in single player) */
-    public void setPaused(boolean pause) { this.pause = pause; }
 
     /** getFrameTime (partial tick) */
     public float m_91296_() { return frameTime; }
@@ -188,6 +182,4 @@ public class Minecraft {
     /** stop */
     public void m_91395_() { this.running = false; }
 
-    /** isRunning */
-    public boolean m_91396_() { return running; }
 }

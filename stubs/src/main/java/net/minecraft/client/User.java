@@ -13,6 +13,4 @@ public class User {
     /** getName */
     public String m_92546_() { return name; }
 
-    /** getProfileId */
-    public java.util.UUID m_240411_() { return uuid; }
 }

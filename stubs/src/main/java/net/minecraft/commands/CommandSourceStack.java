@@ -38,58 +38,25 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.silent = silent;
     }
 
-    /** withSuppressedOutput */
-    public CommandSourceStack m_81324_() {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, true);
-    }
 
-    /** withPermission */
-    public CommandSourceStack m_81325_(int level) {
-        return new CommandSourceStack(source, worldPosition, this.level, level, textName, displayName, server, entity, silent);
-    }
 
-    /** withEntity */
-    public CommandSourceStack m_81329_(net.minecraft.world.entity.Entity entity) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, entity.m_7755_().getString(), entity.m_5446_(), server, entity, silent);
-    }
 
-    /** withPosition */
-    public CommandSourceStack m_81348_(net.minecraft.world.phys.Vec3 pos) {
-        return new CommandSourceStack(source, pos, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
 
-    /** withLevel */
-    public CommandSourceStack m_81327_(net.minecraft.server.level.ServerLevel level) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
 
     /** hasPermission */
     @Override
     public boolean m_6761_(int level) { return permissionLevel >= level; }
 
-    /** getPosition */
-    public net.minecraft.world.phys.Vec3 m_81371_() { return worldPosition; }
 
-    /** getLevel */
-    public net.minecraft.server.level.ServerLevel m_81372_() { return level; }
 
     /** getServer */
     public net.minecraft.server.MinecraftServer m_81377_() { return server; }
 
-    /** getTextName */
-    public String m_81368_() { return textName; }
 
-    /** getDisplayName */
-    public net.minecraft.network.chat.Component m_81357_() { return displayName; }
 
     /** getEntity */
     public net.minecraft.world.entity.Entity m_81373_() { return entity; }
 
-    /** getEntityOrException */
-    public net.minecraft.world.entity.Entity m_81374_() throws com.mojang.brigadier.exceptions.CommandSyntaxException {
-        if (entity == null) throw f_81287_.create();
-        return entity;
-    }
 
     /** getPlayerOrException */
     public net.minecraft.server.level.ServerPlayer m_81375_() throws com.mojang.brigadier.exceptions.CommandSyntaxException {
@@ -97,10 +64,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         throw f_81286_.create();
     }
 
-    /** getPlayer */
-    public net.minecraft.server.level.ServerPlayer m_230896_() {
-        return entity instanceof net.minecraft.server.level.ServerPlayer player ? player : null;
-    }
 
     /** isPlayer */
     public boolean m_230897_() { return entity instanceof net.minecraft.server.level.ServerPlayer; }
@@ -117,8 +80,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         }
     }
 
-    /** sendSystemMessage */
-    public void m_243053_(net.minecraft.network.chat.Component message) { source.m_213846_(message); }
 
     @Override
     public java.util.Collection<String> m_5982_() {

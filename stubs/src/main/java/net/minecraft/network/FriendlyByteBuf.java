@@ -132,28 +132,7 @@ public class FriendlyByteBuf {
         return value;
     }
 
-    /** writeVarLong */
-    public FriendlyByteBuf m_130103_(long value) {
-        while ((value & ~0x7FL) != 0) {
-            writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        return writeByte((int) value);
-    }
 
-    /** readVarLong */
-    public long m_130258_() {
-        long value = 0;
-        int shift = 0;
-        byte b;
-        do {
-            b = readByte();
-            value |= (long) (b & 0x7F) << shift;
-            shift += 7;
-            if (shift > 70) throw new RuntimeException("VarLong too big");
-        } while ((b & 0x80) != 0);
-        return value;
-    }
 
     // ---- strings ----
     /** writeUtf */
@@ -190,12 +169,6 @@ public class FriendlyByteBuf {
         return writeBytes(bytes);
     }
 
-    /** readByteArray */
-    public byte[] m_130052_() {
-        byte[] bytes = new byte[m_130242_()];
-        readBytes(bytes);
-        return bytes;
-    }
 
     // ---- UUIDs ----
     /** writeUUID */

@@ -40,8 +40,6 @@ public class MinecraftServer implements net.minecraft.commands.CommandSource, Au
     /** getAllLevels */
     public Iterable<net.minecraft.server.level.ServerLevel> m_129785_() { return java.util.Collections.unmodifiableCollection(levels.values()); }
 
-    /** levelKeys */
-    public java.util.Set<net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level>> m_129784_() { return java.util.Collections.unmodifiableSet(levels.keySet()); }
 
     // ---- players, rules, resources ----
     /** getPlayerList */
@@ -79,12 +77,6 @@ public class MinecraftServer implements net.minecraft.commands.CommandSource, Au
         return commands;
     }
 
-    /** createCommandSourceStack: the server console, permission level 4, at the overworld spawn. */
-    public net.minecraft.commands.CommandSourceStack m_129893_() {
-        net.minecraft.server.level.ServerLevel overworld = m_129783_();
-        net.minecraft.world.phys.Vec3 pos = overworld == null ? new net.minecraft.world.phys.Vec3(0, 0, 0) : net.minecraft.world.phys.Vec3.m_82512_(overworld.m_220360_());
-        return new net.minecraft.commands.CommandSourceStack(this, pos, overworld, 4, "Server", net.minecraft.network.chat.Component.m_237113_("Server"), this, null);
-    }
 
     // ---- ticks and tasks ----
     /** getTickCount */
@@ -126,11 +118,7 @@ public class MinecraftServer implements net.minecraft.commands.CommandSource, Au
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, haveTime, this));
     }
 
-    /** isRunning */
-    public boolean m_130010_() { return running; }
 
-    /** halt */
-    public void m_7570_(boolean waitForShutdown) { running = false; }
 
     @Override
     public void close() { running = false; }

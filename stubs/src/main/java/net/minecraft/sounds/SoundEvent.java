@@ -15,17 +15,10 @@ public class SoundEvent {
     /** createVariableRangeEvent: heard up to 16 blocks times the volume. */
     public static SoundEvent m_262824_(net.minecraft.resources.ResourceLocation location) { return new SoundEvent(location, 16.0F, false); }
 
-    /** createFixedRangeEvent */
-    public static SoundEvent m_262856_(net.minecraft.resources.ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
 
     /** getLocation */
     public net.minecraft.resources.ResourceLocation m_11660_() { return location; }
 
-    /** getRange */
-    public float m_215668_(float volume) {
-        if (newSystem) return range;
-        return volume > 1.0F ? 16.0F * volume : 16.0F;
-    }
 
     @Override
     public String toString() { return "SoundEvent[" + location + "]"; }

@@ -6,10 +6,6 @@ public class StatsCounter {
 
     public StatsCounter() {}
 
-    /** increment */
-    public void m_13023_(net.minecraft.world.entity.player.Player player, Stat<?> stat, int amount) {
-        m_6085_(player, stat, (int) Math.min((long) m_13015_(stat) + amount, Integer.MAX_VALUE));
-    }
 
     /** setValue */
     public void m_6085_(net.minecraft.world.entity.player.Player player, Stat<?> stat, int value) { stats.put(stat, value); }

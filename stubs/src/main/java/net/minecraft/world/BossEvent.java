@@ -21,22 +21,12 @@ public abstract class BossEvent {
         this.f_146638_ = 1.0F;
     }
 
-    /** getId */
-    public java.util.UUID m_18860_() { return id; }
-    /** getName */
-    public net.minecraft.network.chat.Component m_18861_() { return f_18840_; }
     /** setName */
     public void m_6456_(net.minecraft.network.chat.Component name) { this.f_18840_ = name; }
-    /** getProgress */
-    public float m_142717_() { return f_146638_; }
     /** setProgress */
     public void m_142711_(float progress) { this.f_146638_ = progress; }
-    /** getColor */
-    public net.minecraft.world.BossEvent.BossBarColor m_18862_() { return f_18842_; }
     /** setColor */
     public void m_6451_(net.minecraft.world.BossEvent.BossBarColor color) { this.f_18842_ = color; }
-    /** getOverlay */
-    public net.minecraft.world.BossEvent.BossBarOverlay m_18863_() { return f_18843_; }
 
     public enum BossBarColor {
         PINK("pink"), BLUE("blue"), RED("red"), GREEN("green"), YELLOW("yellow"), PURPLE("purple"), WHITE("white");

@@ -27,6 +27,4 @@ public class DifficultyInstance {
 
     /** getDifficulty */
     public net.minecraft.world.Difficulty m_19048_() { return base; }
-    /** getEffectiveDifficulty */
-    public float m_19056_() { return effectiveDifficulty; }
 }

@@ -17,8 +17,6 @@ public class InteractionResultHolder<T> {
 
     /** success */
     public static <T> net.minecraft.world.InteractionResultHolder<T> m_19090_(T object) { return new InteractionResultHolder<>(net.minecraft.world.InteractionResult.SUCCESS, object); }
-    /** consume */
-    public static <T> net.minecraft.world.InteractionResultHolder<T> m_19096_(T object) { return new InteractionResultHolder<>(net.minecraft.world.InteractionResult.CONSUME, object); }
     /** pass */
     public static <T> net.minecraft.world.InteractionResultHolder<T> m_19098_(T object) { return new InteractionResultHolder<>(net.minecraft.world.InteractionResult.PASS, object); }
 }

@@ -26,5 +26,4 @@ public class AttachCapabilitiesEvent<T> extends net.minecraftforge.eventbus.api.
     /** A callback run when the object's capabilities are invalidated. */
     public void addListener(Runnable listener) { listeners.add(listener); }
 
-    public java.util.List<Runnable> getListeners() { return java.util.Collections.unmodifiableList(listeners); }
 }

@@ -11,7 +11,6 @@ public class BuildCreativeModeTabContentsEvent extends net.minecraftforge.eventb
         this.tabKey = tabKey;
     }
 
-    public net.minecraft.world.item.CreativeModeTab getTab() { return tab; }
 
     public net.minecraft.resources.ResourceKey<net.minecraft.world.item.CreativeModeTab> getTabKey() { return tabKey; }
 

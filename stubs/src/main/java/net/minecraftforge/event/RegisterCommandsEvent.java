@@ -12,5 +12,4 @@ public class RegisterCommandsEvent extends net.minecraftforge.eventbus.api.Event
 
     public com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> getDispatcher() { return dispatcher; }
 
-    public net.minecraft.commands.Commands.CommandSelection getCommandSelection() { return environment; }
 }

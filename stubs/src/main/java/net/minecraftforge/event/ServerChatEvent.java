@@ -17,9 +17,7 @@ public class ServerChatEvent extends net.minecraftforge.eventbus.api.Event {
 
     public net.minecraft.server.level.ServerPlayer getPlayer() { return player; }
 
-    public String getUsername() { return username; }
 
-    public String getRawText() { return rawText; }
 
     public net.minecraft.network.chat.Component getMessage() { return message; }
 

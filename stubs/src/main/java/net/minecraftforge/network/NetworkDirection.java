@@ -13,9 +13,6 @@ public enum NetworkDirection {
 
     public net.minecraftforge.fml.LogicalSide getReceptionSide() { return receptionSide; }
 
-    public net.minecraftforge.fml.LogicalSide getOriginationSide() {
-        return receptionSide == net.minecraftforge.fml.LogicalSide.CLIENT ? net.minecraftforge.fml.LogicalSide.SERVER : net.minecraftforge.fml.LogicalSide.CLIENT;
-    }
 
     public NetworkDirection reply() {
         switch (this) {

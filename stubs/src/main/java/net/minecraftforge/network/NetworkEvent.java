@@ -30,11 +30,9 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
             return direction.getReceptionSide().isServer() ? sender : null;
         }
 
-        public net.minecraft.network.Connection getNetworkManager() { return connection; }
 
         public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
 
-        public boolean getPacketHandled() { return packetHandled; }
 
         /** Runs the work on the receiving side's main thread. */
         public java.util.concurrent.CompletableFuture<Void> enqueueWork(Runnable runnable) {

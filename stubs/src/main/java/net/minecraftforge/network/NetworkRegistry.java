@@ -17,8 +17,5 @@ public class NetworkRegistry {
         return channel;
     }
 
-    /** The channel registered under the name, or null. */
-    public static net.minecraftforge.network.simple.SimpleChannel findChannel(net.minecraft.resources.ResourceLocation name) { return CHANNELS.get(name); }
 
-    public static java.util.Collection<net.minecraftforge.network.simple.SimpleChannel> getChannels() { return CHANNELS.values(); }
 }

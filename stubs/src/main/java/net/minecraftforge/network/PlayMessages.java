@@ -33,11 +33,8 @@ public class PlayMessages {
             }
         }
 
-        public net.minecraft.resources.ResourceLocation getTypeId() { return typeId; }
 
-        public int getEntityId() { return entityId; }
 
-        public java.util.UUID getUuid() { return uuid; }
 
         public double getPosX() { return posX; }
 
@@ -49,8 +46,6 @@ public class PlayMessages {
 
         public float getXRot() { return xRot; }
 
-        /** The bytes written by writeSpawnData, to be read by readSpawnData on the client. */
-        public net.minecraft.network.FriendlyByteBuf getAdditionalData() { return new net.minecraft.network.FriendlyByteBuf(additionalData); }
 
         @Override
         public void m_5779_(net.minecraft.network.FriendlyByteBuf buf) {

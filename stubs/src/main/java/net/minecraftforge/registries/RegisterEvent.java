@@ -22,8 +22,6 @@ public class RegisterEvent extends net.minecraftforge.eventbus.api.Event impleme
 
     public Registry<?> getVanillaRegistry() { return registry; }
 
-    @SuppressWarnings("unchecked")
-    public <T> IForgeRegistry<T> getForgeRegistry() { return new ForgeRegistry<>((Registry<T>) registry); }
 
     /** Registers the supplied value under the name, if this event is for that registry. */
     @SuppressWarnings("unchecked")

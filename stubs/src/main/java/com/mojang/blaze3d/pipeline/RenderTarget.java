@@ -15,9 +15,4 @@ public class RenderTarget {
         this.f_83916_ = height;
     }
 
-    /** resize */
-    public void m_83941_(int width, int height, boolean clearError) {
-        this.f_83915_ = width;
-        this.f_83916_ = height;
-    }
 }

@@ -13,11 +13,7 @@ public final class NativeImage implements AutoCloseable {
         this.pixels = new int[width * height];
     }
 
-    /** getWidth */
-    public int m_84982_() { return width; }
 
-    /** getHeight */
-    public int m_85084_() { return height; }
 
     private void checkAllocated() {
         if (pixels == null) throw new IllegalStateException("Image is not allocated.");

@@ -18,10 +18,6 @@ public final class Window {
     public int m_85441_() { return width; }
     /** getHeight (framebuffer) */
     public int m_85442_() { return height; }
-    /** getGuiScale */
-    public double m_85449_() { return guiScale; }
-    /** setGuiScale */
-    public void m_85378_(double scale) { this.guiScale = scale; }
     /** getGuiScaledWidth */
     public int m_85445_() {
         int w = (int) (width / guiScale);

@@ -22,26 +22,21 @@ public class RenderSystem {
     public static void depthMask(boolean mask) { depthMask = mask; }
 
     public static void setShader(java.util.function.Supplier<net.minecraft.client.renderer.ShaderInstance> supplier) { shader = supplier; }
-    public static net.minecraft.client.renderer.ShaderInstance getShader() { return shader == null ? null : shader.get(); }
 
     public static void setShaderColor(float r, float g, float b, float a) {
         shaderColor[0] = r; shaderColor[1] = g; shaderColor[2] = b; shaderColor[3] = a;
     }
-    public static float[] getShaderColor() { return shaderColor; }
 
     public static void setShaderTexture(int unit, net.minecraft.resources.ResourceLocation texture) { shaderTextures.put(unit, texture); }
 
     public static void setShaderFogStart(float start) { shaderFogStart = start; }
-    public static float getShaderFogStart() { return shaderFogStart; }
     public static void setShaderFogEnd(float end) { shaderFogEnd = end; }
-    public static float getShaderFogEnd() { return shaderFogEnd; }
 
     /** setShaderGameTime: the game time in days, as the shaders see it */
     public static void setShaderGameTime(long gameTime, float partialTick) {
         float f = ((float) (gameTime % 24000L) + partialTick) / 24000.0F;
         shaderGameTime = f;
     }
-    public static float getShaderGameTime() { return shaderGameTime; }
 
     public static com.mojang.blaze3d.vertex.PoseStack getModelViewStack() { return modelViewStack; }
     public static void applyModelViewMatrix() { }

@@ -59,15 +59,7 @@ public class PoseStack {
     /** last */
     public Pose m_85850_() { return poseStack.getLast(); }
 
-    /** clear: true when only the base pose is left */
-    public boolean m_85851_() { return poseStack.size() == 1; }
 
-    /** setIdentity */
-    public void m_166856_() {
-        Pose pose = poseStack.getLast();
-        pose.pose.identity();
-        pose.normal.identity();
-    }
 
     public static final class Pose {
         final org.joml.Matrix4f pose;

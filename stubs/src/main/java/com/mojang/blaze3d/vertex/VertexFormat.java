@@ -8,8 +8,6 @@ public class VertexFormat {
         this.elementNames = java.util.List.copyOf(elementNames);
     }
 
-    /** getElementAttributeNames */
-    public java.util.List<String> m_166911_() { return elementNames; }
 
     public enum Mode {
         LINES, LINE_STRIP, DEBUG_LINES, DEBUG_LINE_STRIP, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS;

@@ -27,9 +27,6 @@ public class CommandContext<S> {
         this.range = range;
     }
 
-    public CommandContext<S> copyFor(S source) {
-        return this.source == source ? this : new CommandContext<>(source, input, arguments, command, rootNode, nodes, range);
-    }
 
     public S getSource() { return source; }
 
@@ -66,5 +63,4 @@ public class CommandContext<S> {
 
     public StringRange getRange() { return range; }
 
-    public boolean hasNodes() { return !nodes.isEmpty(); }
 }

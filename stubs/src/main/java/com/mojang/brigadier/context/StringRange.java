@@ -26,7 +26,6 @@ public class StringRange {
 
     public boolean isEmpty() { return start == end; }
 
-    public int getLength() { return end - start; }
 
     @Override
     public boolean equals(Object o) {

@@ -35,7 +35,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     @Override
     public String getUsageText() { return "<" + name + ">"; }
 
-    public SuggestionProvider<S> getCustomSuggestions() { return customSuggestions; }
 
     @Override
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {

@@ -15,7 +15,6 @@ public class Pair<F, S> {
     public F getFirst() { return first; }
     public S getSecond() { return second; }
 
-    public <F2> Pair<F2, S> mapFirst(java.util.function.Function<? super F, ? extends F2> f) { return of(f.apply(first), second); }
 
     @Override
     public boolean equals(Object o) { return o instanceof Pair<?, ?> p && java.util.Objects.equals(first, p.first) && java.util.Objects.equals(second, p.second); }

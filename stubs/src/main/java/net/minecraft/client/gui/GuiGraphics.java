@@ -11,10 +11,6 @@ public class GuiGraphics {
         this.minecraft = minecraft;
     }
 
-    /** guiWidth */
-    public int m_280182_() { return minecraft.m_91268_().m_85445_(); }
-    /** guiHeight */
-    public int m_280206_() { return minecraft.m_91268_().m_85446_(); }
 
     /** pose */
     public com.mojang.blaze3d.vertex.PoseStack m_280168_() { return pose; }

@@ -20,8 +20,6 @@ public class ClientPacketListener implements net.minecraft.network.protocol.game
     /** sendCommand: a command line without the leading slash */
     public void m_246623_(String command) { outgoingCommands.add(command); }
 
-    /** sendChat */
-    public void m_246175_(String message) { outgoingChat.add(message); }
 
     /** handleStopSoundEvent */
     @Override

@@ -21,11 +21,5 @@ public interface MultiBufferSource {
             return builder;
         }
 
-        /** endBatch */
-        public void m_109911_() {
-            for (com.mojang.blaze3d.vertex.BufferBuilder builder : builders.values()) {
-                if (builder.m_85732_()) builder.m_231175_();
-            }
-        }
     }
 }

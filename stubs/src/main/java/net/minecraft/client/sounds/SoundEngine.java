@@ -41,8 +41,4 @@ public class SoundEngine {
         return active.contains(sound);
     }
 
-    /** every sound played so far, oldest first */
-    public java.util.List<net.minecraft.client.resources.sounds.SoundInstance> getPlayed() {
-        return java.util.Collections.unmodifiableList(played);
-    }
 }

@@ -19,8 +19,6 @@ public class SoundManager {
     /** stop(location, source): a null argument matches any */
     public void m_120386_(net.minecraft.resources.ResourceLocation location, net.minecraft.sounds.SoundSource source) { soundEngine.stop(location, source); }
 
-    /** stop */
-    public void m_120407_() { soundEngine.stopAll(); }
 
     /** isActive */
     public boolean m_120403_(net.minecraft.client.resources.sounds.SoundInstance sound) { return soundEngine.isActive(sound); }

@@ -11,15 +11,6 @@ public class EntityAnchorArgument {
 
         Anchor(String name) { this.name = name; }
 
-        /** apply: the anchor's point on the entity. */
-        public net.minecraft.world.phys.Vec3 m_90377_(net.minecraft.world.entity.Entity entity) {
-            return this == EYES ? entity.m_146892_() : entity.m_20182_();
-        }
 
-        /** getByName */
-        public static Anchor m_90384_(String name) {
-            for (Anchor a : values()) if (a.name.equals(name)) return a;
-            return null;
-        }
     }
 }

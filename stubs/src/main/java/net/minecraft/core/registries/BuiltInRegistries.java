@@ -17,10 +17,6 @@ public class BuiltInRegistries {
     public static final net.minecraft.core.Registry<net.minecraft.world.level.block.Block> f_256975_ = add(new net.minecraft.core.MappedRegistry<>(Registries.f_256747_));
 
     /** The registry with the given key, if it is one of these. */
-    @SuppressWarnings("unchecked")
-    public static <T> java.util.Optional<net.minecraft.core.MappedRegistry<T>> byKey(net.minecraft.resources.ResourceKey<? extends net.minecraft.core.Registry<T>> key) {
-        return java.util.Optional.ofNullable((net.minecraft.core.MappedRegistry<T>) f_257047_.m_7745_(key.m_135782_()));
-    }
     public static final net.minecraft.core.Registry<net.minecraft.world.item.Item> f_257033_ = add(new net.minecraft.core.MappedRegistry<>(Registries.f_256913_));
     public static final net.minecraft.core.Registry<net.minecraft.world.entity.EntityType<?>> f_256780_ = add(new net.minecraft.core.MappedRegistry<>(Registries.f_256939_));
     public static final net.minecraft.core.Registry<net.minecraft.world.level.block.entity.BlockEntityType<?>> f_257049_ = add(new net.minecraft.core.MappedRegistry<>(Registries.f_256922_));

@@ -10,8 +10,6 @@ public class HoverEvent {
         this.value = value;
     }
 
-    /** getAction */
-    public Action<?> m_130820_() { return action; }
 
     /** getValue */
     @SuppressWarnings("unchecked")

@@ -34,8 +34,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** append */
-    public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
 
     /** append */
     public MutableComponent m_7220_(Component sibling) {
@@ -46,11 +44,7 @@ public class MutableComponent implements Component {
     /** withStyle */
     public MutableComponent m_130938_(UnaryOperator<Style> modifier) { return m_6270_(modifier.apply(style)); }
 
-    /** withStyle: the given style over this one. */
-    public MutableComponent m_130948_(Style over) { return m_6270_(over.m_131146_(style)); }
 
-    /** withStyle */
-    public MutableComponent m_130944_(net.minecraft.ChatFormatting... formats) { return m_6270_(style.m_131152_(formats)); }
 
     /** withStyle */
     public MutableComponent m_130940_(net.minecraft.ChatFormatting format) { return m_6270_(style.m_131157_(format)); }

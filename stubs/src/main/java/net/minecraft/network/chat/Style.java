@@ -31,20 +31,10 @@ public class Style {
     /** getColor */
     public TextColor m_131135_() { return color; }
 
-    /** isBold */
-    public boolean m_131154_() { return bold == Boolean.TRUE; }
 
-    /** isItalic */
-    public boolean m_131161_() { return italic == Boolean.TRUE; }
 
-    /** isStrikethrough */
-    public boolean m_131168_() { return strikethrough == Boolean.TRUE; }
 
-    /** isUnderlined */
-    public boolean m_131171_() { return underlined == Boolean.TRUE; }
 
-    /** isObfuscated */
-    public boolean m_131176_() { return obfuscated == Boolean.TRUE; }
 
     /** isEmpty */
     public boolean m_131179_() { return this.equals(f_131099_); }
@@ -64,8 +54,6 @@ public class Style {
     /** withColor */
     public Style m_131140_(net.minecraft.ChatFormatting formatting) { return m_131148_(formatting == null ? null : TextColor.m_131270_(formatting)); }
 
-    /** withColor */
-    public Style m_178520_(int rgb) { return m_131148_(TextColor.m_131266_(rgb)); }
 
     /** withBold */
     public Style m_131136_(Boolean value) { return new Style(color, value, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion); }

@@ -10,8 +10,6 @@ public final class TextColor {
         this.name = name;
     }
 
-    /** getValue */
-    public int m_131265_() { return value; }
 
     /** serialize */
     public String m_131274_() { return name != null ? name : String.format(java.util.Locale.ROOT, "#%06X", value); }

@@ -4,8 +4,6 @@ package net.minecraft.network.syncher;
 public class EntityDataSerializers {
     private EntityDataSerializers() {}
 
-    /** BYTE */
-    public static final EntityDataSerializer<Byte> f_135027_ = EntityDataSerializer.simple((b, v) -> b.writeByte(v), b -> b.readByte());
     /** INT */
     public static final EntityDataSerializer<Integer> f_135028_ = EntityDataSerializer.simple((b, v) -> b.m_130130_(v), b -> b.m_130242_());
     /** FLOAT */

@@ -39,8 +39,6 @@ public class SynchedEntityData {
         itemsById.put(id, new DataItem<>(key, value));
     }
 
-    /** hasItem */
-    public <T> boolean m_285897_(EntityDataAccessor<T> key) { return itemsById.containsKey(key.m_135015_()); }
 
     @SuppressWarnings("unchecked")
     private <T> DataItem<T> getItem(EntityDataAccessor<T> key) {
@@ -66,8 +64,6 @@ public class SynchedEntityData {
         }
     }
 
-    /** isDirty */
-    public boolean m_135352_() { return isDirty; }
 
     /** Writes the changed values (id, value) and clears the changed marks; the other side reads them with readChanges. */
     public void packDirty(net.minecraft.network.FriendlyByteBuf buf) {

@@ -12,8 +12,6 @@ public class ServerBossEvent extends net.minecraft.world.BossEvent {
     /** addPlayer */
     public void m_6543_(ServerPlayer player) { players.add(player); }
 
-    /** removePlayer */
-    public void m_6539_(ServerPlayer player) { players.remove(player); }
 
     /** removeAllPlayers */
     public void m_7706_() { players.clear(); }
@@ -21,9 +19,5 @@ public class ServerBossEvent extends net.minecraft.world.BossEvent {
     /** getPlayers */
     public java.util.Collection<ServerPlayer> m_8324_() { return java.util.Collections.unmodifiableSet(players); }
 
-    /** isVisible */
-    public boolean m_8323_() { return visible; }
 
-    /** setVisible */
-    public void m_8321_(boolean visible) { this.visible = visible; }
 }

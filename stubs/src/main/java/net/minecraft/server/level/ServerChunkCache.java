@@ -22,8 +22,6 @@ public class ServerChunkCache extends net.minecraft.world.level.chunk.ChunkSourc
 
     /** getGenerator */
     public net.minecraft.world.level.chunk.ChunkGenerator m_8481_() { return generator; }
-    /** randomState */
-    public net.minecraft.world.level.levelgen.RandomState m_214994_() { return randomState; }
 
     /** getLevel */
     @Override
@@ -77,8 +75,4 @@ public class ServerChunkCache extends net.minecraft.world.level.chunk.ChunkSourc
         if (list != null) list.remove(java.util.List.of(type, radius, value));
     }
 
-    /** The tickets held at a chunk position (type, radius, value each). */
-    public java.util.List<Object> ticketsAt(net.minecraft.world.level.ChunkPos pos) {
-        return java.util.List.copyOf(tickets.getOrDefault(pos.m_45588_(), java.util.List.of()));
-    }
 }

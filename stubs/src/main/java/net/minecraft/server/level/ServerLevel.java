@@ -121,8 +121,6 @@ public class ServerLevel extends net.minecraft.world.level.Level implements net.
         return changed;
     }
 
-    /** The forced chunks, as packed chunk positions. */
-    public java.util.Set<Long> m_8902_() { return java.util.Collections.unmodifiableSet(forcedChunks); }
 
     /** setDayTime */
     public void m_8615_(long time) { setDayTime(time); }

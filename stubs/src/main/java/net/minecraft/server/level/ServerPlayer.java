@@ -74,10 +74,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         this.resourcePackHash = hash;
     }
 
-    /** The resource pack the server last asked for, or null. */
-    public String getRequestedResourcePack() { return resourcePackUrl; }
 
-    public String getRequestedResourcePackHash() { return resourcePackHash; }
 
     // ---- game mode ----
     /** setGameMode: updates the abilities to the mode; false when it was already the mode. */

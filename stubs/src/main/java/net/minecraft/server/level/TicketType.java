@@ -17,8 +17,6 @@ public class TicketType<T> {
     /** create */
     public static <T> net.minecraft.server.level.TicketType<T> m_9462_(String name, java.util.Comparator<T> comparator) { return new TicketType<>(name, comparator); }
 
-    /** getComparator */
-    public java.util.Comparator<T> m_9467_() { return comparator; }
 
     @Override
     public String toString() { return name; }

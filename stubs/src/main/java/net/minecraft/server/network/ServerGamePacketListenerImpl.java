@@ -34,8 +34,6 @@ public class ServerGamePacketListenerImpl implements net.minecraft.network.Packe
         f_9743_.m_7678_(x, y, z, yRot, xRot);
     }
 
-    /** getPlayer */
-    public net.minecraft.server.level.ServerPlayer m_142253_() { return f_9743_; }
 
     @Override
     public boolean m_6198_() { return f_9742_.m_129536_(); }

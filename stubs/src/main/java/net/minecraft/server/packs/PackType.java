@@ -8,6 +8,4 @@ public enum PackType {
 
     PackType(String directory) { this.directory = directory; }
 
-    /** getDirectory */
-    public String m_10305_() { return directory; }
 }

@@ -87,15 +87,7 @@ public class PlayerList {
     /** getPlayerCount */
     public int m_11309_() { return players.size(); }
 
-    /** getMaxPlayers */
-    public int m_11310_() { return maxPlayers; }
 
-    /** getPlayerNamesArray */
-    public String[] m_11291_() {
-        String[] names = new String[players.size()];
-        for (int i = 0; i < names.length; i++) names[i] = players.get(i).m_36316_().getName();
-        return names;
-    }
 
     /** getPlayerStats */
     public net.minecraft.stats.ServerStatsCounter m_11239_(net.minecraft.world.entity.player.Player player) {
@@ -107,6 +99,4 @@ public class PlayerList {
         for (net.minecraft.server.level.ServerPlayer p : players) p.m_240418_(message, overlay);
     }
 
-    /** getServer */
-    public net.minecraft.server.MinecraftServer m_7873_() { return server; }
 }

@@ -34,21 +34,12 @@ public class DamageSource {
         this(type, null, null);
     }
 
-    /** isIndirect */
-    public boolean m_19360_() { return causingEntity != directEntity; }
     /** getDirectEntity */
     public net.minecraft.world.entity.Entity m_7640_() { return directEntity; }
     /** getEntity */
     public net.minecraft.world.entity.Entity m_7639_() { return causingEntity; }
     /** getMsgId */
     public String m_19385_() { return type.f_268677_(); }
-    /** getFoodExhaustion */
-    public float m_19377_() { return type.f_268462_(); }
-    /** getSourcePosition */
-    public net.minecraft.world.phys.Vec3 m_7270_() {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.m_20182_() : null;
-    }
     /** is(tag) */
     public boolean m_269533_(net.minecraft.tags.TagKey<DamageType> tag) { return tags.contains(tag); }
     /** type */

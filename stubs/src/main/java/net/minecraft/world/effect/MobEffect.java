@@ -30,10 +30,8 @@ public class MobEffect {
         return BY_DESCRIPTION_ID.get(descriptionId);
     }
 
-    public MobEffectCategory m_19483_() { return category; }
     /** getColor */
     public int m_19484_() { return color; }
-    public boolean m_19486_() { return category == MobEffectCategory.BENEFICIAL; }
     /** getDescriptionId */
     public String m_19481_() { return descriptionId != null ? descriptionId : "effect.unknown"; }
 

@@ -38,10 +38,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     public MobEffect m_19544_() { return effect; }
     /** getDuration */
     public int m_19557_() { return duration; }
-    public int m_19564_() { return amplifier; }
-    public boolean m_19571_() { return ambient; }
-    public boolean m_19572_() { return visible; }
-    public boolean m_19575_() { return showIcon; }
     private boolean infinite() { return duration == INFINITE_DURATION; }
 
     /**

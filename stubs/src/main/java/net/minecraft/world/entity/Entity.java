@@ -22,7 +22,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     private net.minecraft.world.phys.Vec3 deltaMovement = new net.minecraft.world.phys.Vec3(0.0, 0.0, 0.0);
     private boolean onGround;
     public boolean f_19862_;
-    public boolean f_19863_;
     public boolean f_19812_;
     public boolean f_19794_;
     public float f_19789_;
@@ -126,14 +125,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         return tag;
     }
 
-    /** save: the id and everything of saveWithoutId; false for a removed entity that is not saved */
-    public boolean m_20223_(net.minecraft.nbt.CompoundTag tag) {
-        if (removalReason != null && !removalReason.m_146966_()) return false;
-        String id = type == null ? null : type.saveId();
-        if (id != null) tag.m_128359_("id", id);
-        this.m_20240_(tag);
-        return true;
-    }
 
     /** load */
     public void m_20258_(net.minecraft.nbt.CompoundTag tag) {
@@ -267,27 +258,10 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     public int m_146907_() { return (int) Math.floor(z); }
     public net.minecraft.world.phys.Vec3 m_20182_() { return new net.minecraft.world.phys.Vec3(x, y, z); }
     public net.minecraft.core.BlockPos m_20183_() { return new net.minecraft.core.BlockPos(m_146903_(), m_146904_(), m_146907_()); }
-    /** getOnPos: the block under the feet */
-    public net.minecraft.core.BlockPos m_20097_() { return new net.minecraft.core.BlockPos(m_146903_(), (int) Math.floor(y - 0.2), m_146907_()); }
-    /** getX(double scale): x plus that share of the width */
-    public double m_20165_(double scale) { return x + (double) dimensions.f_20377_ * scale; }
-    /** getY(double scale): y plus that share of the height */
-    public double m_20227_(double scale) { return y + (double) dimensions.f_20378_ * scale; }
-    public double m_20246_(double scale) { return z + (double) dimensions.f_20377_ * scale; }
 
     /** setPos */
     public void m_6034_(double x, double y, double z) {
         this.x = x; this.y = y; this.z = z;
-    }
-    public void m_146884_(net.minecraft.world.phys.Vec3 pos) { this.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
-    /** setPosRaw */
-    public void m_20343_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    /** absMoveTo */
-    public void m_19890_(double x, double y, double z, float yRot, float xRot) {
-        this.m_6034_(x, y, z);
-        this.m_146922_(yRot % 360.0F);
-        this.m_146926_(Math.max(-90.0F, Math.min(90.0F, xRot)) % 360.0F);
-        this.f_19859_ = this.yRot; this.f_19860_ = this.xRot;
     }
     /** moveTo(x, y, z, yRot, xRot) */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
@@ -301,10 +275,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     public void m_20035_(net.minecraft.core.BlockPos pos, float yRot, float xRot) {
         this.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yRot, xRot);
     }
-    /** moveTo(Vec3) */
-    public void m_20219_(net.minecraft.world.phys.Vec3 pos) { this.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, yRot, xRot); }
-    /** moveTo(x, y, z) */
-    public void m_20248_(double x, double y, double z) { this.m_7678_(x, y, z, yRot, xRot); }
     /** teleportTo(x, y, z) */
     public void m_6021_(double x, double y, double z) {
         this.m_7678_(x, y, z, yRot, xRot);
@@ -362,8 +332,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         this.f_19812_ = true;
     }
     public boolean m_20096_() { return onGround; }
-    public void m_6853_(boolean onGround) { this.onGround = onGround; }
-    public float m_274421_() { return maxUpStep; }
     public void m_274367_(float maxUpStep) { this.maxUpStep = maxUpStep; }
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
@@ -393,8 +361,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     }
     /** getLookAngle */
     public net.minecraft.world.phys.Vec3 m_20154_() { return this.m_20171_(xRot, yRot); }
-    /** getViewVector(partialTick) */
-    public net.minecraft.world.phys.Vec3 m_20252_(float partialTick) { return this.m_20171_(xRot, yRot); }
     /** calculateViewVector(xRot, yRot) */
     protected final net.minecraft.world.phys.Vec3 m_20171_(float xRot, float yRot) {
         float pitch = xRot * ((float) Math.PI / 180F);
@@ -462,13 +428,10 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         double dx = this.x - x, dy = this.y - y, dz = this.z - z;
         return dx * dx + dy * dy + dz * dz;
     }
-    public double m_20238_(net.minecraft.world.phys.Vec3 pos) { return this.m_20275_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
-    public boolean m_19950_(Entity other, double distance) { return this.m_20280_(other) < distance * distance; }
 
     // ---- life ----
     public boolean m_6084_() { return removalReason == null; }
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason m_146911_() { return removalReason; }
     public void m_146870_() { this.m_142687_(RemovalReason.DISCARDED); }
     public void m_142687_(RemovalReason reason) { this.m_142467_(reason); }
     /** setRemoved */
@@ -495,23 +458,18 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         int ticks = seconds * 20;
         if (remainingFireTicks < ticks) remainingFireTicks = ticks;
     }
-    public void m_7311_(int ticks) { this.remainingFireTicks = ticks; }
-    public int m_20094_() { return remainingFireTicks; }
     public void m_20095_() { this.remainingFireTicks = 0; }
     public boolean m_6060_() { return remainingFireTicks > 0; }
-    public boolean m_5825_() { return false; }
 
     // ---- flags ----
     public boolean m_20067_() { return silent; }
     public void m_20225_(boolean silent) { this.silent = silent; }
     public boolean m_20145_() { return invisible; }
     public void m_6842_(boolean invisible) { this.invisible = invisible; }
-    public boolean m_142038_() { return glowingTag; }
     public void m_146915_(boolean glowing) { this.glowingTag = glowing; }
     public boolean m_20142_() { return sprinting; }
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
     public boolean m_6144_() { return shiftKeyDown; }
-    public void m_20260_(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public boolean m_6047_() { return pose == Pose.CROUCHING; }
     public boolean m_5833_() { return false; }
     public boolean m_20069_() { return false; }
@@ -535,14 +493,7 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
             vehicle = null;
         }
     }
-    public void m_20153_() {
-        for (Entity passenger : new java.util.ArrayList<>(passengers)) passenger.m_8127_();
-    }
 
-    // ---- tags ----
-    public java.util.Set<String> m_19880_() { return tags; }
-    public boolean m_20049_(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean m_20137_(String tag) { return tags.remove(tag); }
 
     // ---- names ----
     public net.minecraft.network.chat.Component m_7755_() {

@@ -15,11 +15,7 @@ public class EntityDimensions {
 
     /** scalable */
     public static EntityDimensions m_20395_(float width, float height) { return new EntityDimensions(width, height, false); }
-    /** fixed */
-    public static EntityDimensions m_20398_(float width, float height) { return new EntityDimensions(width, height, true); }
 
-    /** scale(factor) */
-    public EntityDimensions m_20388_(float factor) { return this.m_20390_(factor, factor); }
     /** scale(widthFactor, heightFactor) */
     public EntityDimensions m_20390_(float widthFactor, float heightFactor) {
         return !this.f_20379_ && (widthFactor != 1.0F || heightFactor != 1.0F)
@@ -31,7 +27,6 @@ public class EntityDimensions {
         float half = this.f_20377_ / 2.0F;
         return new net.minecraft.world.phys.AABB(x - half, y, z - half, x + half, y + this.f_20378_, z + half);
     }
-    public net.minecraft.world.phys.AABB m_20384_(net.minecraft.world.phys.Vec3 pos) { return this.m_20393_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
 
     @Override
     public String toString() { return "EntityDimensions w=" + f_20377_ + ", h=" + f_20378_ + ", fixed=" + f_20379_; }

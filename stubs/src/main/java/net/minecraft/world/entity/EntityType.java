@@ -132,12 +132,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
 
     public MobCategory m_20674_() { return category; }
     public EntityDimensions m_20680_() { return dimensions; }
-    public float m_20678_() { return dimensions.f_20377_; }
-    public float m_20679_() { return dimensions.f_20378_; }
-    public boolean m_20672_() { return fireImmune; }
-    public boolean m_20654_() { return canSummon; }
-    public int m_20681_() { return clientTrackingRange; }
-    public int m_20682_() { return updateInterval; }
 
     /** getDescriptionId: "entity.<namespace>.<path>" */
     public String m_20675_() {
@@ -191,11 +185,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
         /** noSummon */
         public Builder<T> m_20698_() {
             this.canSummon = false;
-            return this;
-        }
-        /** fireImmune */
-        public Builder<T> m_20719_() {
-            this.fireImmune = true;
             return this;
         }
         /** clientTrackingRange */

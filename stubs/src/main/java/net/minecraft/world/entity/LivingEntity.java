@@ -32,9 +32,7 @@ public abstract class LivingEntity extends Entity {
     public float f_20885_;
     public float f_20886_;
     public float f_20900_;
-    public float f_20902_;
     public float f_20921_;
-    protected boolean f_20899_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, net.minecraft.world.level.Level level) {
         super(type, level);
@@ -73,13 +71,10 @@ public abstract class LivingEntity extends Entity {
     /** getRandom */
     public net.minecraft.util.RandomSource m_217043_() { return this.f_19796_; }
 
-    // ---- attributes ----
-    public net.minecraft.world.entity.ai.attributes.AttributeMap m_21204_() { return attributes; }
     public net.minecraft.world.entity.ai.attributes.AttributeInstance m_21051_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
         return attributes.m_22146_(attribute);
     }
     public double m_21133_(net.minecraft.world.entity.ai.attributes.Attribute attribute) { return attributes.m_22181_(attribute); }
-    public double m_21172_(net.minecraft.world.entity.ai.attributes.Attribute attribute) { return attributes.m_22185_(attribute); }
     public float m_6113_() { return speed; }
     public void m_7910_(float speed) { this.speed = speed; }
 
@@ -136,7 +131,6 @@ public abstract class LivingEntity extends Entity {
         if (rest != 0.0F) this.m_21153_(this.m_21223_() - rest);
     }
 
-    public net.minecraft.world.damagesource.DamageSource m_21225_() { return lastDamageSource; }
 
     /**
      * die: LivingDeathEvent may cancel it; otherwise the entity is marked dead, drops its loot
@@ -185,13 +179,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** jumpFromGround: an upward push, and LivingJumpEvent */
-    public void m_6135_() {
-        net.minecraft.world.phys.Vec3 motion = this.m_20184_();
-        this.m_20334_(motion.f_82479_, 0.42, motion.f_82481_);
-        this.f_19812_ = true;
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEvent.LivingJumpEvent(this));
-    }
 
     /** kill: lethal damage that nothing resists */
     @Override
@@ -210,8 +197,6 @@ public abstract class LivingEntity extends Entity {
     public void m_6598_(net.minecraft.world.entity.player.Player player) {
         this.lastHurtByPlayer = player;
     }
-    public LivingEntity m_21214_() { return lastHurtMob instanceof LivingEntity living ? living : null; }
-    public int m_21215_() { return lastHurtMobTimestamp; }
     public void m_21335_(Entity target) {
         this.lastHurtMob = target;
         this.lastHurtMobTimestamp = this.f_19797_;
@@ -225,9 +210,6 @@ public abstract class LivingEntity extends Entity {
     /** doPush */
     protected void m_7324_(Entity entity) { entity.m_7334_(this); }
 
-    // ---- effects ----
-    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> m_21220_() { return activeEffects.values(); }
-    public java.util.Map<net.minecraft.world.effect.MobEffect, net.minecraft.world.effect.MobEffectInstance> m_21221_() { return activeEffects; }
     public boolean m_21023_(net.minecraft.world.effect.MobEffect effect) { return activeEffects.containsKey(effect); }
     public net.minecraft.world.effect.MobEffectInstance m_21124_(net.minecraft.world.effect.MobEffect effect) { return activeEffects.get(effect); }
     public boolean m_7292_(net.minecraft.world.effect.MobEffectInstance instance) { return this.m_147207_(instance, null); }
@@ -243,10 +225,6 @@ public abstract class LivingEntity extends Entity {
     }
     /** canBeAffected */
     public boolean m_7301_(net.minecraft.world.effect.MobEffectInstance instance) { return true; }
-    /** forceAddEffect */
-    public void m_147215_(net.minecraft.world.effect.MobEffectInstance instance, Entity source) {
-        activeEffects.put(instance.m_19544_(), instance);
-    }
     public net.minecraft.world.effect.MobEffectInstance m_6234_(net.minecraft.world.effect.MobEffect effect) { return activeEffects.remove(effect); }
     public boolean m_21195_(net.minecraft.world.effect.MobEffect effect) { return this.m_6234_(effect) != null; }
     public boolean m_21219_() {
@@ -270,7 +248,6 @@ public abstract class LivingEntity extends Entity {
         else armorItems.set(slot.m_20749_(), value);
     }
     public Iterable<net.minecraft.world.item.ItemStack> m_6168_() { return armorItems; }
-    public Iterable<net.minecraft.world.item.ItemStack> m_6167_() { return handItems; }
     public net.minecraft.world.item.ItemStack m_21205_() { return this.m_6844_(EquipmentSlot.MAINHAND); }
     public net.minecraft.world.item.ItemStack m_21206_() { return this.m_6844_(EquipmentSlot.OFFHAND); }
     public net.minecraft.world.item.ItemStack m_21120_(net.minecraft.world.InteractionHand hand) {

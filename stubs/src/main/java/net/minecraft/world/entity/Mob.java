@@ -74,10 +74,8 @@ public abstract class Mob extends LivingEntity {
     public boolean m_21531_() { return canPickUpLoot; }
     public void m_21553_(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
-    public boolean m_21525_() { return noAi; }
     public void m_21561_(boolean aggressive) { this.aggressive = aggressive; }
     public boolean m_5912_() { return aggressive; }
-    public boolean m_21526_() { return leftHanded; }
     public void m_21559_(boolean leftHanded) { this.leftHanded = leftHanded; }
     /** canBeLeashed */
     public boolean m_6573_(net.minecraft.world.entity.player.Player player) { return !this.m_21224_(); }
@@ -89,22 +87,11 @@ public abstract class Mob extends LivingEntity {
         if (restrictRadius == -1.0F) return true;
         return restrictCenter.m_123331_(pos) < (double) (restrictRadius * restrictRadius);
     }
-    public void m_21446_(net.minecraft.core.BlockPos pos, int radius) {
-        this.restrictCenter = pos;
-        this.restrictRadius = (float) radius;
-    }
-    public net.minecraft.core.BlockPos m_21534_() { return restrictCenter; }
-    public float m_21535_() { return restrictRadius; }
-    public boolean m_21536_() { return restrictRadius != -1.0F; }
 
     // ---- equipment drops ----
     /** getEquipmentDropChance */
     protected float m_21519_(EquipmentSlot slot) {
         return slot.m_20743_() == EquipmentSlot.Type.HAND ? handDropChances[slot.m_20749_()] : armorDropChances[slot.m_20749_()];
-    }
-    public void m_21409_(EquipmentSlot slot, float chance) {
-        if (slot.m_20743_() == EquipmentSlot.Type.HAND) handDropChances[slot.m_20749_()] = chance;
-        else armorDropChances[slot.m_20749_()] = chance;
     }
 
     /** dropCustomDeathLoot: equipment drops when a random roll is under its drop chance */
@@ -143,8 +130,6 @@ public abstract class Mob extends LivingEntity {
 
     /** getMaxHeadXRot */
     public int m_8132_() { return 40; }
-    /** getMaxHeadYRot */
-    public int m_8085_() { return 75; }
 
     // ---- combat ----
     /** doHurtTarget: hits the target with the mob's attack damage */

@@ -6,8 +6,6 @@ public abstract class PathfinderMob extends Mob {
         super(type, level);
     }
 
-    /** getWalkTargetValue */
-    public float m_21692_(net.minecraft.core.BlockPos pos) { return 0.0F; }
 
     /** isPathFinding: navigation still has somewhere to go */
     public boolean m_21691_() { return !this.m_21573_().m_26571_(); }

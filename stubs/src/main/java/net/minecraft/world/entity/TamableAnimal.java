@@ -15,11 +15,6 @@ public abstract class TamableAnimal extends net.minecraft.world.entity.animal.An
     public boolean m_21824_() { return tame; }
     /** setTame */
     public void m_7105_(boolean tame) { this.tame = tame; }
-    /** tame(player) */
-    public void m_21828_(net.minecraft.world.entity.player.Player player) {
-        this.m_7105_(true);
-        this.m_21816_(player.m_20148_());
-    }
     public java.util.UUID m_21805_() { return ownerUUID; }
     public void m_21816_(java.util.UUID owner) { this.ownerUUID = owner; }
     /** getOwner: the owner when it is a player in this level */
@@ -27,8 +22,6 @@ public abstract class TamableAnimal extends net.minecraft.world.entity.animal.An
         if (ownerUUID == null || this.m_9236_() == null) return null;
         return this.m_9236_().m_46003_(ownerUUID);
     }
-    public boolean m_21830_(LivingEntity entity) { return entity != null && entity.m_20148_().equals(ownerUUID); }
-    public boolean m_21827_() { return orderedToSit; }
     /** setOrderedToSit */
     public void m_21839_(boolean sit) { this.orderedToSit = sit; }
     public boolean m_21825_() { return inSittingPose; }

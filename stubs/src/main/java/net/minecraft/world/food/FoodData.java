@@ -12,18 +12,7 @@ public class FoodData {
         this.saturationLevel = Math.min(this.saturationLevel + (float) food * saturationModifier * 2.0F, (float) this.foodLevel);
     }
 
-    /** eat(properties) */
-    public void m_38712_(FoodProperties properties) {
-        this.m_38707_(properties.m_38744_(), properties.m_38745_());
-    }
 
-    public int m_38702_() { return foodLevel; }
-    public void m_38705_(int foodLevel) { this.foodLevel = foodLevel; }
-    public float m_38722_() { return saturationLevel; }
-    public void m_38717_(float saturation) { this.saturationLevel = saturation; }
-    public boolean m_38721_() { return foodLevel < 20; }
-    /** addExhaustion */
-    public void m_38703_(float exhaustion) { this.exhaustionLevel = Math.min(this.exhaustionLevel + exhaustion, 40.0F); }
 
     public void m_38715_(net.minecraft.nbt.CompoundTag tag) {
         if (tag.m_128425_("foodLevel", 99)) {

@@ -15,14 +15,7 @@ public class CreativeModeTab {
     /** Forge's builder. */
     public static Builder builder() { return new Builder(); }
 
-    /** getDisplayName */
-    public net.minecraft.network.chat.Component m_40786_() { return displayName; }
 
-    /** getIconItem: made on first use. */
-    public ItemStack m_40787_() {
-        if (iconItemStack == null) iconItemStack = iconGenerator.get();
-        return iconItemStack;
-    }
 
     /** getDisplayItems: the contents set by whoever built the tab (see BuildCreativeModeTabContentsEvent). */
     public java.util.Collection<ItemStack> m_260957_() { return displayItems; }

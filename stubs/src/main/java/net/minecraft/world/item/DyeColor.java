@@ -17,22 +17,9 @@ public enum DyeColor implements net.minecraft.util.StringRepresentable {
         this.textureDiffuseColor = textureDiffuseColor;
     }
 
-    /** getId */
-    public int m_41060_() { return id; }
 
-    /** getName */
-    public String m_41065_() { return name; }
 
-    /** getTextureDiffuseColor: r, g, b in 0..1 */
-    public float[] m_41068_() {
-        return new float[] {((textureDiffuseColor >> 16) & 0xFF) / 255.0F, ((textureDiffuseColor >> 8) & 0xFF) / 255.0F, (textureDiffuseColor & 0xFF) / 255.0F};
-    }
 
-    /** byId: an unknown id gives WHITE */
-    public static DyeColor m_41053_(int id) {
-        for (DyeColor c : values()) if (c.id == id) return c;
-        return WHITE;
-    }
 
     @Override
     public String m_7912_() { return name; }

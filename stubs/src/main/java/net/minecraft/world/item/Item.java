@@ -32,8 +32,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return null;
     }
 
-    /** asItem */
-    public Item m_5456_() { return this; }
 
     /** getDefaultInstance */
     public ItemStack m_7968_() { return new ItemStack(this); }
@@ -47,23 +45,13 @@ public class Item implements net.minecraft.world.level.ItemLike {
     /** canBeDepleted */
     public boolean m_41465_() { return maxDamage > 0; }
 
-    /** isFireResistant */
-    public boolean m_41475_() { return fireResistant; }
 
-    /** getRarity */
-    public Rarity m_41460_(ItemStack stack) { return rarity; }
 
-    /** getCraftingRemainingItem */
-    public Item m_41469_() { return craftingRemainingItem; }
 
-    /** hasCraftingRemainingItem */
-    public boolean m_41470_() { return craftingRemainingItem != null; }
 
     /** isEdible */
     public boolean m_41472_() { return foodProperties != null; }
 
-    /** getFoodProperties */
-    public net.minecraft.world.food.FoodProperties m_41473_() { return foodProperties; }
 
     /** getDescriptionId: item.namespace.path from the registry id. */
     public String m_5524_() {
@@ -78,8 +66,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
     /** getDescriptionId for a stack */
     public String m_5671_(ItemStack stack) { return m_5524_(); }
 
-    /** getDescription */
-    public net.minecraft.network.chat.Component m_41466_() { return net.minecraft.network.chat.Component.m_237115_(m_5524_()); }
 
     /** getName for a stack */
     public net.minecraft.network.chat.Component m_7626_(ItemStack stack) { return net.minecraft.network.chat.Component.m_237115_(m_5671_(stack)); }
@@ -103,8 +89,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
     /** isFoil: enchanted stacks glint. */
     public boolean m_5812_(ItemStack stack) { return stack.m_41793_(); }
 
-    /** inventoryTick */
-    public void m_6883_(ItemStack stack, net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {}
 
     @Override
     public String toString() {
@@ -148,11 +132,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
             return this;
         }
 
-        /** rarity */
-        public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
-            return this;
-        }
 
         /** fireResistant */
         public Properties m_41486_() {

@@ -80,33 +80,17 @@ public final class ItemStack {
         return copy;
     }
 
-    /** copyWithCount */
-    public ItemStack m_255036_(int count) {
-        ItemStack copy = m_41777_();
-        copy.m_41764_(count);
-        return copy;
-    }
 
     /** getMaxStackSize */
     public int m_41741_() { return m_41619_() ? 64 : item.m_41459_(); }
 
-    /** isStackable */
-    public boolean m_41753_() { return m_41741_() > 1 && !m_41763_(); }
 
     /** isDamageableItem */
     public boolean m_41763_() { return !m_41619_() && item.m_41465_() && (tag == null || !tag.m_128471_("Unbreakable")); }
 
-    /** getDamageValue */
-    public int m_41773_() { return tag == null ? 0 : Math.max(0, tag.m_128451_("Damage")); }
 
-    /** setDamageValue */
-    public void m_41721_(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); }
 
-    /** getMaxDamage */
-    public int m_41776_() { return m_41619_() ? 0 : item.m_41462_(); }
 
-    /** hasTag */
-    public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
 
     /** getTag */
     public net.minecraft.nbt.CompoundTag m_41783_() { return tag; }
@@ -117,8 +101,6 @@ public final class ItemStack {
         return tag;
     }
 
-    /** setTag */
-    public void m_41751_(net.minecraft.nbt.CompoundTag tag) { this.tag = tag; }
 
     /** getTagElement */
     public net.minecraft.nbt.CompoundTag m_41737_(String key) {
@@ -166,35 +148,19 @@ public final class ItemStack {
         return display != null && display.m_128425_("Name", net.minecraft.nbt.Tag.TAG_STRING);
     }
 
-    /** getHoverName: the custom name if set, else the item's name. */
-    public net.minecraft.network.chat.Component m_41786_() {
-        if (m_41788_()) {
-            net.minecraft.network.chat.Component custom = net.minecraft.network.chat.Component.Serializer.m_130701_(m_41737_("display").m_128461_("Name"));
-            if (custom != null) return custom;
-        }
-        return m_41619_() ? net.minecraft.network.chat.Component.m_237115_("block.minecraft.air") : item.m_7626_(this);
-    }
 
     /** isEnchanted */
     public boolean m_41793_() {
         return tag != null && tag.m_128425_("Enchantments", net.minecraft.nbt.Tag.TAG_LIST) && !tag.m_128437_("Enchantments", net.minecraft.nbt.Tag.TAG_COMPOUND).isEmpty();
     }
 
-    /** hasFoil */
-    public boolean m_41790_() { return !m_41619_() && item.m_5812_(this); }
 
-    /** getDescriptionId */
-    public String m_41778_() { return m_41619_() ? "block.minecraft.air" : item.m_5671_(this); }
 
     /** use */
     public net.minecraft.world.InteractionResultHolder<ItemStack> m_41682_(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
         return item.m_7203_(level, player, hand);
     }
 
-    /** finishUsingItem */
-    public ItemStack m_41671_(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity) {
-        return item.m_5922_(this, level, entity);
-    }
 
     /** isSameItem */
     public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_41720_() == b.m_41720_(); }
@@ -206,11 +172,6 @@ public final class ItemStack {
         return java.util.Objects.equals(a.tag, b.tag);
     }
 
-    /** matches: same item, count and tag */
-    public static boolean m_41728_(ItemStack a, ItemStack b) {
-        if (a.m_41619_() && b.m_41619_()) return true;
-        return !a.m_41619_() && !b.m_41619_() && a.count == b.count && m_150942_(a, b);
-    }
 
     @Override
     public String toString() { return m_41613_() + " " + (m_41619_() ? "air" : item); }

@@ -13,8 +13,6 @@ public class SpawnEggItem extends Item {
         this.highlightColor = highlightColor;
     }
 
-    /** getColor: 0 = background, 1 = highlight */
-    public int m_43211_(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
 
     /** getType: the entity type this egg spawns. */
     public net.minecraft.world.entity.EntityType<?> m_43228_(net.minecraft.nbt.CompoundTag tag) { return getDefaultType(); }

@@ -9,6 +9,4 @@ public class TieredItem extends Item {
         this.tier = tier;
     }
 
-    /** getTier */
-    public Tier m_43314_() { return tier; }
 }

@@ -40,8 +40,6 @@ public class GameRules {
     public static class BooleanValue extends Value<BooleanValue> {
         private boolean value;
         public BooleanValue(boolean value) { this.value = value; }
-        /** get */
-        public boolean m_46223_() { return value; }
         /** set */
         public void m_46246_(boolean value, net.minecraft.server.MinecraftServer server) { this.value = value; }
         public String m_5831_() { return Boolean.toString(value); }
@@ -50,8 +48,6 @@ public class GameRules {
     public static class IntegerValue extends Value<IntegerValue> {
         private int value;
         public IntegerValue(int value) { this.value = value; }
-        /** get */
-        public int m_46288_() { return value; }
         public String m_5831_() { return Integer.toString(value); }
     }
 }

@@ -15,19 +15,4 @@ public enum GameType {
         this.name = name;
     }
 
-    /** getId */
-    public int m_46392_() { return id; }
-    /** getName */
-    public String m_46405_() { return name; }
-    /** isBlockPlacingRestricted */
-    public boolean m_46407_() { return this == ADVENTURE || this == SPECTATOR; }
-    /** isCreative */
-    public boolean m_46408_() { return this == CREATIVE; }
-    /** isSurvival */
-    public boolean m_46409_() { return this == SURVIVAL || this == ADVENTURE; }
-    /** byId */
-    public static GameType m_46393_(int id) {
-        for (GameType t : values()) if (t.id == id) return t;
-        return SURVIVAL;
-    }
 }

@@ -94,8 +94,6 @@ public abstract class Level implements net.minecraft.world.level.LevelAccessor, 
     public boolean m_46462_() { return !m_6042_().f_63854_().isPresent() && !m_46461_(); }
     /** getDifficulty */
     public net.minecraft.world.Difficulty m_46791_() { return difficulty; }
-    /** Sets the difficulty. */
-    public void setDifficulty(net.minecraft.world.Difficulty difficulty) { this.difficulty = difficulty; }
     public net.minecraft.world.DifficultyInstance m_6436_(net.minecraft.core.BlockPos pos) {
         long inhabited = m_7232_(pos.m_123341_() >> 4, pos.m_123343_() >> 4) ? m_46865_(pos).m_6319_() : 0L;
         return new net.minecraft.world.DifficultyInstance(difficulty, dayTime, inhabited, moonBrightness());

@@ -11,9 +11,4 @@ public final class NoiseColumn {
         this.column = column;
     }
 
-    /** getBlock: air outside the column */
-    public net.minecraft.world.level.block.state.BlockState m_183556_(int y) {
-        int i = y - minY;
-        return i >= 0 && i < column.length && column[i] != null ? column[i] : net.minecraft.world.level.block.Blocks.f_50016_.m_49966_();
-    }
 }

@@ -21,21 +21,14 @@ public class RenderLevelStageEvent extends net.minecraftforge.eventbus.api.Event
     }
 
     public Stage getStage() { return stage; }
-    public net.minecraft.client.renderer.LevelRenderer getLevelRenderer() { return levelRenderer; }
     public com.mojang.blaze3d.vertex.PoseStack getPoseStack() { return poseStack; }
-    public org.joml.Matrix4f getProjectionMatrix() { return projectionMatrix; }
-    public int getRenderTick() { return renderTick; }
     public float getPartialTick() { return partialTick; }
     public net.minecraft.client.Camera getCamera() { return camera; }
 
     public static class Stage {
         private static final java.util.Map<String, Stage> STAGES = new java.util.LinkedHashMap<>();
         public static final Stage AFTER_SKY = register("after_sky");
-        public static final Stage AFTER_SOLID_BLOCKS = register("after_solid_blocks");
-        public static final Stage AFTER_ENTITIES = register("after_entities");
         public static final Stage AFTER_PARTICLES = register("after_particles");
-        public static final Stage AFTER_WEATHER = register("after_weather");
-        public static final Stage AFTER_LEVEL = register("after_level");
 
         private final String name;
 

@@ -56,7 +56,6 @@ public abstract class ScreenEvent extends net.minecraftforge.eventbus.api.Event 
             this.newScreen = screen;
         }
 
-        public net.minecraft.client.gui.screens.Screen getCurrentScreen() { return currentScreen; }
 
         public net.minecraft.client.gui.screens.Screen getNewScreen() { return newScreen; }
 
@@ -81,8 +80,6 @@ public abstract class ScreenEvent extends net.minecraftforge.eventbus.api.Event 
         }
 
         public net.minecraft.client.gui.GuiGraphics getGuiGraphics() { return guiGraphics; }
-        public int getMouseX() { return mouseX; }
-        public int getMouseY() { return mouseY; }
         public float getPartialTick() { return partialTick; }
 
         public static class Pre extends Render {

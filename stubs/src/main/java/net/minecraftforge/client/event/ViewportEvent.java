@@ -29,11 +29,6 @@ public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Even
             this.farPlaneDistance = farPlaneDistance;
         }
 
-        public net.minecraft.client.renderer.FogRenderer.FogMode getMode() { return mode; }
-        public float getFarPlaneDistance() { return farPlaneDistance; }
-        public float getNearPlaneDistance() { return nearPlaneDistance; }
-        public void setFarPlaneDistance(float distance) { this.farPlaneDistance = distance; }
-        public void setNearPlaneDistance(float distance) { this.nearPlaneDistance = distance; }
 
         @Override
         public boolean isCancelable() { return true; }

@@ -13,10 +13,6 @@ public final class Capability<T> {
 
     void markRegistered() { registered = true; }
 
-    /** The instance if the asked-for capability is this one, else empty. */
-    public <R> net.minecraftforge.common.util.LazyOptional<R> orEmpty(Capability<R> toCheck, net.minecraftforge.common.util.LazyOptional<T> inst) {
-        return this == toCheck ? inst.cast() : net.minecraftforge.common.util.LazyOptional.empty();
-    }
 
     @Override
     public String toString() { return "Capability[" + name + "]"; }

@@ -43,9 +43,6 @@ public class LazyOptional<T> {
         if (value != null) consumer.accept(value);
     }
 
-    public <U> LazyOptional<U> lazyMap(NonNullFunction<? super T, ? extends U> mapper) {
-        return isPresent() ? of(() -> mapper.apply(getValue())) : empty();
-    }
 
     public <U> Optional<U> map(NonNullFunction<? super T, ? extends U> mapper) {
         return isPresent() ? Optional.of(mapper.apply(getValue())) : Optional.empty();

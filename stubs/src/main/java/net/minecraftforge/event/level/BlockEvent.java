@@ -31,9 +31,7 @@ public class BlockEvent extends net.minecraftforge.eventbus.api.Event {
 
         public net.minecraft.world.entity.player.Player getPlayer() { return player; }
 
-        public int getExpToDrop() { return exp; }
 
-        public void setExpToDrop(int exp) { this.exp = exp; }
     }
 
     /** An entity placed a block; canceling undoes the placement. */
@@ -55,7 +53,6 @@ public class BlockEvent extends net.minecraftforge.eventbus.api.Event {
 
         public net.minecraft.world.level.block.state.BlockState getPlacedBlock() { return placedBlock; }
 
-        public net.minecraft.world.level.block.state.BlockState getPlacedAgainst() { return placedAgainst; }
     }
 
     /** A block changed and is about to notify its neighbours; canceling stops the notification. */
@@ -71,8 +68,6 @@ public class BlockEvent extends net.minecraftforge.eventbus.api.Event {
             this.forceRedstoneUpdate = forceRedstoneUpdate;
         }
 
-        public java.util.EnumSet<net.minecraft.core.Direction> getNotifiedSides() { return notifiedSides; }
 
-        public boolean getForceRedstoneUpdate() { return forceRedstoneUpdate; }
     }
 }

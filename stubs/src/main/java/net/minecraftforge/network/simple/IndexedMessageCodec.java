@@ -65,11 +65,8 @@ public class IndexedMessageCodec {
             this.networkDirection = networkDirection;
         }
 
-        public int getIndex() { return index; }
 
-        public Class<MSG> getMessageType() { return messageType; }
 
-        public Optional<NetworkDirection> getNetworkDirection() { return networkDirection; }
 
         void consume(FriendlyByteBuf payload, NetworkEvent.Context context) {
             if (networkDirection.isPresent() && networkDirection.get() != context.getDirection()) {

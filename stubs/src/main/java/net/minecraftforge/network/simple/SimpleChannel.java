@@ -43,11 +43,9 @@ public class SimpleChannel {
         this.protocolVersion = protocolVersion;
     }
 
-    public static void setTransport(Transport t) { transport = t == null ? LOOPBACK : t; }
 
     public net.minecraft.resources.ResourceLocation getName() { return name; }
 
-    public String getProtocolVersion() { return protocolVersion; }
 
     public <MSG> IndexedMessageCodec.MessageHandler<MSG> registerMessage(int index, Class<MSG> messageType, BiConsumer<MSG, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, MSG> decoder, BiConsumer<MSG, Supplier<NetworkEvent.Context>> messageConsumer) {

@@ -16,8 +16,6 @@ public abstract class AbstractWidget implements net.minecraft.client.gui.compone
     public boolean f_93623_ = true;
     /** visible */
     public boolean f_93624_ = true;
-    /** alpha */
-    protected float f_93625_ = 1.0F;
     private boolean focused;
     private Tooltip tooltip;
 
@@ -33,30 +31,16 @@ public abstract class AbstractWidget implements net.minecraft.client.gui.compone
     public int m_252754_() { return x; }
     /** getY */
     public int m_252907_() { return y; }
-    /** setX */
-    public void m_252865_(int x) { this.x = x; }
-    /** setY */
-    public void m_253211_(int y) { this.y = y; }
-    /** setPosition */
-    public void m_264152_(int x, int y) { this.x = x; this.y = y; }
     /** getWidth */
     public int m_5711_() { return f_93618_; }
     /** getHeight */
     public int m_93694_() { return f_93619_; }
-    /** setWidth */
-    public void m_93674_(int width) { this.f_93618_ = width; }
     /** getMessage */
     public net.minecraft.network.chat.Component m_6035_() { return message; }
-    /** setMessage */
-    public void m_93666_(net.minecraft.network.chat.Component message) { this.message = message; }
     /** setTooltip */
     public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
-    /** getTooltip */
-    public Tooltip m_278622_() { return tooltip; }
     /** isHoveredOrFocused */
     public boolean m_198029_() { return f_93622_ || focused; }
-    /** isActive */
-    public boolean m_142518_() { return f_93624_ && f_93623_; }
 
     /** render: remembers the hover state, then draws the widget */
     @Override

@@ -48,16 +48,12 @@ public class Button extends net.minecraft.client.gui.components.AbstractButton {
 
         /** pos */
         public Builder m_252794_(int x, int y) { this.x = x; this.y = y; return this; }
-        /** width */
-        public Builder m_252780_(int width) { this.width = width; return this; }
         /** size */
         public Builder m_253046_(int width, int height) { this.width = width; this.height = height; return this; }
         /** bounds */
         public Builder m_252987_(int x, int y, int width, int height) { return m_252794_(x, y).m_253046_(width, height); }
         /** tooltip */
         public Builder m_257505_(Tooltip tooltip) { this.tooltip = tooltip; return this; }
-        /** createNarration */
-        public Builder m_253088_(CreateNarration createNarration) { this.createNarration = createNarration; return this; }
         /** build */
         public Button m_253136_() { return new Button(this); }
     }

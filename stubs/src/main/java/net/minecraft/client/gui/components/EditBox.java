@@ -48,8 +48,6 @@ public class EditBox extends net.minecraft.client.gui.components.AbstractWidget 
     /** setBordered */
     public void m_94182_(boolean bordered) { this.bordered = bordered; }
 
-    /** setEditable */
-    public void m_94186_(boolean editable) { this.editable = editable; }
 
     /** insertText: puts text at the cursor, within the length limit */
     public void m_94164_(String text) {

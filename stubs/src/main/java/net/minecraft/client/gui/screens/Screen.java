@@ -21,8 +21,6 @@ public abstract class Screen extends net.minecraft.client.gui.components.events.
         this.f_96539_ = title;
     }
 
-    /** getTitle */
-    public net.minecraft.network.chat.Component m_96636_() { return f_96539_; }
 
     /**
      * init(minecraft, width, height): takes the size, drops the old widgets, runs init() and posts
@@ -43,10 +41,6 @@ public abstract class Screen extends net.minecraft.client.gui.components.events.
         }
     }
 
-    /** resize */
-    public void m_6574_(net.minecraft.client.Minecraft minecraft, int width, int height) {
-        m_6575_(minecraft, width, height);
-    }
 
     /** init */
     protected void m_7856_() { }
@@ -75,11 +69,6 @@ public abstract class Screen extends net.minecraft.client.gui.components.events.
         return widget;
     }
 
-    /** addRenderableOnly */
-    protected <T extends net.minecraft.client.gui.components.Renderable> T m_169394_(T renderable) {
-        f_169369_.add(renderable);
-        return renderable;
-    }
 
     /** addWidget */
     protected <T extends net.minecraft.client.gui.components.events.GuiEventListener & net.minecraft.client.gui.narration.NarratableEntry> T m_7787_(T listener) {

@@ -10,11 +10,7 @@ public final class ModelLayerLocation {
         this.layer = layer;
     }
 
-    /** getModel */
-    public net.minecraft.resources.ResourceLocation m_171123_() { return model; }
 
-    /** getLayer */
-    public String m_171124_() { return layer; }
 
     @Override
     public boolean equals(Object o) {

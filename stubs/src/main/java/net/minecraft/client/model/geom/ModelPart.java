@@ -17,8 +17,6 @@ public final class ModelPart {
     public float f_233555_ = 1.0F;
     /** visible */
     public boolean f_104207_ = true;
-    /** skipDraw */
-    public boolean f_233556_;
     private final java.util.List<Cube> cubes;
     private final java.util.Map<String, ModelPart> children;
     private PartPose initialPose = PartPose.f_171404_;
@@ -28,19 +26,11 @@ public final class ModelPart {
         this.children = children;
     }
 
-    /** storePose */
-    public PartPose m_171308_() {
-        return PartPose.m_171423_(f_104200_, f_104201_, f_104202_, f_104203_, f_104204_, f_104205_);
-    }
 
-    /** getInitialPose */
-    public PartPose m_233566_() { return initialPose; }
 
     /** setInitialPose */
     public void m_233560_(PartPose pose) { this.initialPose = pose; }
 
-    /** resetPose */
-    public void m_233569_() { m_171322_(initialPose); }
 
     /** loadPose */
     public void m_171322_(PartPose pose) {
@@ -68,8 +58,6 @@ public final class ModelPart {
         this.f_104202_ = other.f_104202_;
     }
 
-    /** hasChild */
-    public boolean m_233562_(String name) { return children.containsKey(name); }
 
     /** getChild */
     public ModelPart m_171324_(String name) {
@@ -78,12 +66,6 @@ public final class ModelPart {
         return part;
     }
 
-    /** setPos */
-    public void m_104227_(float x, float y, float z) {
-        this.f_104200_ = x;
-        this.f_104201_ = y;
-        this.f_104202_ = z;
-    }
 
     /** setRotation */
     public void m_171327_(float xRot, float yRot, float zRot) {
@@ -92,10 +74,6 @@ public final class ModelPart {
         this.f_104205_ = zRot;
     }
 
-    /** render(pose, consumer, light, overlay) */
-    public void m_104301_(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer consumer, int packedLight, int packedOverlay) {
-        m_104306_(poseStack, consumer, packedLight, packedOverlay, 1.0F, 1.0F, 1.0F, 1.0F);
-    }
 
     /** render: walks the visible parts on the pose stack; no vertices are drawn */
     public void m_104306_(com.mojang.blaze3d.vertex.PoseStack poseStack, com.mojang.blaze3d.vertex.VertexConsumer consumer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
@@ -124,8 +102,6 @@ public final class ModelPart {
         return java.util.stream.Stream.concat(java.util.stream.Stream.of(this), children.values().stream().flatMap(ModelPart::m_171331_));
     }
 
-    /** isEmpty */
-    public boolean m_171326_() { return cubes.isEmpty(); }
 
     /** A box of the part, in model units. */
     public static class Cube {

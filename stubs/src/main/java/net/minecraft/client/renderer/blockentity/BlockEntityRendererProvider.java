@@ -19,15 +19,5 @@ public interface BlockEntityRendererProvider<T extends net.minecraft.world.level
             this.font = font;
         }
 
-        /** getEntityRenderer */
-        public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_234447_() { return entityRenderer; }
-        /** getItemRenderer */
-        public net.minecraft.client.renderer.entity.ItemRenderer m_234448_() { return itemRenderer; }
-        /** getModelSet */
-        public net.minecraft.client.model.geom.EntityModelSet m_173585_() { return modelSet; }
-        /** bakeLayer */
-        public net.minecraft.client.model.geom.ModelPart m_173582_(net.minecraft.client.model.geom.ModelLayerLocation location) { return modelSet.m_171103_(location); }
-        /** getFont */
-        public net.minecraft.client.gui.Font m_173586_() { return font; }
     }
 }

@@ -6,8 +6,6 @@ public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity
     protected final EntityRenderDispatcher f_114476_;
     /** shadowRadius */
     protected float f_114477_;
-    /** shadowStrength */
-    protected float f_114478_ = 1.0F;
     private final net.minecraft.client.gui.Font font;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
@@ -26,6 +24,4 @@ public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity
         return entity.m_8077_();
     }
 
-    /** getFont */
-    public net.minecraft.client.gui.Font m_114481_() { return font; }
 }

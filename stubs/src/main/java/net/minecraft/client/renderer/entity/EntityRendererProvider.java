@@ -21,10 +21,6 @@ public interface EntityRendererProvider<T extends net.minecraft.world.entity.Ent
 
         /** getEntityRenderDispatcher */
         public EntityRenderDispatcher m_174022_() { return entityRenderDispatcher; }
-        /** getItemRenderer */
-        public ItemRenderer m_174025_() { return itemRenderer; }
-        /** getModelSet */
-        public net.minecraft.client.model.geom.EntityModelSet m_174027_() { return modelSet; }
         /** bakeLayer */
         public net.minecraft.client.model.geom.ModelPart m_174023_(net.minecraft.client.model.geom.ModelLayerLocation location) { return modelSet.m_171103_(location); }
         /** getFont */

@@ -6,11 +6,6 @@ public abstract class AbstractTexture implements AutoCloseable {
     /** id (no GL: a counter) */
     protected int f_117950_ = -1;
 
-    /** getId */
-    public int m_117963_() {
-        if (f_117950_ == -1) f_117950_ = nextId++;
-        return f_117950_;
-    }
 
     /** releaseId */
     public void m_117964_() { f_117950_ = -1; }

@@ -17,9 +17,4 @@ public class TextureManager {
         return byPath.computeIfAbsent(path, SimpleTexture::new);
     }
 
-    /** release */
-    public void m_118513_(net.minecraft.resources.ResourceLocation path) {
-        AbstractTexture old = byPath.remove(path);
-        if (old != null) old.close();
-    }
 }

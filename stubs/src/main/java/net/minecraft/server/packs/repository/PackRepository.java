@@ -9,9 +9,4 @@ public class PackRepository {
     /** getSelectedIds */
     public java.util.Collection<String> m_10523_() { return java.util.List.copyOf(selected); }
 
-    /** setSelected */
-    public void m_10509_(java.util.Collection<String> ids) {
-        selected.clear();
-        selected.addAll(ids);
-    }
 }

@@ -15,7 +15,6 @@ public abstract class HangingEntity extends net.minecraft.world.entity.Entity {
         this.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
     }
 
-    public net.minecraft.core.BlockPos m_31748_() { return f_31698_; }
 
     /** survives: the block it hangs on is still there (not air) */
     public boolean m_7088_() {

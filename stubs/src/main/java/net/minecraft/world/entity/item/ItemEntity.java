@@ -24,10 +24,7 @@ public class ItemEntity extends net.minecraft.world.entity.Entity {
     public net.minecraft.world.item.ItemStack m_32055_() { return item; }
     public void m_32045_(net.minecraft.world.item.ItemStack stack) { this.item = stack == null ? net.minecraft.world.item.ItemStack.f_41583_ : stack; }
     public void m_32010_(int delay) { this.pickupDelay = delay; }
-    public void m_32060_() { this.pickupDelay = 0; }
-    public boolean m_32063_() { return pickupDelay > 0; }
     public void m_32052_(java.util.UUID thrower) { this.thrower = thrower; }
-    public int m_32059_() { return age; }
 
     @Override
     protected void m_8097_() { }

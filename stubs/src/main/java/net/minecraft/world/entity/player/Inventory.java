@@ -54,21 +54,7 @@ public class Inventory implements net.minecraft.world.Container, net.minecraft.w
         if (list != null) list.set(index[0], stack == null ? net.minecraft.world.item.ItemStack.f_41583_ : stack);
     }
 
-    /** removeItem(slot, count): splits that many off the slot */
-    public net.minecraft.world.item.ItemStack m_7407_(int slot, int count) {
-        net.minecraft.world.item.ItemStack stack = this.m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) return net.minecraft.world.item.ItemStack.f_41583_;
-        net.minecraft.world.item.ItemStack split = stack.m_41620_(count);
-        if (stack.m_41619_()) this.m_6836_(slot, net.minecraft.world.item.ItemStack.f_41583_);
-        return split;
-    }
 
-    /** removeItemNoUpdate */
-    public net.minecraft.world.item.ItemStack m_8016_(int slot) {
-        net.minecraft.world.item.ItemStack stack = this.m_8020_(slot);
-        this.m_6836_(slot, net.minecraft.world.item.ItemStack.f_41583_);
-        return stack;
-    }
 
     /** isEmpty */
     public boolean m_7983_() {

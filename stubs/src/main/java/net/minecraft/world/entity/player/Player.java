@@ -126,26 +126,6 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
         }
     }
 
-    /** giveExperiencePoints */
-    public void m_6749_(int points) {
-        this.f_36079_ += points;
-        this.f_36080_ += (float) points / (float) this.m_36323_();
-        while (this.f_36080_ < 0.0F) {
-            float f = this.f_36080_ * (float) this.m_36323_();
-            if (this.f_36078_ > 0) {
-                this.m_6756_(-1);
-                this.f_36080_ = 1.0F + f / (float) this.m_36323_();
-            } else {
-                this.m_6756_(-1);
-                this.f_36080_ = 0.0F;
-            }
-        }
-        while (this.f_36080_ >= 1.0F) {
-            this.f_36080_ = (this.f_36080_ - 1.0F) * (float) this.m_36323_();
-            this.m_6756_(1);
-            this.f_36080_ /= (float) this.m_36323_();
-        }
-    }
 
     /** getXpNeededForNextLevel */
     public int m_36323_() {

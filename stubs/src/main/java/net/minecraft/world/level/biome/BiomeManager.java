@@ -11,10 +11,6 @@ public class BiomeManager {
         this.biomeZoomSeed = biomeZoomSeed;
     }
 
-    /** getBiome: the biome of the quart cell holding the position */
-    public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> m_204214_(net.minecraft.core.BlockPos pos) {
-        return source.m_203495_(pos.m_123341_() >> 2, pos.m_123342_() >> 2, pos.m_123343_() >> 2);
-    }
 
     public interface NoiseBiomeSource {
         /** getNoiseBiome */

@@ -37,11 +37,6 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     /** getStateDefinition */
     public net.minecraft.world.level.block.state.StateDefinition<net.minecraft.world.level.block.Block, net.minecraft.world.level.block.state.BlockState> m_49965_() { return f_49792_; }
 
-    /** getDescriptionId: block.<namespace>.<path> */
-    public String m_7705_() {
-        net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_(this);
-        return id == null ? "block.unregistered" : "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
-    }
 
     /** dropResources: what the block gives, dropped as item entities at the block */
     public static void m_49881_(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos,

@@ -10,8 +10,4 @@ public final class RandomState {
     /** The world seed it was made from. */
     public long seed() { return seed; }
 
-    /** A random source for one chunk, the same for the same seed and chunk. */
-    public net.minecraft.util.RandomSource forChunk(net.minecraft.world.level.ChunkPos pos) {
-        return net.minecraft.util.RandomSource.m_216335_(seed ^ pos.m_45588_() * 341873128712L);
-    }
 }

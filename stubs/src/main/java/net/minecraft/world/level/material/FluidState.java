@@ -18,8 +18,6 @@ public final class FluidState {
     public boolean m_76178_() { return type == Fluids.f_76191_; }
     /** isSource */
     public boolean m_76170_() { return source; }
-    /** is(Fluid) */
-    public boolean m_192917_(net.minecraft.world.level.material.Fluid fluid) { return type == fluid; }
 
     @Override
     public String toString() { return type + (source ? "[source]" : "[amount=" + amount + "]"); }

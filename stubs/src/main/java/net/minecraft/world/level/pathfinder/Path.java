@@ -17,8 +17,6 @@ public class Path {
 
     /** getTarget */
     public net.minecraft.core.BlockPos m_77406_() { return target; }
-    /** canReach */
-    public boolean m_77403_() { return reached; }
     /** isDone */
     public boolean m_77392_() { return done; }
     /** advance: the (single) node is passed */

@@ -8,5 +8,4 @@ public class SoundEvent extends net.minecraftforge.eventbus.api.Event {
         this.engine = engine;
     }
 
-    public net.minecraft.client.sounds.SoundEngine getEngine() { return engine; }
 }

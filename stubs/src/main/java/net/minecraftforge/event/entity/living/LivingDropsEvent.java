@@ -21,7 +21,5 @@ public class LivingDropsEvent extends LivingEvent {
 
     public java.util.Collection<net.minecraft.world.entity.item.ItemEntity> getDrops() { return drops; }
 
-    public int getLootingLevel() { return lootingLevel; }
 
-    public boolean isRecentlyHit() { return recentlyHit; }
 }

@@ -38,10 +38,8 @@ public abstract class MobSpawnEvent extends net.minecraftforge.event.entity.Enti
             this.spawnType = spawnType;
         }
 
-        public net.minecraft.world.entity.MobSpawnType getSpawnType() { return spawnType; }
 
         public void setSpawnCancelled(boolean cancel) { this.spawnCancelled = cancel; }
 
-        public boolean isSpawnCancelled() { return spawnCancelled; }
     }
 }

@@ -45,7 +45,6 @@ public class PlayerEvent extends net.minecraftforge.event.entity.living.LivingEv
             this.endConquered = endConquered;
         }
 
-        public boolean isEndConquered() { return endConquered; }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {

@@ -16,7 +16,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public net.minecraft.world.InteractionHand getHand() { return hand; }
 
-    public net.minecraft.world.item.ItemStack getItemStack() { return getEntity().m_21120_(hand); }
 
     public net.minecraft.core.BlockPos getPos() { return pos; }
 
@@ -24,9 +23,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     public net.minecraft.world.level.Level getLevel() { return getEntity().m_9236_(); }
 
-    public net.minecraftforge.fml.LogicalSide getSide() {
-        return getLevel().f_46443_ ? net.minecraftforge.fml.LogicalSide.CLIENT : net.minecraftforge.fml.LogicalSide.SERVER;
-    }
 
     public net.minecraft.world.InteractionResult getCancellationResult() { return cancellationResult; }
 
@@ -42,7 +38,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public net.minecraft.world.phys.BlockHitResult getHitVec() { return hitVec; }
     }
 
     /** A right click on an entity; canceling stops the entity's interaction. */

@@ -33,20 +33,8 @@ public class GeoBone {
     public float getPosX() { return posX; }
     public float getPosY() { return posY; }
     public float getPosZ() { return posZ; }
-    public void setPosX(float posX) { this.posX = posX; }
-    public void setPosY(float posY) { this.posY = posY; }
-    public void setPosZ(float posZ) { this.posZ = posZ; }
 
-    public float getScaleX() { return scaleX; }
-    public float getScaleY() { return scaleY; }
-    public float getScaleZ() { return scaleZ; }
-    public void setScaleX(float scaleX) { this.scaleX = scaleX; }
-    public void setScaleY(float scaleY) { this.scaleY = scaleY; }
-    public void setScaleZ(float scaleZ) { this.scaleZ = scaleZ; }
 
-    public float getPivotX() { return pivotX; }
-    public float getPivotY() { return pivotY; }
-    public float getPivotZ() { return pivotZ; }
     public void updatePivot(float x, float y, float z) { this.pivotX = x; this.pivotY = y; this.pivotZ = z; }
 
     /** The rest rotation the model file gives the bone. */
@@ -68,10 +56,8 @@ public class GeoBone {
         setChildrenHidden(hidden);
     }
 
-    public boolean isHidingChildren() { return childrenHidden; }
     public void setChildrenHidden(boolean hideChildren) { this.childrenHidden = hideChildren; }
 
     /** The bone's matrix in world space, as last set by the renderer. */
     public org.joml.Matrix4f getWorldSpaceMatrix() { return worldSpaceMatrix; }
-    public void setWorldSpaceMatrix(org.joml.Matrix4f matrix) { this.worldSpaceMatrix.set(matrix); }
 }

@@ -18,7 +18,6 @@ public class AnimatableManager<T extends software.bernie.geckolib.core.animatabl
 
     public java.util.Map<String, AnimationController<T>> getAnimationControllers() { return animationControllers; }
 
-    public double getLastUpdateTime() { return lastUpdateTime; }
     public void updatedAt(double updateTime) { this.lastUpdateTime = updateTime; }
     public boolean isFirstTick() { return isFirstTick; }
     public void finishFirstTick() { this.isFirstTick = false; }

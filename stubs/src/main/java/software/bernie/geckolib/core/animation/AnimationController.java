@@ -36,7 +36,6 @@ public class AnimationController<T extends software.bernie.geckolib.core.animata
 
     public RawAnimation getCurrentRawAnimation() { return currentRawAnimation; }
 
-    public RawAnimation.Stage getCurrentAnimation() { return currentStage; }
 
     /** The next setAnimation starts its animation again, even if it is the current one. */
     public void forceAnimationReset() { this.needsAnimationReload = true; }

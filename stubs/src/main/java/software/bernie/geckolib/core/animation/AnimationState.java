@@ -18,8 +18,6 @@ public class AnimationState<T extends software.bernie.geckolib.core.animatable.G
     }
 
     public T getAnimatable() { return animatable; }
-    public float getLimbSwing() { return limbSwing; }
-    public float getLimbSwingAmount() { return limbSwingAmount; }
     public float getPartialTick() { return partialTick; }
     public boolean isMoving() { return isMoving; }
 
@@ -39,7 +37,4 @@ public class AnimationState<T extends software.bernie.geckolib.core.animatable.G
         return software.bernie.geckolib.core.object.PlayState.CONTINUE;
     }
 
-    public boolean isCurrentAnimation(RawAnimation animation) {
-        return java.util.Objects.equals(controller.getCurrentRawAnimation(), animation);
-    }
 }

@@ -12,11 +12,6 @@ public class SystemToast implements net.minecraft.client.gui.components.toasts.T
         this.message = message;
     }
 
-    /** reset: new text for a toast already shown */
-    public void m_94862_(net.minecraft.network.chat.Component title, net.minecraft.network.chat.Component message) {
-        this.title = title;
-        this.message = message;
-    }
 
     @Override
     public SystemToastIds m_7283_() { return id; }

@@ -27,7 +27,6 @@ public abstract class AbstractContainerScreen<T> extends net.minecraft.client.gu
     public int getGuiLeft() { return f_97735_; }
     public int getGuiTop() { return f_97736_; }
     public int getXSize() { return f_97726_; }
-    public int getYSize() { return f_97727_; }
 
     @Override
     public boolean m_7043_() { return false; }

@@ -17,11 +17,6 @@ public class CubeListBuilder {
         return this;
     }
 
-    /** mirror */
-    public CubeListBuilder m_171480_() {
-        this.mirror = true;
-        return this;
-    }
 
     /** addBox(x, y, z, w, h, d) */
     public CubeListBuilder m_171481_(float x, float y, float z, float width, float height, float depth) {

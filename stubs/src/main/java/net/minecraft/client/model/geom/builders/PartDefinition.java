@@ -19,8 +19,6 @@ public class PartDefinition {
         return child;
     }
 
-    /** getChild */
-    public PartDefinition m_171597_(String name) { return children.get(name); }
 
     /** bake */
     public net.minecraft.client.model.geom.ModelPart m_171583_(int texWidth, int texHeight) {

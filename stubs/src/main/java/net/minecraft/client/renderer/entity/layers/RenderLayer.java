@@ -11,8 +11,6 @@ public abstract class RenderLayer<T extends net.minecraft.world.entity.Entity, M
     /** getParentModel */
     public M m_117386_() { return renderer.m_7200_(); }
 
-    /** getTextureLocation */
-    protected net.minecraft.resources.ResourceLocation m_117347_(T entity) { return renderer.m_5478_(entity); }
 
     /** render */
     public abstract void m_6494_(com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffer, int packedLight, T entity, float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch);

@@ -20,7 +20,6 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    public Attribute m_22099_() { return attribute; }
 
     /** getBaseValue */
     public double m_22115_() { return baseValue; }
@@ -33,14 +32,10 @@ public class AttributeInstance {
         }
     }
 
-    /** getModifiers */
-    public java.util.Set<AttributeModifier> m_22122_() { return java.util.Set.copyOf(modifierById.values()); }
 
     /** getModifier(uuid) */
     public AttributeModifier m_22111_(java.util.UUID id) { return modifierById.get(id); }
 
-    /** hasModifier */
-    public boolean m_22109_(AttributeModifier modifier) { return modifierById.containsKey(modifier.m_22209_()); }
 
     private void addModifier(AttributeModifier modifier) {
         if (modifierById.putIfAbsent(modifier.m_22209_(), modifier) != null) {
@@ -49,8 +44,6 @@ public class AttributeInstance {
         setDirty();
     }
 
-    /** addTransientModifier */
-    public void m_22118_(AttributeModifier modifier) { addModifier(modifier); }
 
     /** addPermanentModifier */
     public void m_22125_(AttributeModifier modifier) {
@@ -66,18 +59,7 @@ public class AttributeInstance {
         }
     }
 
-    /** removeModifier(uuid) */
-    public void m_22120_(java.util.UUID id) {
-        AttributeModifier modifier = this.m_22111_(id);
-        if (modifier != null) this.m_22130_(modifier);
-    }
 
-    /** removeModifiers */
-    public void m_22132_() {
-        modifierById.clear();
-        permanentModifiers.clear();
-        setDirty();
-    }
 
     /** getValue */
     public double m_22135_() {

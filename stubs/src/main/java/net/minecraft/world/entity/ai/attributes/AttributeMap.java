@@ -15,9 +15,6 @@ public class AttributeMap {
         return attributes.computeIfAbsent(attribute, a -> supplier.m_22250_(dirtyAttributes::add, a));
     }
 
-    public boolean m_22171_(Attribute attribute) {
-        return attributes.get(attribute) != null || supplier.m_22258_(attribute);
-    }
 
     public double m_22181_(Attribute attribute) {
         AttributeInstance instance = attributes.get(attribute);
@@ -29,8 +26,6 @@ public class AttributeMap {
         return instance != null ? instance.m_22115_() : supplier.m_22253_(attribute);
     }
 
-    /** getDirtyAttributes */
-    public java.util.Set<AttributeInstance> m_22145_() { return dirtyAttributes; }
 
     /** save: every instance the entity has touched */
     public net.minecraft.nbt.ListTag m_22180_() {

@@ -14,10 +14,6 @@ public class LookControl {
         this.f_24937_ = mob;
     }
 
-    /** setLookAt(vec) */
-    public void m_24964_(net.minecraft.world.phys.Vec3 pos) { this.m_24946_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
-    /** setLookAt(entity) */
-    public void m_148051_(net.minecraft.world.entity.Entity entity) { this.m_24946_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_()); }
     /** setLookAt(entity, yMaxRotSpeed, xMaxRotAngle): at the entity's eyes */
     public void m_24960_(net.minecraft.world.entity.Entity entity, float yMaxRotSpeed, float xMaxRotAngle) {
         this.m_24950_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_(), yMaxRotSpeed, xMaxRotAngle);
@@ -34,10 +30,6 @@ public class LookControl {
         this.f_24940_ = 2;
     }
 
-    public boolean m_186323_() { return f_24940_ > 0; }
-    public double m_24969_() { return f_24941_; }
-    public double m_24970_() { return f_24942_; }
-    public double m_24971_() { return f_24943_; }
 
     /** tick: while a look target is set, head yaw and pitch step toward it */
     public void m_8128_() {

@@ -17,13 +17,6 @@ public class MoveControl {
         this.f_24974_ = mob;
     }
 
-    /** hasWanted */
-    public boolean m_24995_() { return hasWanted; }
-    /** getSpeedModifier */
-    public double m_24999_() { return f_24978_; }
-    public double m_25000_() { return f_24975_; }
-    public double m_25001_() { return f_24976_; }
-    public double m_25002_() { return f_24977_; }
 
     /** setWantedPosition */
     public void m_6849_(double x, double y, double z, double speed) {

@@ -37,11 +37,6 @@ public class GoalSelector {
         }
     }
 
-    /** removeGoal */
-    public void m_25363_(Goal goal) {
-        availableGoals.stream().filter(w -> w.m_26015_() == goal).filter(WrappedGoal::m_7620_).forEach(WrappedGoal::m_8041_);
-        availableGoals.removeIf(w -> w.m_26015_() == goal);
-    }
 
     private static boolean goalContainsAnyFlags(WrappedGoal goal, java.util.EnumSet<Goal.Flag> flags) {
         for (Goal.Flag flag : goal.m_7684_()) if (flags.contains(flag)) return true;

@@ -62,9 +62,5 @@ public class RandomStrollGoal extends Goal {
         super.m_8041_();
     }
 
-    /** trigger: the next check strolls for sure */
-    public void m_25751_() { this.f_25731_ = true; }
 
-    /** setInterval */
-    public void m_25746_(int interval) { this.f_25730_ = interval; }
 }

@@ -12,9 +12,4 @@ public class GroundPathNavigation extends PathNavigation {
 
     /** setCanOpenDoors */
     public void m_26477_(boolean canOpenDoors) { this.canOpenDoors = canOpenDoors; }
-    public boolean m_26478_() { return canOpenDoors; }
-    /** setCanPassDoors */
-    public void m_148214_(boolean canPassDoors) { this.canPassDoors = canPassDoors; }
-    /** setAvoidSun */
-    public void m_26490_(boolean avoidSun) { this.avoidSun = avoidSun; }
 }

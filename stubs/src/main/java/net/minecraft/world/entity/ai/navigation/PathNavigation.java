@@ -20,7 +20,6 @@ public abstract class PathNavigation {
 
     /** setCanFloat */
     public void m_7008_(boolean canFloat) { this.canFloat = canFloat; }
-    public boolean m_26576_() { return canFloat; }
 
     /** createPath(pos, accuracy) */
     public net.minecraft.world.level.pathfinder.Path m_7864_(net.minecraft.core.BlockPos pos, int accuracy) {
@@ -65,14 +64,10 @@ public abstract class PathNavigation {
         return !this.m_26571_();
     }
 
-    /** getPath */
-    public net.minecraft.world.level.pathfinder.Path m_26570_() { return f_26496_; }
 
     /** isDone */
     public boolean m_26571_() { return f_26496_ == null || f_26496_.m_77392_(); }
 
-    /** isInProgress */
-    public boolean m_26572_() { return !this.m_26571_(); }
 
     /** stop */
     public void m_26573_() {
@@ -80,11 +75,7 @@ public abstract class PathNavigation {
         this.followedEntity = null;
     }
 
-    /** setSpeedModifier */
-    public void m_26517_(double speed) { this.f_26497_ = speed; }
 
-    /** getTargetPos */
-    public net.minecraft.core.BlockPos m_26567_() { return f_26496_ == null ? null : f_26496_.m_77406_(); }
 
     /** tick: steers the mob toward the path's end; the path is done within a block of it */
     public void m_7638_() {

@@ -10,8 +10,6 @@ public class Sensing {
         this.mob = mob;
     }
 
-    /** tick: forgets the last tick's answers */
-    public void m_26789_() { this.seen.clear(); }
 
     /**
      * hasLineOfSight: same level, within 128 blocks, and no non-air block on the straight line from

@@ -38,12 +38,6 @@ public class BlockEntity implements net.minecraftforge.common.capabilities.ICapa
     protected void m_183515_(net.minecraft.nbt.CompoundTag tag) {
         if (customData != null) tag.m_128365_("ForgeData", customData.m_6426_());
     }
-    /** saveWithoutMetadata */
-    public final net.minecraft.nbt.CompoundTag m_187482_() {
-        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
-        m_183515_(tag);
-        return tag;
-    }
 
     /** setChanged: marks the chunk as needing a save */
     public void m_6596_() {

@@ -10,10 +10,6 @@ public class BlockEntityType<T extends net.minecraft.world.level.block.entity.Bl
         this.validBlocks = java.util.Set.copyOf(validBlocks);
     }
 
-    /** getKey: the id the type was registered under, or null */
-    public static net.minecraft.resources.ResourceLocation m_58954_(net.minecraft.world.level.block.entity.BlockEntityType<?> type) {
-        return net.minecraft.core.registries.BuiltInRegistries.f_257049_.m_7981_(type);
-    }
 
 
     @FunctionalInterface

@@ -22,13 +22,6 @@ public class LootParams {
 
         /** getLevel */
         public net.minecraft.server.level.ServerLevel m_287258_() { return level; }
-        /** Sets a named parameter. */
-        public Builder withParameter(String name, Object value) {
-            params.put(name, value);
-            return this;
-        }
-        /** The named parameter, or null. */
-        public Object getParameter(String name) { return params.get(name); }
         public LootParams create() { return new LootParams(level, params); }
     }
 }

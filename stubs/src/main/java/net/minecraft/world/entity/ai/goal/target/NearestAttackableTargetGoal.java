@@ -55,6 +55,4 @@ public class NearestAttackableTargetGoal<T extends net.minecraft.world.entity.Li
         super.m_8056_();
     }
 
-    /** setTarget */
-    public void m_26070_(net.minecraft.world.entity.LivingEntity target) { this.f_26050_ = target; }
 }

@@ -13,7 +13,6 @@ public class BlockStateProperties {
     public static final BooleanProperty EAST = BooleanProperty.m_61465_("east");
     public static final BooleanProperty SOUTH = BooleanProperty.m_61465_("south");
     public static final BooleanProperty WEST = BooleanProperty.m_61465_("west");
-    public static final BooleanProperty LIT = BooleanProperty.m_61465_("lit");
     public static final EnumProperty<net.minecraft.core.Direction.Axis> AXIS = EnumProperty.m_61587_("axis", net.minecraft.core.Direction.Axis.class);
     public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.m_61546_("facing", net.minecraft.core.Direction.Plane.HORIZONTAL);
     public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = EnumProperty.m_61587_("half", DoubleBlockHalf.class);
@@ -23,5 +22,4 @@ public class BlockStateProperties {
     public static final EnumProperty<StairsShape> STAIRS_SHAPE = EnumProperty.m_61587_("shape", StairsShape.class);
     public static final IntegerProperty DISTANCE = IntegerProperty.m_61631_("distance", 1, 7);
     public static final IntegerProperty LEVEL = IntegerProperty.m_61631_("level", 0, 15);
-    public static final IntegerProperty AGE_15 = IntegerProperty.m_61631_("age", 0, 15);
 }
