@@ -63,12 +63,6 @@ public enum ChatFormatting implements net.minecraft.util.StringRepresentable {
     @Override
     public String toString() { return "" + PREFIX_CODE + code; }
 
-    /** getByCode */
-    public static ChatFormatting m_126645_(char code) {
-        char c = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) if (f.code == c) return f;
-        return null;
-    }
 
     /** getByName */
     public static ChatFormatting m_126657_(String name) {

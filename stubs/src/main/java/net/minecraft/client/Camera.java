@@ -9,15 +9,7 @@ public class Camera {
 
     public Camera() {}
 
-    /** setRotation: yaw and pitch in degrees */
-    protected void m_90572_(float yRot, float xRot) {
-        this.xRot = xRot;
-        this.yRot = yRot;
-        this.rotation.rotationYXZ(-yRot * ((float) Math.PI / 180F), xRot * ((float) Math.PI / 180F), 0.0F);
-    }
 
-    /** setPosition */
-    protected void m_90581_(net.minecraft.world.phys.Vec3 position) { this.position = position; }
 
 
     /** getPosition */

@@ -7,8 +7,6 @@ public class StatsCounter {
     public StatsCounter() {}
 
 
-    /** setValue */
-    public void m_6085_(net.minecraft.world.entity.player.Player player, Stat<?> stat, int value) { stats.put(stat, value); }
 
     /** getValue */
     public int m_13015_(Stat<?> stat) { return stats.getOrDefault(stat, 0); }

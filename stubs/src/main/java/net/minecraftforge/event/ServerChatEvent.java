@@ -21,5 +21,4 @@ public class ServerChatEvent extends net.minecraftforge.eventbus.api.Event {
 
     public net.minecraft.network.chat.Component getMessage() { return message; }
 
-    public void setMessage(net.minecraft.network.chat.Component message) { this.message = message; }
 }

@@ -42,9 +42,7 @@ public class PlayMessages {
 
         public double getPosZ() { return posZ; }
 
-        public float getYRot() { return yRot; }
 
-        public float getXRot() { return xRot; }
 
 
         @Override

@@ -59,9 +59,10 @@ class MansionTest {
         mansionDrawing dog = drawings.stream().filter(d -> d.getDrawingType() == 0).findFirst().orElseThrow();
         assertTrue(Set.of(new Vec3(10.5, 66.5, 10.5), new Vec3(15.5, 66.5, 20.5), new Vec3(8.5, 68.5, 15.5)).contains(dog.m_20182_()), dog.m_20182_().toString());
 
-        // Collected by its owner: regeneration, and gone the next tick.
+        // Collected by its owner: regeneration, its item, and gone the next tick.
         assertEquals(InteractionResult.SUCCESS, PlayerActions.interactEntity(game, dog, InteractionHand.MAIN_HAND));
         assertTrue(p.m_21023_(MobEffects.f_19605_));
+        assertTrue(p.m_150109_().m_36063_(new net.minecraft.world.item.ItemStack(RegistryHub.DRAWING_DOG.get())), "the dog drawing's item");
         game.tick(1);
         assertFalse(dog.m_6084_());
 

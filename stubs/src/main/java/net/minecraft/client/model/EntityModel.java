@@ -2,10 +2,6 @@
 package net.minecraft.client.model;
 
 public abstract class EntityModel<T extends net.minecraft.world.entity.Entity> extends net.minecraft.client.model.Model {
-    /** attackTime */
-    public float f_102608_;
-    /** riding */
-    public boolean f_102609_;
     /** young */
     public boolean f_102610_ = true;
 

@@ -33,9 +33,6 @@ public class SoundEngine {
         active.removeIf(s -> (location == null || location.equals(s.m_7904_())) && (source == null || source == s.m_8070_()));
     }
 
-    public void stopAll() {
-        active.clear();
-    }
 
     public boolean isActive(net.minecraft.client.resources.sounds.SoundInstance sound) {
         return active.contains(sound);

@@ -92,12 +92,6 @@ public class Style {
         }
     }
 
-    /** applyFormats */
-    public Style m_131152_(net.minecraft.ChatFormatting... formats) {
-        Style s = this;
-        for (net.minecraft.ChatFormatting f : formats) s = s.m_131157_(f);
-        return s;
-    }
 
     /** applyTo: this style over a parent style; unset values come from the parent. */
     public Style m_131146_(Style parent) {

@@ -575,6 +575,5 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         }
 
         public boolean m_146965_() { return destroy; }
-        public boolean m_146966_() { return save; }
     }
 }

@@ -16,11 +16,6 @@ public class EntityDimensions {
     /** scalable */
     public static EntityDimensions m_20395_(float width, float height) { return new EntityDimensions(width, height, false); }
 
-    /** scale(widthFactor, heightFactor) */
-    public EntityDimensions m_20390_(float widthFactor, float heightFactor) {
-        return !this.f_20379_ && (widthFactor != 1.0F || heightFactor != 1.0F)
-                ? m_20395_(this.f_20377_ * widthFactor, this.f_20378_ * heightFactor) : this;
-    }
 
     /** makeBoundingBox(x, y, z): centred on x/z, standing on y */
     public net.minecraft.world.phys.AABB m_20393_(double x, double y, double z) {

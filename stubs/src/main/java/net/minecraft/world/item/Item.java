@@ -39,11 +39,7 @@ public class Item implements net.minecraft.world.level.ItemLike {
     /** getMaxStackSize */
     public int m_41459_() { return maxStackSize; }
 
-    /** getMaxDamage */
-    public int m_41462_() { return maxDamage; }
 
-    /** canBeDepleted */
-    public boolean m_41465_() { return maxDamage > 0; }
 
 
 
@@ -63,12 +59,8 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return descriptionId;
     }
 
-    /** getDescriptionId for a stack */
-    public String m_5671_(ItemStack stack) { return m_5524_(); }
 
 
-    /** getName for a stack */
-    public net.minecraft.network.chat.Component m_7626_(ItemStack stack) { return net.minecraft.network.chat.Component.m_237115_(m_5671_(stack)); }
 
     /** use: a plain item does nothing when used. */
     public net.minecraft.world.InteractionResultHolder<ItemStack> m_7203_(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {

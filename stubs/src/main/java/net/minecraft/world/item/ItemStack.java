@@ -63,14 +63,6 @@ public final class ItemStack {
     /** shrink */
     public void m_41774_(int amount) { m_41769_(-amount); }
 
-    /** split: takes up to amount items off into a new stack. */
-    public ItemStack m_41620_(int amount) {
-        int n = Math.min(amount, m_41613_());
-        ItemStack taken = m_41777_();
-        taken.m_41764_(n);
-        m_41774_(n);
-        return taken;
-    }
 
     /** copy */
     public ItemStack m_41777_() {
@@ -85,8 +77,6 @@ public final class ItemStack {
     public int m_41741_() { return m_41619_() ? 64 : item.m_41459_(); }
 
 
-    /** isDamageableItem */
-    public boolean m_41763_() { return !m_41619_() && item.m_41465_() && (tag == null || !tag.m_128471_("Unbreakable")); }
 
 
 

@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer.entity;
 
 public class EntityRenderDispatcher {
-    /** camera */
-    public net.minecraft.client.Camera f_114358_;
     private final org.joml.Quaternionf cameraOrientation = new org.joml.Quaternionf();
     private final java.util.Map<net.minecraft.world.entity.EntityType<?>, EntityRenderer<?>> renderers = new java.util.HashMap<>();
 

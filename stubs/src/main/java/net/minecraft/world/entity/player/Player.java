@@ -127,11 +127,6 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
     }
 
 
-    /** getXpNeededForNextLevel */
-    public int m_36323_() {
-        if (this.f_36078_ >= 30) return 112 + (this.f_36078_ - 30) * 9;
-        return this.f_36078_ >= 15 ? 37 + (this.f_36078_ - 15) * 5 : 7 + this.f_36078_ * 2;
-    }
 
     /**
      * findRespawnPositionAndUseSpawnBlock: beside a bed at the position (on top of it here), or, for a

@@ -34,7 +34,6 @@ public class AnimationController<T extends software.bernie.geckolib.core.animata
 
     public State getAnimationState() { return animationState; }
 
-    public RawAnimation getCurrentRawAnimation() { return currentRawAnimation; }
 
 
     /** The next setAnimation starts its animation again, even if it is the current one. */

@@ -33,8 +33,6 @@ public class AttributeInstance {
     }
 
 
-    /** getModifier(uuid) */
-    public AttributeModifier m_22111_(java.util.UUID id) { return modifierById.get(id); }
 
 
     private void addModifier(AttributeModifier modifier) {
@@ -51,13 +49,6 @@ public class AttributeInstance {
         permanentModifiers.add(modifier);
     }
 
-    /** removeModifier(modifier) */
-    public void m_22130_(AttributeModifier modifier) {
-        if (modifierById.remove(modifier.m_22209_()) != null) {
-            permanentModifiers.remove(modifier);
-            setDirty();
-        }
-    }
 
 
 

@@ -21,10 +21,6 @@ public class AttributeMap {
         return instance != null ? instance.m_22135_() : supplier.m_22245_(attribute);
     }
 
-    public double m_22185_(Attribute attribute) {
-        AttributeInstance instance = attributes.get(attribute);
-        return instance != null ? instance.m_22115_() : supplier.m_22253_(attribute);
-    }
 
 
     /** save: every instance the entity has touched */

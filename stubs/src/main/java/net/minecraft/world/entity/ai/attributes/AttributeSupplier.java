@@ -16,8 +16,6 @@ public class AttributeSupplier {
     }
 
     public double m_22245_(Attribute attribute) { return getAttributeInstance(attribute).m_22135_(); }
-    public double m_22253_(Attribute attribute) { return getAttributeInstance(attribute).m_22115_(); }
-    public boolean m_22258_(Attribute attribute) { return instances.containsKey(attribute); }
 
     /** createInstance: a fresh instance with this supplier's base value, or null for an attribute it lacks */
     public AttributeInstance m_22250_(java.util.function.Consumer<AttributeInstance> onDirty, Attribute attribute) {
