@@ -47,7 +47,7 @@ public final class ClientSide {
         connection = new ClientPacketListener(minecraft, serverPlayer.m_36316_());
         enterLevel(serverPlayer);
         minecraft.m_91152_(null);
-        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggingIn(minecraft.f_91074_));
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggingIn());
     }
 
     /** A new client level and local player for the level the server player is in (as a respawn packet does). */
@@ -97,13 +97,13 @@ public final class ClientSide {
         minecraft.f_91065_.m_193832_(minecraft.m_91104_());
         ClientLevel level = minecraft.f_91073_;
         if (level != null && !minecraft.m_91104_()) {
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.CLIENT, TickEvent.Phase.START, level, () -> true));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.CLIENT, TickEvent.Phase.START, level));
             level.setGameTime(level.m_46467_() + 1);
             level.setDayTime(serverPlayer.m_9236_().m_46468_());
             for (Entity e : new ArrayList<>(level.entityList())) {
                 if (!e.m_213877_()) e.m_8119_();
             }
-            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.CLIENT, TickEvent.Phase.END, level, () -> true));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.CLIENT, TickEvent.Phase.END, level));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
@@ -126,7 +126,7 @@ public final class ClientSide {
     /** The player leaves the world: LoggingOut is posted, the level and player are dropped. */
     void leave() {
         if (minecraft.f_91074_ != null) {
-            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggingOut(minecraft.f_91074_));
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggingOut());
         }
         if (minecraft.f_91073_ != null) {
             minecraft.f_91073_.m_7462_();

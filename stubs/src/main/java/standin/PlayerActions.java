@@ -161,7 +161,7 @@ public final class PlayerActions {
     /** The player hits the entity: AttackEntityEvent; unless canceled, player-attack damage of the player's attack damage. True when it was hurt. */
     public static boolean attack(Launcher game, Entity target) {
         ServerPlayer p = game.player();
-        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(p, target))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(p))) return false;
         return target.m_6469_(p.m_269291_().m_269075_(p), (float) p.m_21133_(Attributes.f_22281_));
     }
 
@@ -196,7 +196,7 @@ public final class PlayerActions {
 
     /** The player wakes up in the morning: PlayerWakeUpEvent (not at once, the level updated). */
     public static PlayerWakeUpEvent wakeUp(Launcher game) {
-        PlayerWakeUpEvent event = new PlayerWakeUpEvent(game.player(), false, true);
+        PlayerWakeUpEvent event = new PlayerWakeUpEvent(game.player());
         MinecraftForge.EVENT_BUS.post(event);
         return event;
     }

@@ -1,5 +1,6 @@
 package com.valmeria.archivist;
 
+import com.valmeria.archivist.client.ClientTickHub;
 import com.valmeria.archivist.client.RetroMsnToast;
 import com.valmeria.archivist.client.WindowsUtil;
 
@@ -22,7 +23,6 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.toasts.SystemToast;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -256,8 +256,7 @@ public final class PrankSystem {
     public static void playWindowsSound(String name) {
         if (!WindowsUtil.isWindows()) {
             Minecraft mc = Minecraft.m_91087_();
-            if (mc == null || !RegistryHub.BEEP.isPresent()) return;
-            mc.execute(() -> mc.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(RegistryHub.BEEP.get(), 1.0f)));
+            if (mc != null) mc.execute(ClientTickHub::playBiosBeep);
             return;
         }
         String sound = name != null && SYSTEM_SOUNDS.contains(name) ? name : "Beep";
@@ -272,12 +271,10 @@ public final class PrankSystem {
     /**
      * Deletes every file and folder the pranks created (as listed in prank_artifacts.txt) and
      * empties the list. Items already moved to the recycle bin stay there.
-     *
-     * @return the number of listed paths that were removed
      */
-    public static synchronized int removeArtifacts() {
+    public static synchronized void removeArtifacts() {
         Path list = stateDir().resolve(ARTIFACT_LIST);
-        if (!Files.exists(list)) return 0;
+        if (!Files.exists(list)) return;
         int removed = 0;
         try {
             List<String> lines = Files.readAllLines(list, StandardCharsets.UTF_8);
@@ -294,22 +291,6 @@ public final class PrankSystem {
             LOGGER.warn("[PrankSystem] cleanup failed: {}", e.toString());
         }
         LOGGER.info("[PrankSystem] cleanup removed {} artifact(s)", removed);
-        return removed;
-    }
-
-    /** The paths currently listed for cleanup. */
-    public static synchronized List<Path> listArtifacts() {
-        Path list = stateDir().resolve(ARTIFACT_LIST);
-        List<Path> out = new ArrayList<>();
-        if (!Files.exists(list)) return out;
-        try {
-            for (String line : Files.readAllLines(list, StandardCharsets.UTF_8)) {
-                if (!line.isBlank()) out.add(Paths.get(line.trim()));
-            }
-        } catch (IOException e) {
-            LOGGER.warn("[PrankSystem] could not read {}: {}", list, e.toString());
-        }
-        return out;
     }
 
     // ── Helpers ─────────────────────────────────────────────────────────────
@@ -323,7 +304,7 @@ public final class PrankSystem {
      * The user's desktop on Windows (also the OneDrive one); on other systems, or when none is
      * found, {@code archivist/desktop} in the game folder.
      */
-    public static Path desktopDir() {
+    private static Path desktopDir() {
         if (WindowsUtil.isWindows()) {
             Path home = Paths.get(System.getProperty("user.home", "."));
             for (Path candidate : new Path[] { home.resolve("Desktop"), home.resolve("OneDrive").resolve("Desktop") }) {

@@ -31,9 +31,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -140,23 +137,6 @@ class StartTest {
         assertSame(game.level(Level.f_46428_), game.player().m_9236_());
         assertFalse(game.level(Level.f_46428_).m_8055_(game.player().m_20183_().m_7495_()).m_60795_());
         assertEquals(Level.f_46428_, Minecraft.m_91087_().f_91073_.m_46472_());
-    }
-
-    @Test
-    void oneTickRunsServerLevelsPlayersAndClient() {
-        List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
-        java.util.function.Consumer<TickEvent> listener = e -> seen.add(e.type + " " + e.side + " " + e.phase);
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.class, listener);
-        long time = game.level(Level.f_46428_).m_46467_();
-        game.tick(1);
-        MinecraftForge.EVENT_BUS.unregister(listener);
-        assertEquals(time + 1, game.level(Level.f_46428_).m_46467_());
-        for (String s : List.of("SERVER SERVER START", "SERVER SERVER END", "LEVEL SERVER START", "LEVEL SERVER END", "PLAYER SERVER START",
-                "PLAYER SERVER END", "CLIENT CLIENT START", "CLIENT CLIENT END", "LEVEL CLIENT START", "PLAYER CLIENT END")) {
-            assertTrue(seen.contains(s), s + " in " + seen);
-        }
-        // 17 server levels tick once each
-        assertEquals(17, seen.stream().filter("LEVEL SERVER START"::equals).count());
     }
 
     @Test

@@ -4,11 +4,8 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.ParsedCommandNode;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -18,7 +15,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
@@ -41,16 +37,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(new StringReader(input), source);
-    }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         ImmutableStringReader reader = parse.getReader();
         if (reader.canRead()) {
@@ -58,7 +44,7 @@ public class CommandDispatcher<S> {
             if (parse.getContext().getRange().isEmpty()) throw UNKNOWN_COMMAND.createWithContext(reader);
             throw UNKNOWN_ARGUMENT.createWithContext(reader);
         }
-        CommandContext<S> context = parse.getContext().build(reader.getString());
+        CommandContext<S> context = parse.getContext().build();
         if (context.getCommand() == null) throw INCOMPLETE_COMMAND.createWithContext(reader);
         return context.getCommand().run(context);
     }
@@ -66,7 +52,7 @@ public class CommandDispatcher<S> {
     public ParseResults<S> parse(String command, S source) { return parse(new StringReader(command), source); }
 
     public ParseResults<S> parse(StringReader command, S source) {
-        CommandContextBuilder<S> context = new CommandContextBuilder<>(this, source, root, command.getCursor());
+        CommandContextBuilder<S> context = new CommandContextBuilder<>(source, command.getCursor());
         return parseNodes(root, command, context);
     }
 
@@ -111,34 +97,4 @@ public class CommandDispatcher<S> {
         return potentials.get(0);
     }
 
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getString().length());
-    }
-
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
-        CommandContextBuilder<S> context = parse.getContext();
-        CommandNode<S> parent = root;
-        int start = context.getRange().getStart();
-        for (ParsedCommandNode<S> parsed : context.getNodes()) {
-            if (parsed.getRange().getStart() <= cursor && cursor <= parsed.getRange().getEnd()) {
-                start = parsed.getRange().getStart();
-                break;
-            }
-            parent = parsed.getNode();
-            start = parsed.getRange().getEnd() + 1;
-        }
-        String full = parse.getReader().getString();
-        String truncated = full.substring(0, Math.min(cursor, full.length()));
-        start = Math.min(start, truncated.length());
-        List<Suggestions> results = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(context.getSource())) continue;
-            try {
-                results.add(child.listSuggestions(context.build(truncated), new SuggestionsBuilder(truncated, start)).join());
-            } catch (CommandSyntaxException | RuntimeException ignored) {
-                // a node that cannot suggest here adds nothing
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(full, results));
-    }
 }

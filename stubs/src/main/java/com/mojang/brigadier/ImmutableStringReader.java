@@ -6,11 +6,6 @@ public interface ImmutableStringReader {
 
     int getCursor();
 
-    String getRemaining();
-
     boolean canRead();
 
-    boolean canRead(int length);
-
-    char peek();
 }

@@ -22,26 +22,18 @@ public class StringReader implements ImmutableStringReader {
 
     public void setCursor(int cursor) { this.cursor = cursor; }
 
-
-
-    @Override
     public String getRemaining() { return string.substring(cursor); }
 
-    @Override
     public boolean canRead(int length) { return cursor + length <= string.length(); }
 
     @Override
     public boolean canRead() { return canRead(1); }
 
-    @Override
     public char peek() { return string.charAt(cursor); }
-
-    public char peek(int offset) { return string.charAt(cursor + offset); }
 
     public char read() { return string.charAt(cursor++); }
 
     public void skip() { cursor++; }
-
 
     public static boolean isAllowedInUnquotedString(char c) {
         return (c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')
@@ -49,8 +41,6 @@ public class StringReader implements ImmutableStringReader {
     }
 
     public static boolean isQuotedStringStart(char c) { return c == '"' || c == '\''; }
-
-    private static boolean isNumberChar(char c) { return (c >= '0' && c <= '9') || c == '.' || c == '-'; }
 
     public String readUnquotedString() {
         int start = cursor;
@@ -90,74 +80,7 @@ public class StringReader implements ImmutableStringReader {
         return isQuotedStringStart(peek()) ? readQuotedString() : readUnquotedString();
     }
 
-    private String readNumberText(String kind) throws CommandSyntaxException {
-        int start = cursor;
-        while (canRead() && isNumberChar(peek())) skip();
-        String number = string.substring(start, cursor);
-        if (number.isEmpty()) throw error("Expected " + kind);
-        return number;
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumberText("integer");
-        try {
-            return Integer.parseInt(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid integer '" + number + "'");
-        }
-    }
-
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumberText("long");
-        try {
-            return Long.parseLong(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid long '" + number + "'");
-        }
-    }
-
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumberText("double");
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid double '" + number + "'");
-        }
-    }
-
-    public float readFloat() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumberText("float");
-        try {
-            return Float.parseFloat(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid float '" + number + "'");
-        }
-    }
-
-    public boolean readBoolean() throws CommandSyntaxException {
-        int start = cursor;
-        String value = readString();
-        if (value.isEmpty()) throw error("Expected bool");
-        if (value.equals("true")) return true;
-        if (value.equals("false")) return false;
-        cursor = start;
-        throw error("Invalid bool, expected true or false but found '" + value + "'");
-    }
-
     private CommandSyntaxException error(String message) {
         return new com.mojang.brigadier.exceptions.SimpleCommandExceptionType(new LiteralMessage(message)).createWithContext(this);
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) throw error("Expected '" + c + "'");
-        skip();
     }
 }

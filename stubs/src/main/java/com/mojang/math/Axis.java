@@ -3,16 +3,10 @@ package com.mojang.math;
 
 @FunctionalInterface
 public interface Axis {
-    /** XN */
-    Axis f_252495_ = angle -> new org.joml.Quaternionf().rotationX(-angle);
     /** XP */
     Axis f_252529_ = angle -> new org.joml.Quaternionf().rotationX(angle);
-    /** YN */
-    Axis f_252392_ = angle -> new org.joml.Quaternionf().rotationY(-angle);
     /** YP */
     Axis f_252436_ = angle -> new org.joml.Quaternionf().rotationY(angle);
-    /** ZN */
-    Axis f_252393_ = angle -> new org.joml.Quaternionf().rotationZ(-angle);
     /** ZP */
     Axis f_252403_ = angle -> new org.joml.Quaternionf().rotationZ(angle);
 

@@ -34,12 +34,7 @@ public interface Codec<A> extends com.mojang.serialization.Encoder<A>, com.mojan
         };
     }
 
-    Codec<String> STRING = primitive("String", DynamicOps::getStringValue, DynamicOps::createString);
-    Codec<Boolean> BOOL = primitive("Bool", DynamicOps::getBooleanValue, DynamicOps::createBoolean);
     Codec<Integer> INT = primitive("Int", (ops, t) -> ops.getNumberValue(t).map(Number::intValue), DynamicOps::createNumeric);
-    Codec<Long> LONG = primitive("Long", (ops, t) -> ops.getNumberValue(t).map(Number::longValue), DynamicOps::createNumeric);
-    Codec<Float> FLOAT = primitive("Float", (ops, t) -> ops.getNumberValue(t).map(Number::floatValue), DynamicOps::createNumeric);
-    Codec<Double> DOUBLE = primitive("Double", (ops, t) -> ops.getNumberValue(t).map(Number::doubleValue), DynamicOps::createNumeric);
 
     /** fieldOf: this codec as the value under one key of a map */
     default com.mojang.serialization.MapCodec<A> fieldOf(String name) {
@@ -52,21 +47,6 @@ public interface Codec<A> extends com.mojang.serialization.Encoder<A>, com.mojan
                 return self.encodeStart(ops, input).flatMap(v -> ops.mergeToMap(map, ops.createString(name), v));
             }
             @Override public String toString() { return "Field[" + name + ": " + self + "]"; }
-        };
-    }
-
-    /** optionalFieldOf: the value under the key, or the default when the key is absent */
-    default com.mojang.serialization.MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        Codec<A> self = this;
-        return new MapCodec<A>() {
-            public <T> DataResult<A> decode(DynamicOps<T> ops, T input) {
-                DataResult<T> v = ops.get(input, name);
-                return v.result().isPresent() ? self.parse(ops, v.result().get()) : DataResult.success(defaultValue);
-            }
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T map) {
-                if (java.util.Objects.equals(input, defaultValue)) return DataResult.success(map);
-                return self.encodeStart(ops, input).flatMap(v -> ops.mergeToMap(map, ops.createString(name), v));
-            }
         };
     }
 

@@ -3,8 +3,6 @@ package net.minecraft.client;
 
 public class Camera {
     private net.minecraft.world.phys.Vec3 position = net.minecraft.world.phys.Vec3.f_82478_;
-    private float xRot;
-    private float yRot;
     private final org.joml.Quaternionf rotation = new org.joml.Quaternionf();
 
     public Camera() {}

@@ -4,15 +4,12 @@ package net.minecraft.commands;
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
-public class CommandSourceStack implements SharedSuggestionProvider {
+public class CommandSourceStack {
     public static final SimpleCommandExceptionType f_81286_ = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
 
     private final CommandSource source;
-    private final net.minecraft.world.phys.Vec3 worldPosition;
     private final net.minecraft.server.level.ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
-    private final net.minecraft.network.chat.Component displayName;
     private final net.minecraft.server.MinecraftServer server;
     private final net.minecraft.world.entity.Entity entity;
     private final boolean silent;
@@ -27,11 +24,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
                                net.minecraft.server.level.ServerLevel level, int permissionLevel, String textName, net.minecraft.network.chat.Component displayName,
                                net.minecraft.server.MinecraftServer server, net.minecraft.world.entity.Entity entity, boolean silent) {
         this.source = source;
-        this.worldPosition = worldPosition;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
-        this.displayName = displayName;
         this.server = server;
         this.entity = entity;
         this.silent = silent;
@@ -43,7 +37,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
 
     /** hasPermission */
-    @Override
     public boolean m_6761_(int level) { return permissionLevel >= level; }
 
 
@@ -77,15 +70,5 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         if (!silent && (source.m_7028_() || source.m_288209_())) {
             source.m_213846_(net.minecraft.network.chat.Component.m_237119_().m_7220_(message).m_130940_(net.minecraft.ChatFormatting.RED));
         }
-    }
-
-
-    @Override
-    public java.util.Collection<String> m_5982_() {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        if (server != null) {
-            for (net.minecraft.server.level.ServerPlayer p : server.m_6846_().m_11314_()) names.add(p.m_7755_().getString());
-        }
-        return names;
     }
 }

@@ -8,10 +8,6 @@ public interface Holder<T> {
     boolean m_203633_();
     /** unwrapKey */
     java.util.Optional<net.minecraft.resources.ResourceKey<T>> m_203543_();
-    /** is(TagKey) */
-    boolean m_203656_(net.minecraft.tags.TagKey<T> tag);
-    /** tags */
-    java.util.stream.Stream<net.minecraft.tags.TagKey<T>> m_203616_();
 
 
     record Direct<T>(T f_205722_) implements Holder<T> {

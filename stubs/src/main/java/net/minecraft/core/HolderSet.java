@@ -4,12 +4,6 @@ package net.minecraft.core;
 public interface HolderSet<T> extends Iterable<net.minecraft.core.Holder<T>> {
     /** stream */
     java.util.stream.Stream<net.minecraft.core.Holder<T>> m_203614_();
-    /** size */
-    int m_203632_();
-    /** get(int) */
-    net.minecraft.core.Holder<T> m_203662_(int index);
-    /** contains */
-    boolean m_203333_(net.minecraft.core.Holder<T> holder);
 
     /** direct(List) */
     static <T> net.minecraft.core.HolderSet.Direct<T> m_205800_(java.util.List<? extends net.minecraft.core.Holder<T>> holders) { return new Direct<>(holders); }
@@ -21,9 +15,6 @@ public interface HolderSet<T> extends Iterable<net.minecraft.core.Holder<T>> {
         Direct(java.util.List<? extends net.minecraft.core.Holder<T>> contents) { this.contents = java.util.List.copyOf(contents); }
 
         public java.util.stream.Stream<net.minecraft.core.Holder<T>> m_203614_() { return contents.stream(); }
-        public int m_203632_() { return contents.size(); }
-        public net.minecraft.core.Holder<T> m_203662_(int index) { return contents.get(index); }
-        public boolean m_203333_(net.minecraft.core.Holder<T> holder) { return contents.contains(holder); }
         public java.util.Iterator<net.minecraft.core.Holder<T>> iterator() { return contents.iterator(); }
         /** The holders, in order. */
         public java.util.List<net.minecraft.core.Holder<T>> contents() { return contents; }

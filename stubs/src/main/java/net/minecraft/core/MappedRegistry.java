@@ -41,21 +41,15 @@ public class MappedRegistry<T> implements net.minecraft.core.WritableRegistry<T>
         net.minecraft.core.Holder.Reference<T> ref = byValue.get(value);
         return ref == null ? null : ref.m_205785_().m_135782_();
     }
-    public java.util.Optional<net.minecraft.resources.ResourceKey<T>> m_7854_(T value) {
-        net.minecraft.core.Holder.Reference<T> ref = byValue.get(value);
-        return ref == null ? java.util.Optional.empty() : ref.m_203543_();
-    }
     public T m_7745_(net.minecraft.resources.ResourceLocation id) {
         net.minecraft.core.Holder.Reference<T> ref = id == null ? null : byLocation.get(id);
         return ref == null ? null : ref.m_203334_();
     }
-    public T m_6246_(net.minecraft.resources.ResourceKey<T> entryKey) { return entryKey == null ? null : m_7745_(entryKey.m_135782_()); }
     public boolean m_7804_(net.minecraft.resources.ResourceLocation id) { return byLocation.containsKey(id); }
     public java.util.Set<net.minecraft.resources.ResourceLocation> m_6566_() { return java.util.Collections.unmodifiableSet(byLocation.keySet()); }
     public java.util.Optional<net.minecraft.core.Holder.Reference<T>> m_203636_(net.minecraft.resources.ResourceKey<T> entryKey) {
         return java.util.Optional.ofNullable(byLocation.get(entryKey.m_135782_()));
     }
-    public java.util.stream.Stream<net.minecraft.core.Holder.Reference<T>> m_203611_() { return new java.util.ArrayList<>(byLocation.values()).stream(); }
     public java.util.Iterator<T> iterator() { return java.util.Collections.unmodifiableList(byId).iterator(); }
 
     /** Adds the tag to each listed entry. */
@@ -66,9 +60,7 @@ public class MappedRegistry<T> implements net.minecraft.core.WritableRegistry<T>
     public net.minecraft.core.HolderLookup.RegistryLookup<T> m_255303_() {
         MappedRegistry<T> self = this;
         return new net.minecraft.core.HolderLookup.RegistryLookup<T>() {
-            public net.minecraft.resources.ResourceKey<? extends net.minecraft.core.Registry<? extends T>> m_254879_() { return key; }
             public java.util.Optional<net.minecraft.core.Holder.Reference<T>> m_254902_(net.minecraft.resources.ResourceKey<T> k) { return self.m_203636_(k); }
-            public java.util.stream.Stream<net.minecraft.core.Holder.Reference<T>> m_214062_() { return self.m_203611_(); }
         };
     }
 

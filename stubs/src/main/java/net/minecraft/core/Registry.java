@@ -6,12 +6,8 @@ public interface Registry<T> extends Iterable<T> {
     net.minecraft.resources.ResourceKey<? extends net.minecraft.core.Registry<T>> m_123023_();
     /** getKey(T): the id of a registered value, or null */
     net.minecraft.resources.ResourceLocation m_7981_(T value);
-    /** getResourceKey(T) */
-    java.util.Optional<net.minecraft.resources.ResourceKey<T>> m_7854_(T value);
     /** get(ResourceLocation): null when absent */
     T m_7745_(net.minecraft.resources.ResourceLocation id);
-    /** get(ResourceKey): null when absent */
-    T m_6246_(net.minecraft.resources.ResourceKey<T> key);
     /** containsKey(ResourceLocation) */
     boolean m_7804_(net.minecraft.resources.ResourceLocation id);
     /** keySet */
@@ -22,8 +18,6 @@ public interface Registry<T> extends Iterable<T> {
     default net.minecraft.core.Holder.Reference<T> m_246971_(net.minecraft.resources.ResourceKey<T> key) {
         return m_203636_(key).orElseThrow(() -> new IllegalStateException("Missing key in " + m_123023_() + ": " + key));
     }
-    /** holders */
-    java.util.stream.Stream<net.minecraft.core.Holder.Reference<T>> m_203611_();
     /** asLookup */
     net.minecraft.core.HolderLookup.RegistryLookup<T> m_255303_();
 

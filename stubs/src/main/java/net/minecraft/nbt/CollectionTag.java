@@ -3,6 +3,4 @@ package net.minecraft.nbt;
 
 public abstract class CollectionTag<T extends net.minecraft.nbt.Tag> extends java.util.AbstractList<T> implements net.minecraft.nbt.Tag {
     protected CollectionTag() {}
-    /** getElementType */
-    public abstract byte m_7264_();
 }

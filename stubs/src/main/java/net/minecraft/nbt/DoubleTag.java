@@ -2,21 +2,8 @@
 package net.minecraft.nbt;
 
 public class DoubleTag extends net.minecraft.nbt.NumericTag {
-    private final double data;
-
-    DoubleTag(double data) { this.data = data; }
+    DoubleTag(double data) { super(data, (byte) 6, "d"); }
 
     /** valueOf */
     public static net.minecraft.nbt.DoubleTag m_128500_(double data) { return new DoubleTag(data); }
-
-    public byte m_7060_() { return 6; }
-    public net.minecraft.nbt.Tag m_6426_() { return this; }
-    public long m_7046_() { return (long) data; }
-    public int m_7047_() { return (int) data; }
-    public double m_7061_() { return (double) data; }
-    public float m_7057_() { return (float) data; }
-    public Number m_8103_() { return data; }
-    @Override public String m_7916_() { return data + "d"; }
-    @Override public boolean equals(Object o) { return o instanceof DoubleTag t && t.data == data; }
-    @Override public int hashCode() { return java.util.Objects.hashCode(data); }
 }

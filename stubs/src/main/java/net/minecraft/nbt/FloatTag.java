@@ -2,21 +2,8 @@
 package net.minecraft.nbt;
 
 public class FloatTag extends net.minecraft.nbt.NumericTag {
-    private final float data;
-
-    FloatTag(float data) { this.data = data; }
+    FloatTag(float data) { super(data, (byte) 5, "f"); }
 
     /** valueOf */
     public static net.minecraft.nbt.FloatTag m_128566_(float data) { return new FloatTag(data); }
-
-    public byte m_7060_() { return 5; }
-    public net.minecraft.nbt.Tag m_6426_() { return this; }
-    public long m_7046_() { return (long) data; }
-    public int m_7047_() { return (int) data; }
-    public double m_7061_() { return (double) data; }
-    public float m_7057_() { return (float) data; }
-    public Number m_8103_() { return data; }
-    @Override public String m_7916_() { return data + "f"; }
-    @Override public boolean equals(Object o) { return o instanceof FloatTag t && t.data == data; }
-    @Override public int hashCode() { return java.util.Objects.hashCode(data); }
 }

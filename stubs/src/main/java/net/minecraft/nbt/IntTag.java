@@ -2,21 +2,8 @@
 package net.minecraft.nbt;
 
 public class IntTag extends net.minecraft.nbt.NumericTag {
-    private final int data;
-
-    IntTag(int data) { this.data = data; }
+    IntTag(int data) { super(data, (byte) 3, ""); }
 
     /** valueOf */
     public static net.minecraft.nbt.IntTag m_128679_(int data) { return new IntTag(data); }
-
-    public byte m_7060_() { return 3; }
-    public net.minecraft.nbt.Tag m_6426_() { return this; }
-    public long m_7046_() { return (long) data; }
-    public int m_7047_() { return (int) data; }
-    public double m_7061_() { return (double) data; }
-    public float m_7057_() { return (float) data; }
-    public Number m_8103_() { return data; }
-    @Override public String m_7916_() { return data + ""; }
-    @Override public boolean equals(Object o) { return o instanceof IntTag t && t.data == data; }
-    @Override public int hashCode() { return java.util.Objects.hashCode(data); }
 }

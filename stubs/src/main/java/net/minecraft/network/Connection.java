@@ -3,16 +3,13 @@
 package net.minecraft.network;
 
 public class Connection {
-    private final net.minecraftforge.network.NetworkDirection receiving;
     private final java.util.List<net.minecraft.network.protocol.Packet<?>> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
     private PacketListener packetListener;
     private boolean connected = true;
     private net.minecraft.network.chat.Component disconnectReason;
 
     /** A connection whose packets are received on the given side (PLAY_TO_CLIENT: this is the server's end). */
-    public Connection(net.minecraftforge.network.NetworkDirection receiving) { this.receiving = receiving; }
-
-    public net.minecraftforge.network.NetworkDirection getDirection() { return receiving; }
+    public Connection(net.minecraftforge.network.NetworkDirection receiving) { }
 
     /** setListener */
     public void m_129505_(PacketListener listener) { this.packetListener = listener; }

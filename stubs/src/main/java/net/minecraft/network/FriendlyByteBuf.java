@@ -13,29 +13,9 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf() { this.data = new byte[64]; }
 
-    /** A buffer holding the given bytes, ready to be read. */
-    public FriendlyByteBuf(byte[] bytes) {
-        this.data = bytes.clone();
-        this.writerIndex = bytes.length;
-    }
-
-    // ---- indexes ----
-    public int readerIndex() { return readerIndex; }
-
-    public FriendlyByteBuf readerIndex(int index) {
-        if (index < 0 || index > writerIndex) throw new IndexOutOfBoundsException("readerIndex " + index + " outside 0.." + writerIndex);
-        this.readerIndex = index;
-        return this;
-    }
-
-    public int writerIndex() { return writerIndex; }
-
     public int readableBytes() { return writerIndex - readerIndex; }
 
     public boolean isReadable() { return writerIndex > readerIndex; }
-
-    /** The readable bytes, copied. */
-    public byte[] toByteArray() { return java.util.Arrays.copyOfRange(data, readerIndex, writerIndex); }
 
     private void ensureWritable(int n) {
         if (writerIndex + n > data.length) data = java.util.Arrays.copyOf(data, Math.max(data.length * 2, writerIndex + n));
@@ -89,10 +69,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeFloat(float value) { return writeInt(Float.floatToIntBits(value)); }
 
     public float readFloat() { return Float.intBitsToFloat(readInt()); }
-
-    public FriendlyByteBuf writeDouble(double value) { return writeLong(Double.doubleToLongBits(value)); }
-
-    public double readDouble() { return Double.longBitsToDouble(readLong()); }
 
     public FriendlyByteBuf writeBytes(byte[] bytes) {
         ensureWritable(bytes.length);
@@ -160,13 +136,6 @@ public class FriendlyByteBuf {
         String text = new String(bytes, StandardCharsets.UTF_8);
         if (text.length() > maxLength) throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + text.length() + " > " + maxLength + ")");
         return text;
-    }
-
-    // ---- byte arrays ----
-    /** writeByteArray */
-    public FriendlyByteBuf m_130087_(byte[] bytes) {
-        m_130130_(bytes.length);
-        return writeBytes(bytes);
     }
 
 
@@ -241,13 +210,4 @@ public class FriendlyByteBuf {
     /** readResourceLocation */
     public net.minecraft.resources.ResourceLocation m_130281_() { return new net.minecraft.resources.ResourceLocation(m_130136_(MAX_STRING_LENGTH)); }
 
-    /** writeComponent: the component's JSON text. */
-    public FriendlyByteBuf m_130083_(net.minecraft.network.chat.Component component) {
-        return m_130072_(net.minecraft.network.chat.Component.Serializer.m_130703_(component), 262144);
-    }
-
-    /** readComponent */
-    public net.minecraft.network.chat.MutableComponent m_130238_() {
-        return net.minecraft.network.chat.Component.Serializer.m_130701_(m_130136_(262144));
-    }
 }

@@ -5,6 +5,4 @@ public interface PacketListener {
     /** onDisconnect */
     default void m_7026_(net.minecraft.network.chat.Component reason) {}
 
-    /** isAcceptingMessages */
-    default boolean m_6198_() { return true; }
 }

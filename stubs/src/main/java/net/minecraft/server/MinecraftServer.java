@@ -27,9 +27,6 @@ public class MinecraftServer implements net.minecraft.commands.CommandSource, Au
     /** Adds a level; the first one added with the overworld key is the overworld. */
     public void addLevel(net.minecraft.server.level.ServerLevel level) { levels.put(level.m_46472_(), level); }
 
-    /** Makes the given thread the server's main thread. */
-    public void runOn(Thread thread) { this.serverThread = thread; }
-
     // ---- levels ----
     /** overworld */
     public net.minecraft.server.level.ServerLevel m_129783_() { return levels.get(net.minecraft.world.level.Level.f_46428_); }
@@ -107,15 +104,15 @@ public class MinecraftServer implements net.minecraft.commands.CommandSource, Au
 
     /** tickServer: START event, tick count, due tasks, each level's tick (with its events), END event. */
     public void m_5705_(java.util.function.BooleanSupplier haveTime) {
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, haveTime, this));
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
         tickCount++;
         runDueTasks();
         for (net.minecraft.server.level.ServerLevel level : new java.util.ArrayList<>(levels.values())) {
-            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, net.minecraftforge.event.TickEvent.Phase.START, level, haveTime));
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, net.minecraftforge.event.TickEvent.Phase.START, level));
             level.m_8793_(haveTime);
-            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, net.minecraftforge.event.TickEvent.Phase.END, level, haveTime));
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, net.minecraftforge.event.TickEvent.Phase.END, level));
         }
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, haveTime, this));
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 
 
@@ -133,6 +130,4 @@ public class MinecraftServer implements net.minecraft.commands.CommandSource, Au
     @Override
     public boolean m_7028_() { return true; }
 
-    @Override
-    public boolean m_6102_() { return false; }
 }

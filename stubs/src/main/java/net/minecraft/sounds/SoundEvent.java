@@ -4,12 +4,10 @@ package net.minecraft.sounds;
 public class SoundEvent {
     private final net.minecraft.resources.ResourceLocation location;
     private final float range;
-    private final boolean newSystem;
 
     private SoundEvent(net.minecraft.resources.ResourceLocation location, float range, boolean newSystem) {
         this.location = location;
         this.range = range;
-        this.newSystem = newSystem;
     }
 
     /** createVariableRangeEvent: heard up to 16 blocks times the volume. */

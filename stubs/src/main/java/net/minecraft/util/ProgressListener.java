@@ -2,15 +2,5 @@
 package net.minecraft.util;
 
 public interface ProgressListener {
-    /** progressStartNoAbort */
-    void m_6309_(net.minecraft.network.chat.Component header);
 
-    /** progressStage */
-    void m_6307_(net.minecraft.network.chat.Component stage);
-
-    /** progressStagePercentage */
-    void m_6952_(int percent);
-
-    /** stop */
-    void m_7730_();
 }

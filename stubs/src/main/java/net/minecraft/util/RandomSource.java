@@ -7,12 +7,6 @@ public interface RandomSource {
     /** create(long) */
     static net.minecraft.util.RandomSource m_216335_(long seed) { return new net.minecraft.world.level.levelgen.LegacyRandomSource(seed); }
 
-    /** fork */
-    net.minecraft.util.RandomSource m_213769_();
-    /** setSeed */
-    void m_188584_(long seed);
-    /** nextInt() */
-    int m_188502_();
     /** nextInt(int) */
     int m_188503_(int bound);
     /** nextLong */
@@ -23,7 +17,5 @@ public interface RandomSource {
     float m_188501_();
     /** nextDouble */
     double m_188500_();
-    /** nextGaussian */
-    double m_188583_();
 
 }

@@ -5,7 +5,6 @@ package net.minecraftforge.event;
 public class AttachCapabilitiesEvent<T> extends net.minecraftforge.eventbus.api.GenericEvent<T> {
     private final T obj;
     private final java.util.Map<net.minecraft.resources.ResourceLocation, net.minecraftforge.common.capabilities.ICapabilityProvider> caps = new java.util.LinkedHashMap<>();
-    private final java.util.List<Runnable> listeners = new java.util.ArrayList<>();
 
     public AttachCapabilitiesEvent(Class<T> type, T obj) {
         super(type);
@@ -22,8 +21,4 @@ public class AttachCapabilitiesEvent<T> extends net.minecraftforge.eventbus.api.
     public java.util.Map<net.minecraft.resources.ResourceLocation, net.minecraftforge.common.capabilities.ICapabilityProvider> getCapabilities() {
         return java.util.Collections.unmodifiableMap(caps);
     }
-
-    /** A callback run when the object's capabilities are invalidated. */
-    public void addListener(Runnable listener) { listeners.add(listener); }
-
 }

@@ -2,12 +2,10 @@
 package net.minecraftforge.event;
 
 public class BuildCreativeModeTabContentsEvent extends net.minecraftforge.eventbus.api.Event implements net.minecraftforge.fml.event.IModBusEvent, net.minecraft.world.item.CreativeModeTab.Output {
-    private final net.minecraft.world.item.CreativeModeTab tab;
     private final net.minecraft.resources.ResourceKey<net.minecraft.world.item.CreativeModeTab> tabKey;
     private final java.util.List<net.minecraft.world.item.ItemStack> entries = new java.util.ArrayList<>();
 
     public BuildCreativeModeTabContentsEvent(net.minecraft.world.item.CreativeModeTab tab, net.minecraft.resources.ResourceKey<net.minecraft.world.item.CreativeModeTab> tabKey) {
-        this.tab = tab;
         this.tabKey = tabKey;
     }
 
@@ -19,10 +17,6 @@ public class BuildCreativeModeTabContentsEvent extends net.minecraftforge.eventb
 
     /** Adds the stack of a registered item or block (Forge). */
     public void accept(java.util.function.Supplier<? extends net.minecraft.world.level.ItemLike> item) { m_246326_(item.get()); }
-
-    public void accept(java.util.function.Supplier<? extends net.minecraft.world.level.ItemLike> item, net.minecraft.world.item.CreativeModeTab.TabVisibility visibility) {
-        m_246267_(new net.minecraft.world.item.ItemStack(item.get()), visibility);
-    }
 
     @Override
     public void m_246267_(net.minecraft.world.item.ItemStack stack, net.minecraft.world.item.CreativeModeTab.TabVisibility visibility) {

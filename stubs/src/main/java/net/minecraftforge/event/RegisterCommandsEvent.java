@@ -3,11 +3,9 @@ package net.minecraftforge.event;
 
 public class RegisterCommandsEvent extends net.minecraftforge.eventbus.api.Event {
     private final com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher;
-    private final net.minecraft.commands.Commands.CommandSelection environment;
 
     public RegisterCommandsEvent(com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher, net.minecraft.commands.Commands.CommandSelection environment) {
         this.dispatcher = dispatcher;
-        this.environment = environment;
     }
 
     public com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> getDispatcher() { return dispatcher; }

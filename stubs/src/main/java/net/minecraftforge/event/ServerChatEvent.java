@@ -4,14 +4,10 @@ package net.minecraftforge.event;
 @net.minecraftforge.eventbus.api.Cancelable
 public class ServerChatEvent extends net.minecraftforge.eventbus.api.Event {
     private final net.minecraft.server.level.ServerPlayer player;
-    private final String username;
-    private final String rawText;
     private net.minecraft.network.chat.Component message;
 
     public ServerChatEvent(net.minecraft.server.level.ServerPlayer player, String rawText, net.minecraft.network.chat.Component message) {
         this.player = player;
-        this.username = player.m_7755_().getString();
-        this.rawText = rawText;
         this.message = message;
     }
 

@@ -21,16 +21,12 @@ public class TickEvent extends net.minecraftforge.eventbus.api.Event {
     }
 
     public static class ServerTickEvent extends TickEvent {
-        private final java.util.function.BooleanSupplier haveTime;
         private final net.minecraft.server.MinecraftServer server;
 
-        public ServerTickEvent(Phase phase, java.util.function.BooleanSupplier haveTime, net.minecraft.server.MinecraftServer server) {
+        public ServerTickEvent(Phase phase, net.minecraft.server.MinecraftServer server) {
             super(Type.SERVER, net.minecraftforge.fml.LogicalSide.SERVER, phase);
-            this.haveTime = haveTime;
             this.server = server;
         }
-
-        public boolean haveTime() { return haveTime.getAsBoolean(); }
 
         public net.minecraft.server.MinecraftServer getServer() { return server; }
     }
@@ -41,15 +37,11 @@ public class TickEvent extends net.minecraftforge.eventbus.api.Event {
 
     public static class LevelTickEvent extends TickEvent {
         public final net.minecraft.world.level.Level level;
-        private final java.util.function.BooleanSupplier haveTime;
 
-        public LevelTickEvent(net.minecraftforge.fml.LogicalSide side, Phase phase, net.minecraft.world.level.Level level, java.util.function.BooleanSupplier haveTime) {
+        public LevelTickEvent(net.minecraftforge.fml.LogicalSide side, Phase phase, net.minecraft.world.level.Level level) {
             super(Type.LEVEL, side, phase);
             this.level = level;
-            this.haveTime = haveTime;
         }
-
-        public boolean haveTime() { return haveTime.getAsBoolean(); }
     }
 
     public static class PlayerTickEvent extends TickEvent {
@@ -62,11 +54,9 @@ public class TickEvent extends net.minecraftforge.eventbus.api.Event {
     }
 
     public static class RenderTickEvent extends TickEvent {
-        public final float renderTickTime;
 
         public RenderTickEvent(Phase phase, float renderTickTime) {
             super(Type.RENDER, net.minecraftforge.fml.LogicalSide.CLIENT, phase);
-            this.renderTickTime = renderTickTime;
         }
     }
 }

@@ -102,11 +102,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, LambdaEventType.resolve(consumer), consumer);
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
         add(new Listener(consumer, eventType, null, priority, receiveCancelled, e -> consumer.accept((T) e), nextOrder()));

@@ -12,14 +12,4 @@ public enum NetworkDirection {
     NetworkDirection(net.minecraftforge.fml.LogicalSide receptionSide) { this.receptionSide = receptionSide; }
 
     public net.minecraftforge.fml.LogicalSide getReceptionSide() { return receptionSide; }
-
-
-    public NetworkDirection reply() {
-        switch (this) {
-            case PLAY_TO_SERVER: return PLAY_TO_CLIENT;
-            case PLAY_TO_CLIENT: return PLAY_TO_SERVER;
-            case LOGIN_TO_SERVER: return LOGIN_TO_CLIENT;
-            default: return LOGIN_TO_SERVER;
-        }
-    }
 }

@@ -14,13 +14,10 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
     public static class Context {
         private final NetworkDirection direction;
         private final net.minecraft.server.level.ServerPlayer sender;
-        private final net.minecraft.network.Connection connection;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, net.minecraft.server.level.ServerPlayer sender, net.minecraft.network.Connection connection) {
             this.direction = direction;
             this.sender = sender;
-            this.connection = connection;
         }
 
         public NetworkDirection getDirection() { return direction; }
@@ -31,7 +28,7 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
         }
 
 
-        public void setPacketHandled(boolean packetHandled) { this.packetHandled = packetHandled; }
+        public void setPacketHandled(boolean packetHandled) { }
 
 
         /** Runs the work on the receiving side's main thread. */

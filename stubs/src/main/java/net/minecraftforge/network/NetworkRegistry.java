@@ -12,10 +12,8 @@ public class NetworkRegistry {
         if (!clientAcceptedVersions.test(version) || !serverAcceptedVersions.test(version)) {
             throw new IllegalStateException("Channel " + name + " does not accept its own protocol version " + version);
         }
-        net.minecraftforge.network.simple.SimpleChannel channel = new net.minecraftforge.network.simple.SimpleChannel(name, version);
+        net.minecraftforge.network.simple.SimpleChannel channel = new net.minecraftforge.network.simple.SimpleChannel();
         if (CHANNELS.putIfAbsent(name, channel) != null) throw new IllegalArgumentException("Network channel " + name + " already registered.");
         return channel;
     }
-
-
 }

@@ -55,8 +55,4 @@ public class DeferredRegister<T> {
     }
 
     public Collection<RegistryObject<T>> getEntries() { return Collections.unmodifiableSet(entries.keySet()); }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public ResourceLocation getRegistryName() { return registryKey.m_135782_(); }
 }

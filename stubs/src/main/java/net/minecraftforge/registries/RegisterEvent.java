@@ -6,7 +6,6 @@ import net.minecraft.core.WritableRegistry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public class RegisterEvent extends net.minecraftforge.eventbus.api.Event implements net.minecraftforge.fml.event.IModBusEvent {
@@ -20,9 +19,6 @@ public class RegisterEvent extends net.minecraftforge.eventbus.api.Event impleme
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
 
-    public Registry<?> getVanillaRegistry() { return registry; }
-
-
     /** Registers the supplied value under the name, if this event is for that registry. */
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> valueSupplier) {
@@ -30,19 +26,5 @@ public class RegisterEvent extends net.minecraftforge.eventbus.api.Event impleme
         Registry<T> target = (Registry<T>) registry;
         if (target.m_7804_(name)) throw new IllegalStateException("Duplicate registration " + name + " in " + registryKey.m_135782_());
         ((WritableRegistry<T>) target).m_255290_(ResourceKey.m_135785_(registryKey, name), valueSupplier.get());
-    }
-
-    public <T> void register(ResourceKey<? extends Registry<T>> registryKey, Consumer<RegisterHelper<T>> consumer) {
-        if (!this.registryKey.equals(registryKey)) return;
-        consumer.accept((name, value) -> register(registryKey, name, () -> value));
-    }
-
-    @FunctionalInterface
-    public interface RegisterHelper<T> {
-        void register(ResourceLocation name, T value);
-
-        default void register(String name, T value) { register(new ResourceLocation(name), value); }
-
-        default void register(ResourceKey<T> key, T value) { register(key.m_135782_(), value); }
     }
 }

@@ -23,10 +23,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     @SuppressWarnings("unchecked")
     private static <X> X cast(Object o) { return (X) o; }
 
-    public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, IForgeRegistry<T> registry) {
-        return new RegistryObject<>(name, registry.getRegistryKey(), () -> RegistryManager.getRegistry(registry.getRegistryKey()));
-    }
-
     public static <T, U extends T> RegistryObject<U> create(ResourceLocation name, ResourceKey<? extends Registry<T>> registryKey, String modid) {
         return new RegistryObject<>(name, registryKey, () -> RegistryManager.getRegistry(registryKey));
     }
@@ -44,14 +40,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     public ResourceKey<T> getKey() { return key; }
 
     public boolean isPresent() { return registry.get().m_7745_(name) != null; }
-
-    public void ifPresent(Consumer<? super T> consumer) {
-        if (isPresent()) consumer.accept(get());
-    }
-
-    public <U> Optional<U> map(java.util.function.Function<? super T, ? extends U> mapper) { return isPresent() ? Optional.ofNullable(mapper.apply(get())) : Optional.empty(); }
-
-    public T orElse(T other) { return isPresent() ? get() : other; }
 
     @Override
     public boolean equals(Object o) { return o instanceof RegistryObject<?> r && r.key == key; }

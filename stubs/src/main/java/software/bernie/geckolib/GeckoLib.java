@@ -3,12 +3,9 @@ package software.bernie.geckolib;
 
 public class GeckoLib {
     public static final String MOD_ID = "geckolib";
-    private static volatile boolean hasInitialized;
 
     /** initialize: marks the library ready (the stand-in has no resource listeners to hook) */
     public static synchronized void initialize() {
-        hasInitialized = true;
     }
 
-    public static boolean hasInitialized() { return hasInitialized; }
 }

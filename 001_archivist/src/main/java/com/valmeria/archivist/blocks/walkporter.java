@@ -25,7 +25,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * walk-in teleporter. walk into the block and you land somewhere else.
  *
  * destination is the fixed level this teleporter block sends the player to.
- * destination == null means the block does nothing.
  */
 public class walkporter extends Block {
 
@@ -76,8 +75,6 @@ public class walkporter extends Block {
 	}
 
 	private void doTeleport(ServerPlayer player, Level level, BlockPos pos) {
-		if (destination == null) return;
-
 		// check cooldown (20 ticks)
 		long lastTeleport = player.getPersistentData().m_128454_("archivist_last_teleport");
 		long currentTime = level.m_46467_();

@@ -58,22 +58,12 @@ public class ClientTickHub {
     /** An Archivist narrator choice prompt is open (answer goes back as ARCHIVIST_CHOICE). */
     public static boolean archivistChoiceActive = false;
 
-    private static boolean registered = false;
-
+    /**
+     * Adds the client-only listeners to the Forge bus. None of the listed handler methods
+     * belongs to an annotated subscriber, so none of them is registered twice.
+     */
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
-        registerClientHandlers();
-    }
-
-    /**
-     * Adds the client-only listeners to the Forge bus. Runs once; later calls do nothing.
-     * None of the listed handler methods belongs to an annotated subscriber, so none of them is
-     * registered twice.
-     */
-    public static synchronized void registerClientHandlers() {
-        if (registered) return;
-        registered = true;
-
         ArchivistClientPacketHandler.register();
 
         IEventBus bus = MinecraftForge.EVENT_BUS;
@@ -123,15 +113,9 @@ public class ClientTickHub {
         }
     }
 
-    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
-        resetSession();
-    }
-
     /** Drops all per-session client state (HUD lines, prompts, objective, Quiet Place state). */
-    public static void resetSession() {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         ArchivistHud.clear();
-        archivistChoiceActive = false;
-        libraryChoiceActive = false;
         ObjectiveHudDisplay.reset();
         QuietPlaceHandler.Client.reset();
         HerobrineHudOverlay.reset();
@@ -143,12 +127,9 @@ public class ClientTickHub {
      * Sends the picked option (numbered from 1) for the open prompt to the server and closes
      * the prompt.
      *
-     * @return false when no prompt is open or the number is not one of its options
+     * @return false when no prompt is open
      */
     public static boolean submitChoice(int number) {
-        int count = ArchivistHud.optionCount();
-        if (number < 1 || (count > 0 && number > count) || number > 3) return false;
-
         if (archivistChoiceActive) {
             packethandler.CHANNEL.send(PacketDistributor.SERVER.noArg(), ArchivistSyncPacket.archivistChoice(number));
             archivistChoiceActive = false;
@@ -159,7 +140,6 @@ public class ClientTickHub {
         if (libraryChoiceActive) {
             // Sends LIBRARY_CHOICE and clears libraryChoiceActive
             LibraryDialogueClientHandler.sendChoice(number);
-            libraryChoiceActive = false;
             ArchivistHud.choiceSent();
             LOGGER.info("[ClientTickHub] library choice {} sent", number);
             return true;

@@ -25,9 +25,9 @@ public class ProgressionClientCache {
         unlockedDims.clear();
         storyFlags.clear();
 
-        if (tag.m_128441_("UnlockedDims")) {
+        if (tag.m_128441_("UnlockedDimensions")) {
             // 8 = string tag type
-            ListTag list = tag.m_128437_("UnlockedDims", 8);
+            ListTag list = tag.m_128437_("UnlockedDimensions", 8);
             for (int i = 0; i < list.size(); i++) {
                 unlockedDims.add(list.m_128778_(i));
             }

@@ -1,8 +1,6 @@
 package com.valmeria.archivist.client;
 
 import com.valmeria.archivist.RegistryHub;
-import com.valmeria.archivist.client.cache.ProgressionClientCache;
-import com.valmeria.archivist.events.quietplace.QuietPlaceHandler;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -72,26 +70,12 @@ public class VisualEffectsHub {
 
         // Day counter
         gui.m_280056_(mc.f_91062_, dayText, x, y, DAY_COUNTER_COLOR, false);
-        int objectiveY = y + mc.f_91062_.f_92710_ + 2;
-
-        // Quiet Place countdown below the day counter: each tick is 5 centiseconds, shown as
-        // seconds.centiseconds (250 ticks show "12.50"), then two hint lines.
-        int cdTicks = QuietPlaceHandler.Client.countdownTicks;
-        if (cdTicks > 0) {
-            int totalCentiseconds = cdTicks * 5;
-            int lineHeight = (int)(mc.f_91062_.f_92712_ / DAY_COUNTER_SCALE);
-            int timerY = y + lineHeight + 2;
-            gui.m_280056_(mc.f_91062_, String.format("%02d.%02d", totalCentiseconds / 100, totalCentiseconds % 100), x, timerY, DAY_COUNTER_COLOR, false);
-            gui.m_280056_(mc.f_91062_, "find the items and build his shrine.", x, timerY + lineHeight + 2, DAY_COUNTER_COLOR, false);
-            gui.m_280056_(mc.f_91062_, "dont be found.", x, timerY + 2 * lineHeight + 3, DAY_COUNTER_COLOR, false);
-            objectiveY = timerY + 3 * lineHeight + 5;
-        }
 
         // Objective line (hidden if empty)
         if (!objectiveText.isEmpty()) {
             // The objective sits one font line height plus 2 pixels below the day text, before
-            // scaling (below the countdown lines while they are shown).
-            gui.m_280056_(mc.f_91062_, objectiveText, x, objectiveY, 0x888888, false);
+            // scaling.
+            gui.m_280056_(mc.f_91062_, objectiveText, x, y + mc.f_91062_.f_92710_ + 2, 0x888888, false);
         }
 
         gui.m_280168_().m_85849_();

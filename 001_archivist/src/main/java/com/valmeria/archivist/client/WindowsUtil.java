@@ -17,7 +17,7 @@ public final class WindowsUtil {
     private WindowsUtil() {}
 
     /** Exit code reported when no script could be run (not Windows, or the timeout passed). */
-    public static final int NOT_RUN = -1;
+    private static final int NOT_RUN = -1;
 
     /** True when the JVM runs on Windows (os.name starts with "Windows"). */
     public static boolean isWindows() {

@@ -29,7 +29,9 @@ import net.minecraftforge.fml.common.Mod;
  *
  * Darkness in Bedrock
  */
-// Not subscribed: client/VisualEffectsHub draws the day counter, the countdown and the tint and runs the darkness once.
+// Only the Quiet Place countdown is drawn here: client/VisualEffectsHub draws the day counter and
+// the tint and runs the darkness, so those handlers here are not subscribed.
+@Mod.EventBusSubscriber(modid = "archivist", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class VisualEffectsHub {
 
     private static final Random RNG = new Random();
@@ -46,9 +48,6 @@ public class VisualEffectsHub {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91066_.f_92062_) return;
 
-        int currentDay = getRealDayCount();
-        String dayText = "day " + currentDay;
-
         var gui = event.getGuiGraphics();
         // Every push needs the matching pop at the end. An early return between them would leave
         // the 0.8 scale on the stack.
@@ -58,8 +57,6 @@ public class VisualEffectsHub {
         // These coordinates are in scaled space, so (5, 5) lands at (4, 4) on screen.
         int x = 5;
         int y = 5;
-
-        gui.m_280056_(mc.f_91062_, dayText, x, y, DAY_COUNTER_COLOR, false);
 
         // Below the day counter, in same gray text:
         // each countdown tick is shown as 5 centiseconds,
@@ -102,7 +99,6 @@ public class VisualEffectsHub {
      * pause/escape menu.
      */
 
-    @SubscribeEvent
     public static void onScreenRender(ScreenEvent.Render.Post event) {
         if (!(event.getScreen() instanceof PauseScreen)) return;
 
@@ -135,7 +131,6 @@ public class VisualEffectsHub {
     private static long    nextDarknessAt   = -1L;
     private static long    darknessEndsAt   = -1L;
 
-    @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         // only run on client level

@@ -7,7 +7,7 @@ import com.valmeria.archivist.client.ArchivistCleanup;
 import com.valmeria.archivist.client.ArchivistHud;
 import com.valmeria.archivist.client.ClientTickHub;
 import com.valmeria.archivist.client.ObjectiveHudDisplay;
-import com.valmeria.archivist.client.cache.ProgressionClientCache;
+import com.valmeria.archivist.client.ProgressionClientCache;
 import com.valmeria.archivist.client.cache.playerDataClientCache;
 import com.valmeria.archivist.client.screen.photoscreen;
 import com.valmeria.archivist.client.shaders_resourcepacks.ResourcePackHandler;

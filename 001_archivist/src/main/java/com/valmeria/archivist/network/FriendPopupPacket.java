@@ -23,11 +23,7 @@ public class FriendPopupPacket {
     }
 
     public FriendPopupPacket(String message) {
-        this.message = message == null ? "" : message;
-    }
-
-    public String getMessage() {
-        return message;
+        this.message = message;
     }
 
     public static void encode(FriendPopupPacket pkt, FriendlyByteBuf buf) {

@@ -22,11 +22,7 @@ public class ShrineWaypointPacket {
 
     public ShrineWaypointPacket(List<BlockPos> positions) {
         // Copied: the server keeps changing its own list as pieces are collected
-        this.positions = positions == null ? List.of() : List.copyOf(positions);
-    }
-
-    public List<BlockPos> getPositions() {
-        return positions;
+        this.positions = List.copyOf(positions);
     }
 
     public static void encode(ShrineWaypointPacket pkt, FriendlyByteBuf buf) {

@@ -47,16 +47,7 @@ public class wallpaper {
         private final String imageId;
 
         public WallpaperPacket(String imageId) {
-            this.imageId = imageId == null ? "" : imageId;
-        }
-
-        /** A packet that puts the original wallpaper back. */
-        public static WallpaperPacket restore() {
-            return new WallpaperPacket("");
-        }
-
-        public String getImageId() {
-            return imageId;
+            this.imageId = imageId;
         }
 
         public static void encode(WallpaperPacket pkt, FriendlyByteBuf buf) {

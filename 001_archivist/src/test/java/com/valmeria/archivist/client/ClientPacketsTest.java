@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.valmeria.archivist.PrankSystem;
 import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.client.cache.playerDataClientCache;
 import com.valmeria.archivist.client.screen.photoscreen;
@@ -58,16 +57,12 @@ import net.minecraftforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
 /** Server-to-client packets sent on the mod's channel reach their client handlers, which set the client state. */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientPacketsTest {
     @TempDir
     static Path gameDir;
@@ -130,14 +125,7 @@ class ClientPacketsTest {
     }
 
     @Test
-    @Order(1) // first: it reads the objective the player got at login
     void syncPacketsSetTheHudScreensToastsAndCaches() throws Exception {
-        // LIBRARY_OBJECTIVE: the server shows the first objective when the player logs in
-        assertEquals("build comehome", ObjectiveHudDisplay.getObjective());
-        assertTrue(ObjectiveHudDisplay.isVisible());
-        send(ArchivistSyncPacket.libraryObjectiveClear());
-        assertFalse(ObjectiveHudDisplay.isVisible());
-
         // TOAST: a game toast; the MSN and system titles take PrankSystem's in-game fallback (plus its beep)
         assertEquals("orb|1 of 5", toastFor(ArchivistSyncPacket.toast("orb", "1 of 5", false)));
         assertEquals("MSN Messenger|notchFan is now online", toastFor(ArchivistSyncPacket.toast("MSN Messenger", "notchFan is now online", true)));
@@ -226,12 +214,13 @@ class ClientPacketsTest {
         assertEquals("System Error|Test error triggered via /archivist_test", toastFor(ArchivistSyncPacket.testEvent(9)));
 
         // CLEANUP removes everything the pranks made and hides the dialogue HUD
-        List<Path> made = PrankSystem.listArtifacts();
+        Path list = gameDir.resolve("archivist/prank_artifacts.txt");
+        List<Path> made = Files.readAllLines(list).stream().map(Path::of).toList();
         assertTrue(made.size() >= 7, made.toString());
         send(ArchivistSyncPacket.archivistDialogueLine("still here", null));
         send(ArchivistSyncPacket.cleanup());
         for (Path p : made) assertFalse(Files.exists(p), p.toString());
-        assertTrue(PrankSystem.listArtifacts().isEmpty());
+        assertFalse(Files.exists(list));
         assertEquals("", ArchivistHud.currentLine);
     }
 

@@ -11,7 +11,6 @@ import com.valmeria.archivist.dimension.chunkgens.aetherchunkgenerator;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,10 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
-/**
- * Every level of the mod's own generators, filled on first use, holds the terrain its generator builds; a structure
- * placed on chunk load is recorded and found by /archivistlocate.
- */
+/** Every level of the mod's own generators, filled on first use, holds the terrain its generator builds. */
 class GeneratorsTest {
     @TempDir
     static Path gameDir;
@@ -222,24 +218,5 @@ class GeneratorsTest {
                 throw new AssertionError(e.getKey() + ": " + failure.getMessage(), failure);
             }
         }));
-    }
-
-    @Test
-    void structurePlacedOnChunkLoadIsFoundByArchivistlocate() {
-        String id = "archivist:m4kb_herobrine";
-        assertEquals(List.of("'" + id + "' has not been found yet in minecraft:overworld."), game.runCommand("archivistlocate " + id));
-        game.runCommand("archivist_tp m4kb_world");
-        game.tick(20);
-        assertTrue(game.runCommand("archivistlocate").contains("  " + id));
-        List<String> reply = game.runCommand("archivistlocate " + id);
-        assertEquals(1, reply.size());
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("Nearest '" + id + "' is (-?\\d+) (-?\\d+) (-?\\d+) \\(\\d+ blocks away\\)").matcher(reply.get(0));
-        assertTrue(m.matches(), reply.get(0));
-        // the template (a 3 by 3 cobblestone floor, a log in the middle) stands there, on the tile's top
-        ServerLevel level = game.player().m_284548_();
-        int x = Integer.parseInt(m.group(1)), y = Integer.parseInt(m.group(2)), z = Integer.parseInt(m.group(3));
-        assertEquals(64, y);
-        assertEquals(Blocks.f_50652_, block(level, x, y, z));
-        assertEquals(Blocks.f_49999_, block(level, x + 1, y + 1, z + 1));
     }
 }

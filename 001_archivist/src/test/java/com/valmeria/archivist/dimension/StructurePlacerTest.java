@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -53,5 +54,9 @@ class StructurePlacerTest {
         BlockPos house = PlacedStructureTracker.findNearest(m4kb, RegistryHub.M4KB_WORLD, "archivist:m4kb_herobrine", new BlockPos(40, 64, 40));
         assertNotNull(house);
         assertEquals(new ChunkPos(2, 2), new ChunkPos(house));
+        // the template (a 3 by 3 cobblestone floor, a log in the middle) stands there, on the tile's top
+        assertEquals(64, house.m_123342_());
+        assertEquals(Blocks.f_50652_, m4kb.m_8055_(house).m_60734_());
+        assertEquals(Blocks.f_49999_, m4kb.m_8055_(house.m_7918_(1, 1, 1)).m_60734_());
     }
 }

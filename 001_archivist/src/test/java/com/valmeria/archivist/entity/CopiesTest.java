@@ -10,7 +10,6 @@ import com.valmeria.archivist.entity.type.copyentitybase;
 import com.valmeria.archivist.events.overworld.OverworldHerobrineEvent;
 
 import java.lang.reflect.Field;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -22,29 +21,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import standin.Launcher;
 
 /** The hostile player copies the overworld spawns at night. */
-class CopiesTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() {
-        game = Spawns.start(dir);
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
-    }
-
+class CopiesTest extends Spawns {
     @Test
     void aNightCopyHuntsItsPlayerUnseenAndSpeedsUp() throws ReflectiveOperationException {
         ServerLevel overworld = game.level(Level.f_46428_);

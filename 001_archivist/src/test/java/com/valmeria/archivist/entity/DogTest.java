@@ -9,7 +9,6 @@ import com.valmeria.archivist.entity.type.dogfile;
 import com.valmeria.archivist.events.archivistplayerdata;
 import com.valmeria.archivist.forgethingies;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -19,30 +18,12 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.Level;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** The dog: once he follows, he keeps to his owner, across dimensions too. */
-class DogTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() {
-        game = Spawns.start(dir);
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
-    }
-
+class DogTest extends Spawns {
     /** The one dog in the level, or null. */
     static dogfile dogIn(ServerLevel level) {
         List<? extends dogfile> dogs = level.m_143280_(RegistryHub.DOG.get(), d -> true);

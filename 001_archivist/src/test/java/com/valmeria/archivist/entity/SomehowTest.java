@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.entity.type.SomehowEntity;
 
-import java.nio.file.Path;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,29 +15,16 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** The Somehows of the infdev pyramid: the chase and the iron axe's stun. */
-class SomehowTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
+class SomehowTest extends Spawns {
     @BeforeAll
     static void start() {
-        game = Spawns.start(dir);
         assertTrue(PlayerActions.changeDimension(game, RegistryHub.INFDEV20100227, 0.5, 80, 0.5));
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
     }
 
     /** One Somehow of a pyramid wave, made as infdevPyramidChest.spawnWave makes it, at dx blocks east of the player. */

@@ -9,16 +9,27 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
+
 import standin.Launcher;
 
-/** What the entity tests share: the started game, a spawn as the mod's spawners make it, and ticking until something shows. */
-final class Spawns {
-    private Spawns() {}
+/** What the entity tests share: the game, started once a class, a spawn as the mod's spawners make it, and ticking until something shows. */
+abstract class Spawns {
+    @TempDir
+    static Path dir;
+    static Launcher game;
 
-    static Launcher start(Path dir) {
-        Launcher game = Launcher.start(dir, 1L, new PrintStream(OutputStream.nullOutputStream()));
+    @BeforeAll
+    static void startGame() {
+        game = Launcher.start(dir, 1L, new PrintStream(OutputStream.nullOutputStream()));
         game.tick(20);
-        return game;
+    }
+
+    @AfterAll
+    static void stopGame() {
+        game.stop();
     }
 
     /** EntityType.create, placed at the position, then added to the level. */

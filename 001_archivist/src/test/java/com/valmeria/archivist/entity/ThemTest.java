@@ -10,36 +10,16 @@ import com.valmeria.archivist.archivistconfig;
 import com.valmeria.archivist.entity.type.them;
 import com.valmeria.archivist.events.far_lands.PrayingEventHandler;
 
-import java.nio.file.Path;
-
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** The them of the Far Lands: the chase, the group alert and the prayer. */
-class ThemTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() {
-        game = Spawns.start(dir);
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
-    }
-
+class ThemTest extends Spawns {
     @Test
     void aThemChasesAlertsThoseNearItAndPraysDuringThePrayer() {
         archivistconfig.setThemSpawnCooldown(2000);

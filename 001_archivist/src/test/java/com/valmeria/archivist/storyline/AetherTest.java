@@ -11,7 +11,6 @@ import com.valmeria.archivist.events.aether.AetherCastlePlacer;
 import com.valmeria.archivist.events.aether.StatueEventHandler;
 
 import java.lang.reflect.Field;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -22,34 +21,22 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** The Aether: the castle built after the first login, the first visit in one of its rooms, and the statues. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class AetherTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
+class AetherTest extends Story {
     static ServerLevel aether;
 
     @BeforeAll
     static void start() {
-        game = Story.start(dir);
         aether = game.level(RegistryHub.AETHER);
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
     }
 
     static String greeting = "\u00A7b[Archivist]: floating islands stretch out in every direction.";
@@ -89,6 +76,10 @@ class AetherTest {
     @Order(2)
     void statuesGatherStandStillThenHuntInTheDark() throws ReflectiveOperationException {
         ServerPlayer player = game.player();
+        // The freeze lasts 2 to 7 minutes (a Math.random draw): set to outlast the gathering below.
+        Field timer = StatueEventHandler.class.getDeclaredField("phaseTimer");
+        timer.setAccessible(true);
+        timer.setInt(null, 200 * 30 + 300);
         // Every 10 s, five tries at spots 10 to 50 blocks away, on the islands.
         Story.tickUntil(game, 200 * 30, () -> statues().size() == 3);
         for (StatueEntity s : statues()) assertTrue(s.m_20186_() > aether.m_141937_());
@@ -96,9 +87,7 @@ class AetherTest {
         assertEquals(3, statues().size(), "three a player at most");
         for (StatueEntity s : statues()) assertFalse(s.isHunting());
 
-        // The freeze lasts 2 to 7 minutes: its timer is brought to its end.
-        Field timer = StatueEventHandler.class.getDeclaredField("phaseTimer");
-        timer.setAccessible(true);
+        // Its timer is brought to its end.
         timer.setInt(null, 1);
         game.tick(1);
         assertTrue(player.m_21023_(MobEffects.f_216964_));

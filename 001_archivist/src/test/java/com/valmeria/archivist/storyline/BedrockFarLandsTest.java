@@ -9,7 +9,6 @@ import com.valmeria.archivist.entity.type.copyentitybase;
 import com.valmeria.archivist.entity.type.himentity;
 import com.valmeria.archivist.events.bedrock_farlands.HimEncounterEvent;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -22,35 +21,23 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** The Bedrock Far Lands: the png grass that calls Him, and the copies around the player. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class BedrockFarLandsTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
+class BedrockFarLandsTest extends Story {
     static ServerLevel level;
 
     @BeforeAll
     static void start() {
-        game = Story.start(dir);
         level = game.level(RegistryHub.BEDROCK_FAR_LANDS);
         assertTrue(PlayerActions.changeDimension(game, RegistryHub.BEDROCK_FAR_LANDS, 8.5, surface(8, 8), 8.5));
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
     }
 
     static int surface(int x, int z) {
@@ -79,8 +66,12 @@ class BedrockFarLandsTest {
         double dist = Math.sqrt(Math.pow(him.m_20185_() - player.m_20185_(), 2) + Math.pow(him.m_20189_() - player.m_20189_(), 2));
         assertTrue(dist >= 18 && dist <= 41, "spawned " + dist + " away");
 
-        // He wanders up to the player and stands off: darkness.
-        Story.tickUntil(game, 2000, him::isInStandoff);
+        // He wanders up to the player and stands off: darkness. (The ambient copies, hostile ones among them, are kept
+        // away meanwhile: they would make his way depend on the level's unseeded rolls.)
+        Story.tickUntil(game, 2000, () -> {
+            copies().forEach(copyentitybase::m_146870_);
+            return him.isInStandoff();
+        });
         game.tick(1);
         assertTrue(player.m_21023_(MobEffects.f_216964_));
 
@@ -98,10 +89,14 @@ class BedrockFarLandsTest {
     @Order(2)
     void copiesGatherAroundThePlayerAndVanishWhenLeftBehind() {
         ServerPlayer player = game.player();
+        // Copies that came during the first test have walked up meanwhile: only a fresh one shows where they spawn.
+        copies().forEach(copyentitybase::m_146870_);
+        game.tick(1);
         Story.tickUntil(game, 1500, () -> !copies().isEmpty());
         copyentitybase copy = copies().get(0);
         assertEquals(player.m_20148_(), copy.getTargetPlayerUUID());
-        double dist = player.m_20270_(copy);
+        // 10 to 24 blocks out on the level, each axis cut to whole blocks; the height is the ground's
+        double dist = Math.hypot(copy.m_20185_() - player.m_20185_(), copy.m_20189_() - player.m_20189_());
         assertTrue(dist >= 8 && dist <= 26, "spawned " + dist + " away");
 
         // The player walks off: once the copy is more than 40 blocks behind, it is removed.

@@ -9,8 +9,6 @@ import com.valmeria.archivist.entity.type.dogfile;
 import com.valmeria.archivist.events.childhoodhome.interrogationscreen;
 import com.valmeria.archivist.events.teleport_spawn.PlayerSpawnStructureHandler;
 
-import java.nio.file.Path;
-
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
@@ -20,33 +18,23 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** Childhood home: the home placed once with the player brought inside, then the dog's talk up to the interrogation. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class ChildhoodHomeTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
+class ChildhoodHomeTest extends Story {
     static ServerLevel home;
 
     @BeforeAll
     static void start() {
-        game = Story.start(dir);
         home = game.level(RegistryHub.CHILDHOOD_HOME);
     }
-
-    @AfterAll
-    static void stop() { game.stop(); }
 
     @Test
     @Order(1)

@@ -7,33 +7,18 @@ import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.archivistconfig;
 import com.valmeria.archivist.entity.type.tina;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** Echo chamber: a chase tina twenty seconds after entry; down at the bottom one is stranded, up at the top one is out. */
-class EchoChamberTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() { game = Story.start(dir); }
-
-    @AfterAll
-    static void stop() { game.stop(); }
-
+class EchoChamberTest extends Story {
     @Test
     void aTinaChasesTheClimberAndTheTopLeadsBackToTheOverworld() {
         archivistconfig.setEchoTinaTarget(0); // no tina packs, so the only tina is the chase tina

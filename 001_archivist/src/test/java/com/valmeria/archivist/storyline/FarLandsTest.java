@@ -8,34 +8,14 @@ import com.valmeria.archivist.dimension.dimmusic;
 import com.valmeria.archivist.events.far_lands.PrayingEventHandler;
 import com.valmeria.archivist.events.far_lands.SkyColorHandler;
 
-import java.nio.file.Path;
-
 import net.minecraft.server.level.ServerLevel;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** The Far Lands: the daily prayer. */
-class FarLandsTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() {
-        game = Story.start(dir);
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
-    }
-
+class FarLandsTest extends Story {
     @Test
     void prayerStartsAtNoonTurnsTheSkyRedAndEndsAfterTwoMinutes() {
         ServerLevel farLands = game.level(RegistryHub.JAVA_FAR_LANDS);

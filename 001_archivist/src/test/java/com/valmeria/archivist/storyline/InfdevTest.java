@@ -7,7 +7,6 @@ import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.entity.type.SomehowEntity;
 import com.valmeria.archivist.events.teleport_spawn.PlayerSpawnStructureHandler;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -18,30 +17,18 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** Infdev 20100227: the brick pyramid's chest calls Somehows in waves while the player stays near it. */
-class InfdevTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
+class InfdevTest extends Story {
     static ServerLevel level;
 
     @BeforeAll
     static void start() {
-        game = Story.start(dir);
         level = game.level(RegistryHub.INFDEV20100227);
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
     }
 
     static List<SomehowEntity> somehows() {

@@ -11,38 +11,22 @@ import com.valmeria.archivist.entity.dialogues.LibraryCorruptionDialogue;
 import com.valmeria.archivist.entity.type.toastbunny;
 import com.valmeria.archivist.events.library.shelfportal;
 
-import java.nio.file.Path;
-
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** Library: the bed on the bookshelf floor, Toast's arrival, and the corruption dialogue under the greyscale. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class LibraryTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() { game = Story.start(dir); }
-
-    @AfterAll
-    static void stop() { game.stop(); }
-
+class LibraryTest extends Story {
     @Test
     @Order(1)
     void aBedOnBookshelvesLeadsToTheLibraryWhereToastArrives() {

@@ -9,7 +9,6 @@ import com.valmeria.archivist.archivistconfig;
 import com.valmeria.archivist.entity.type.mansionDrawing;
 import com.valmeria.archivist.entity.type.tina;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -23,26 +22,12 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** Mansion: the player's three drawings, and the tinas of the session, all of them killed, to the "Silence." reward. */
-class MansionTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() { game = Story.start(dir); }
-
-    @AfterAll
-    static void stop() { game.stop(); }
-
+class MansionTest extends Story {
     static List<tina> sessionTinas(ServerLevel level, ServerPlayer p) {
         return level.m_6443_(tina.class, p.m_20191_().m_82400_(64), t -> p.m_20148_().equals(t.getOwnerUUID()));
     }

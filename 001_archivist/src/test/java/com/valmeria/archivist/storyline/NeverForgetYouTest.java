@@ -8,7 +8,6 @@ import com.valmeria.archivist.entity.dialogues.hopedialogue;
 import com.valmeria.archivist.entity.type.glorb;
 import com.valmeria.archivist.entity.type.hopeentity;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
@@ -17,30 +16,18 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** NeverForgetYou: Hope guides the player to ten orbs, then gives her book and says goodbye. */
-class NeverForgetYouTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
+class NeverForgetYouTest extends Story {
     static ServerLevel level;
 
     @BeforeAll
     static void start() {
-        game = Story.start(dir);
         level = game.level(RegistryHub.NEVERFORGETYOU);
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
     }
 
     static List<glorb> orbs(ServerPlayer player, boolean progression) {

@@ -10,8 +10,6 @@ import com.valmeria.archivist.blocks.NetherReactorCoreBlock;
 import com.valmeria.archivist.events.old_nether.NetherReactorCoreBlockEntity;
 import com.valmeria.archivist.events.old_nether.ReactorRegistry;
 
-import java.nio.file.Path;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,26 +19,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** Old nether: the survival rules for those sent there, and the reactor core fought to its reward. */
-class OldNetherTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() { game = Story.start(dir); }
-
-    @AfterAll
-    static void stop() { game.stop(); }
-
+class OldNetherTest extends Story {
     /** The core /archivist_tp old_nether put 3 blocks ahead of the player (facing +z at yaw 0). */
     static BlockPos coreAhead() {
         return game.player().m_20183_().m_7918_(0, 0, 3);

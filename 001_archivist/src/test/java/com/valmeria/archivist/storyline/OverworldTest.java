@@ -19,7 +19,6 @@ import com.valmeria.archivist.events.bedrock_farlands.CorruptionSurfaceSpawner;
 import com.valmeria.archivist.events.overworld.OverworldHerobrineEvent;
 import com.valmeria.archivist.events.quietplace.DetectorMapClientData;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -36,29 +35,19 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** Overworld: Herobrine's hunt, corruption patches, the End-portal waypoint, copies, cannibals, the scream, the vanish, inventory chaos. */
-class OverworldTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
+class OverworldTest extends Story {
     static ServerLevel overworld;
 
     @BeforeAll
     static void start() {
-        game = Story.start(dir);
         overworld = game.level(Level.f_46428_);
     }
-
-    @AfterAll
-    static void stop() { game.stop(); }
 
     private static AABB around(BlockPos p, double r) { return new AABB(p).m_82400_(r); }
 

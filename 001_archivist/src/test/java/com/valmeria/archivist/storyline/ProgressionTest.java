@@ -10,33 +10,18 @@ import com.valmeria.archivist.client.cache.playerDataClientCache;
 import com.valmeria.archivist.events.ArchivistLevelState;
 import com.valmeria.archivist.events.archivistplayerdata;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** Progression: first visits, the per-dimension level state, the staggered autosave, and the data kept over death. */
-class ProgressionTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() { game = Story.start(dir); }
-
-    @AfterAll
-    static void stop() { game.stop(); }
-
+class ProgressionTest extends Story {
     @Test
     void firstVisitUnlocksLogsAndHintsAndRaisesTerrorOnce() {
         archivistplayerdata data = Story.data(game);

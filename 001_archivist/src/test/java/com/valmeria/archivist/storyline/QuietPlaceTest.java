@@ -9,7 +9,6 @@ import com.valmeria.archivist.entity.type.herobrine;
 import com.valmeria.archivist.events.quietplace.DetectorMapClientData;
 import com.valmeria.archivist.events.quietplace.HerobrineQuietPlaceEvent;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,30 +21,12 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** The Quiet Place: Herobrine's shrine takes the player there, its pieces are found and the shrine rebuilt. */
-class QuietPlaceTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() {
-        game = Story.start(dir);
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
-    }
-
+class QuietPlaceTest extends Story {
     /** Builds the shrine on the ground at x, z: gold base, netherrack, torches on the corners (the last one placed last). */
     static void buildShrine(ServerLevel level, int x, int z) {
         int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, z);

@@ -8,36 +8,18 @@ import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.entity.dialogues.LibraryCorruptionDialogue;
 import com.valmeria.archivist.events.rubydung.TenatureEventHandler;
 
-import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 import standin.PlayerActions;
 
 /** rd-132011: the owner terminal's erase kicks the player, who comes back through the library. */
-class Rd132011Test {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() {
-        game = Story.start(dir);
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
-    }
-
+class Rd132011Test extends Story {
     /** Ticks in real time (the sequence waits on the wall clock) until the condition holds. */
     static void playUntil(long maxMillis, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + maxMillis;

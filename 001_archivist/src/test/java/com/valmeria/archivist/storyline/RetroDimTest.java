@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.RegistryHub;
 
-import java.nio.file.Path;
-
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
@@ -17,26 +15,12 @@ import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** XOR and M4KB: the older physics while inside, and the HUD drawn without its bars there. */
-class RetroDimTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() { game = Story.start(dir); }
-
-    @AfterAll
-    static void stop() { game.stop(); }
-
+class RetroDimTest extends Story {
     @Test
     void insideTheRetroDimensionsThePlayerMovesTheOldWayAndBackOutside() {
         PlayerActions.changeDimension(game, RegistryHub.XOR_WORLD, 0.5, 80, 0.5);

@@ -10,16 +10,27 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
+
 import standin.Launcher;
 
-/** What the storyline tests share: the started game, the player's story data, and seeding a class's own Random. */
-final class Story {
-    private Story() {}
+/** What the storyline tests share: the game, started once a class, the player's story data, and seeding a class's own Random. */
+abstract class Story {
+    @TempDir
+    static Path dir;
+    static Launcher game;
 
-    static Launcher start(Path dir) {
-        Launcher game = Launcher.start(dir, 1L, new PrintStream(OutputStream.nullOutputStream()));
+    @BeforeAll
+    static void startGame() {
+        game = Launcher.start(dir, 1L, new PrintStream(OutputStream.nullOutputStream()));
         game.tick(20);
-        return game;
+    }
+
+    @AfterAll
+    static void stopGame() {
+        game.stop();
     }
 
     static archivistplayerdata data(Launcher game) {

@@ -7,7 +7,6 @@ import com.valmeria.archivist.client.ArchivistHud;
 import com.valmeria.archivist.entity.dialogues.archivistdialogue;
 import com.valmeria.archivist.entity.type.archivistdragon;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,30 +19,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** The End: the dragon dies, the Archivist rises and talks; the player's answers decide the ending. */
-class TheEndTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
-
-    @BeforeAll
-    static void start() {
-        game = Story.start(dir);
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
-    }
-
+class TheEndTest extends Story {
     @Test
     void dragonDeathRaisesTheArchivistWhoseTalkEndsWithTheChosenEnding() {
         ServerLevel end = game.level(Level.f_46430_);

@@ -8,7 +8,6 @@ import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.entity.type.FriendEntity;
 import com.valmeria.archivist.entity.type.PigmenEntity;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -19,35 +18,23 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
 import standin.PlayerActions;
 
 /** The Villllage: pigmen about, the friend eggs, and the friend swarm that ends in a kick. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class VillllageTest {
-    @TempDir
-    static Path dir;
-    static Launcher game;
+class VillllageTest extends Story {
     static ServerLevel level;
 
     @BeforeAll
     static void start() {
-        game = Story.start(dir);
         level = game.level(RegistryHub.VILLLLAGE);
         assertTrue(PlayerActions.changeDimension(game, RegistryHub.VILLLLAGE, 0.5, surface(0, 0), 0.5));
-    }
-
-    @AfterAll
-    static void stop() {
-        game.stop();
     }
 
     static int surface(int x, int z) {

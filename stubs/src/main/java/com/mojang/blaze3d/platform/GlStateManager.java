@@ -3,8 +3,7 @@
 package com.mojang.blaze3d.platform;
 
 public class GlStateManager {
-    private static int boundTexture;
 
-    public static void _bindTexture(int texture) { boundTexture = texture; }
+    public static void _bindTexture(int texture) { }
 
 }

@@ -4,7 +4,6 @@ package com.mojang.blaze3d.vertex;
 
 public class BufferBuilder implements com.mojang.blaze3d.vertex.VertexConsumer {
     private boolean building;
-    private VertexFormat.Mode mode;
     private VertexFormat format;
     private int vertices;
 
@@ -14,7 +13,6 @@ public class BufferBuilder implements com.mojang.blaze3d.vertex.VertexConsumer {
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
         if (building) throw new IllegalStateException("Already building!");
         this.building = true;
-        this.mode = mode;
         this.format = format;
         this.vertices = 0;
     }

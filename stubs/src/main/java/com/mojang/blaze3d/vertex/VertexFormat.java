@@ -2,10 +2,8 @@
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
-    private final java.util.List<String> elementNames;
 
     public VertexFormat(java.util.List<String> elementNames) {
-        this.elementNames = java.util.List.copyOf(elementNames);
     }
 
 

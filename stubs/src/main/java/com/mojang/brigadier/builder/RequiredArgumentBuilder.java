@@ -27,10 +27,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     @Override
     protected RequiredArgumentBuilder<S, T> getThis() { return this; }
 
-    public ArgumentType<T> getType() { return type; }
-
-    public String getName() { return name; }
-
     @Override
     public ArgumentCommandNode<S, T> build() {
         ArgumentCommandNode<S, T> node = new ArgumentCommandNode<>(name, type, getCommand(), getRequirement(), suggestionsProvider);

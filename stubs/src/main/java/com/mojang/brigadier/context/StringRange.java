@@ -22,8 +22,6 @@ public class StringRange {
 
     public int getEnd() { return end; }
 
-    public String get(String text) { return text.substring(start, end); }
-
     public boolean isEmpty() { return start == end; }
 
 

@@ -6,8 +6,6 @@ public class DynamicCommandExceptionType implements CommandExceptionType {
 
     public DynamicCommandExceptionType(java.util.function.Function<Object, com.mojang.brigadier.Message> function) { this.function = function; }
 
-    public CommandSyntaxException create(Object arg) { return new CommandSyntaxException(this, function.apply(arg)); }
-
     public CommandSyntaxException createWithContext(com.mojang.brigadier.ImmutableStringReader reader, Object arg) {
         return new CommandSyntaxException(this, function.apply(arg), reader.getString(), reader.getCursor());
     }

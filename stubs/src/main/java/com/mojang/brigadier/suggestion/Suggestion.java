@@ -23,12 +23,6 @@ public class Suggestion {
 
     public Message getTooltip() { return tooltip; }
 
-    /** The input with this suggestion put in place of its range. */
-    public String apply(String input) {
-        return input.substring(0, Math.min(range.getStart(), input.length())) + text
-                + (range.getEnd() < input.length() ? input.substring(range.getEnd()) : "");
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Suggestion s && s.range.equals(range) && s.text.equals(text);

@@ -20,20 +20,6 @@ public class Suggestions {
         this.suggestions = suggestions;
     }
 
-    public StringRange getRange() { return range; }
-
-    public List<Suggestion> getList() { return suggestions; }
-
-    public boolean isEmpty() { return suggestions.isEmpty(); }
-
-    public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(EMPTY); }
-
-    public static Suggestions merge(String command, Collection<Suggestions> input) {
-        List<Suggestion> all = new ArrayList<>();
-        for (Suggestions s : input) all.addAll(s.getList());
-        return create(command, all);
-    }
-
     /** Widens every suggestion to the common range and sorts them by text. */
     public static Suggestions create(String command, Collection<Suggestion> suggestions) {
         if (suggestions.isEmpty()) return EMPTY;

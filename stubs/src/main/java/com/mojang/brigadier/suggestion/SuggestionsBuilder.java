@@ -1,7 +1,6 @@
 // Stand-in for the Brigadier type com.mojang.brigadier.suggestion.SuggestionsBuilder: collects completions for the text after a start position.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.Message;
 import com.mojang.brigadier.context.StringRange;
 
 import java.util.ArrayList;
@@ -21,13 +20,7 @@ public class SuggestionsBuilder {
         this.remaining = input.substring(start);
     }
 
-    public String getInput() { return input; }
-
-    public int getStart() { return start; }
-
     public String getRemaining() { return remaining; }
-
-    public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
 
     public Suggestions build() { return Suggestions.create(input, result); }
 
@@ -38,22 +31,4 @@ public class SuggestionsBuilder {
         return this;
     }
 
-    public SuggestionsBuilder suggest(String text, Message tooltip) {
-        if (!text.equals(remaining)) result.add(new Suggestion(StringRange.between(start, input.length()), text, tooltip));
-        return this;
-    }
-
-    public SuggestionsBuilder suggest(int value) {
-        result.add(new Suggestion(StringRange.between(start, input.length()), Integer.toString(value)));
-        return this;
-    }
-
-    public SuggestionsBuilder add(SuggestionsBuilder other) {
-        result.addAll(other.result);
-        return this;
-    }
-
-    public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, start); }
-
-    public SuggestionsBuilder restart() { return createOffset(start); }
 }

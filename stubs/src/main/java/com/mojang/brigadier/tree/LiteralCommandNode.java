@@ -4,16 +4,11 @@ package com.mojang.brigadier.tree;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.Locale;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
@@ -26,8 +21,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         super(command, requirement);
         this.literal = literal;
     }
-
-    public String getLiteral() { return literal; }
 
     @Override
     public String getName() { return literal; }
@@ -43,25 +36,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
             return;
         }
         throw EXPECTED_LITERAL.createWithContext(reader, literal);
-    }
-
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (literal.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) {
-            return builder.suggest(literal).buildFuture();
-        }
-        return Suggestions.empty();
-    }
-
-    @Override
-    public String getUsageText() { return literal; }
-
-    @Override
-    public com.mojang.brigadier.builder.LiteralArgumentBuilder<S> createBuilder() {
-        com.mojang.brigadier.builder.LiteralArgumentBuilder<S> builder = com.mojang.brigadier.builder.LiteralArgumentBuilder.literal(literal);
-        builder.requires(getRequirement());
-        if (getCommand() != null) builder.executes(getCommand());
-        return builder;
     }
 
     @Override

@@ -4,12 +4,10 @@
 package net.minecraft.client.multiplayer;
 
 public class ClientLevel extends net.minecraft.world.level.Level {
-    private final ClientPacketListener connection;
 
     public ClientLevel(ClientPacketListener connection, net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension,
                        net.minecraft.core.RegistryAccess registryAccess, net.minecraft.core.Holder<net.minecraft.world.level.dimension.DimensionType> dimensionType) {
         super(dimension, registryAccess, dimensionType, true);
-        this.connection = connection;
     }
 
     /** addEntity: an entity (or player) the client now tracks under that id */

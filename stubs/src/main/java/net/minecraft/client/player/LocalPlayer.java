@@ -4,11 +4,9 @@ package net.minecraft.client.player;
 public class LocalPlayer extends net.minecraft.client.player.AbstractClientPlayer {
     /** connection */
     public final net.minecraft.client.multiplayer.ClientPacketListener f_108617_;
-    protected final net.minecraft.client.Minecraft f_108619_;
 
     public LocalPlayer(net.minecraft.client.Minecraft minecraft, net.minecraft.client.multiplayer.ClientLevel level, net.minecraft.client.multiplayer.ClientPacketListener connection) {
         super(level, connection.m_105142_());
-        this.f_108619_ = minecraft;
         this.f_108617_ = connection;
     }
 

@@ -5,11 +5,6 @@ public interface MultiBufferSource {
     /** getBuffer */
     com.mojang.blaze3d.vertex.VertexConsumer m_6299_(RenderType renderType);
 
-    /** immediate */
-    static BufferSource m_109898_(com.mojang.blaze3d.vertex.BufferBuilder builder) {
-        return new BufferSource();
-    }
-
     /** One builder per render type, begun on first use and finished by endBatch. */
     class BufferSource implements MultiBufferSource {
         private final java.util.Map<RenderType, com.mojang.blaze3d.vertex.BufferBuilder> builders = new java.util.LinkedHashMap<>();

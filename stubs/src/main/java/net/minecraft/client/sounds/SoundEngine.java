@@ -4,13 +4,11 @@
 package net.minecraft.client.sounds;
 
 public class SoundEngine {
-    private final SoundManager soundManager;
     private final net.minecraft.client.Options options;
     private final java.util.List<net.minecraft.client.resources.sounds.SoundInstance> active = new java.util.ArrayList<>();
     private final java.util.List<net.minecraft.client.resources.sounds.SoundInstance> played = new java.util.ArrayList<>();
 
     public SoundEngine(SoundManager soundManager, net.minecraft.client.Options options) {
-        this.soundManager = soundManager;
         this.options = options;
     }
 

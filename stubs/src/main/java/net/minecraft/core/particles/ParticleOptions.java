@@ -2,6 +2,4 @@
 package net.minecraft.core.particles;
 
 public interface ParticleOptions {
-    /** getType */
-    net.minecraft.core.particles.ParticleType<?> m_6012_();
 }

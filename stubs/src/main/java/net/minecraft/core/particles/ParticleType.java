@@ -2,8 +2,7 @@
 package net.minecraft.core.particles;
 
 public abstract class ParticleType<T extends net.minecraft.core.particles.ParticleOptions> {
-    private final boolean overrideLimiter;
 
-    protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
+    protected ParticleType(boolean overrideLimiter) { }
 
 }

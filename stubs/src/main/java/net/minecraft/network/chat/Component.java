@@ -14,17 +14,6 @@ public interface Component extends com.mojang.brigadier.Message, net.minecraft.n
     /** getSiblings */
     List<Component> m_7360_();
 
-    /** plainCopy: same contents, no style, no siblings. */
-    default MutableComponent m_6879_() { return MutableComponent.m_237204_(m_214077_()); }
-
-    /** copy: same contents, style and siblings. */
-    default MutableComponent m_6881_() {
-        MutableComponent c = MutableComponent.m_237204_(m_214077_());
-        c.m_6270_(m_7383_());
-        for (Component s : m_7360_()) c.m_7220_(s);
-        return c;
-    }
-
     @Override
     default <T> Optional<T> m_5651_(FormattedText.ContentConsumer<T> consumer) {
         Optional<T> own = m_214077_().m_5651_(consumer);
@@ -36,7 +25,6 @@ public interface Component extends com.mojang.brigadier.Message, net.minecraft.n
         return Optional.empty();
     }
 
-    @Override
     default <T> Optional<T> m_7451_(FormattedText.StyledContentConsumer<T> consumer, Style parent) {
         Style style = m_7383_().m_131146_(parent);
         Optional<T> own = m_214077_().m_7451_(consumer, style);
@@ -57,14 +45,8 @@ public interface Component extends com.mojang.brigadier.Message, net.minecraft.n
     /** translatable */
     static MutableComponent m_237115_(String key) { return MutableComponent.m_237204_(new net.minecraft.network.chat.contents.TranslatableContents(key, null, new Object[0])); }
 
-    /** translatable with arguments */
-    static MutableComponent m_237110_(String key, Object... args) { return MutableComponent.m_237204_(new net.minecraft.network.chat.contents.TranslatableContents(key, null, args)); }
-
     /** empty */
     static MutableComponent m_237119_() { return MutableComponent.m_237204_(ComponentContents.f_237124_); }
-
-    /** nullToEmpty */
-    static Component m_130674_(String text) { return text != null ? m_237113_(text) : m_237119_(); }
 
     /** Component to and from the JSON text format. */
     public static class Serializer {
@@ -122,11 +104,6 @@ public interface Component extends com.mojang.brigadier.Message, net.minecraft.n
                 o.add("extra", extra);
             }
             return o;
-        }
-
-        /** fromJson */
-        public static MutableComponent m_130701_(String json) {
-            return json == null ? null : m_130691_(com.google.gson.JsonParser.parseString(json));
         }
 
         /** fromJson (tree) */

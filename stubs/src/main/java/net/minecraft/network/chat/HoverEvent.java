@@ -34,9 +34,6 @@ public class HoverEvent {
 
         private Action(String name) { this.name = name; }
 
-        /** getName */
-        public String m_130674_() { return name; }
-
         @Override
         public String toString() { return "<action " + name + ">"; }
     }

@@ -2,8 +2,6 @@
 package net.minecraft.network.protocol;
 
 public interface Packet<T extends net.minecraft.network.PacketListener> {
-    /** write */
-    void m_5779_(net.minecraft.network.FriendlyByteBuf buf);
 
     /** handle */
     void m_5797_(T listener);

@@ -1,20 +1,15 @@
-// Stand-in for the host API type net.minecraft.network.syncher.EntityDataAccessor: the id and serializer of one synced entity value.
+// Stand-in for the host API type net.minecraft.network.syncher.EntityDataAccessor: the id of one synced entity value.
 package net.minecraft.network.syncher;
 
 public class EntityDataAccessor<T> {
     private final int id;
-    private final EntityDataSerializer<T> serializer;
 
     public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
         this.id = id;
-        this.serializer = serializer;
     }
 
     /** getId */
     public int m_135015_() { return id; }
-
-    /** getSerializer */
-    public EntityDataSerializer<T> m_135016_() { return serializer; }
 
     @Override
     public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }

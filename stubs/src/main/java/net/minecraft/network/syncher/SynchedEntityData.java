@@ -7,7 +7,6 @@ public class SynchedEntityData {
 
     private final net.minecraft.world.entity.Entity entity;
     private final java.util.Map<Integer, DataItem<?>> itemsById = new java.util.LinkedHashMap<>();
-    private boolean isDirty;
 
     public SynchedEntityData(net.minecraft.world.entity.Entity entity) { this.entity = entity; }
 
@@ -58,50 +57,20 @@ public class SynchedEntityData {
         DataItem<T> item = getItem(key);
         if (force || !java.util.Objects.equals(value, item.value)) {
             item.value = value;
-            item.dirty = true;
-            isDirty = true;
             entity.m_7350_(key);
         }
     }
 
 
-    /** Writes the changed values (id, value) and clears the changed marks; the other side reads them with readChanges. */
-    public void packDirty(net.minecraft.network.FriendlyByteBuf buf) {
-        for (DataItem<?> item : itemsById.values()) {
-            if (item.dirty) {
-                item.write(buf);
-                item.dirty = false;
-            }
-        }
-        buf.writeByte(0xFF);
-        isDirty = false;
-    }
-
     /** Reads values written by packDirty into this entity's data. */
     @SuppressWarnings("unchecked")
-    public void readChanges(net.minecraft.network.FriendlyByteBuf buf) {
-        int id;
-        while ((id = buf.readUnsignedByte()) != 0xFF) {
-            DataItem<Object> item = (DataItem<Object>) itemsById.get(id);
-            if (item == null) throw new IllegalStateException("Unknown data id " + id + " for " + entity);
-            item.value = item.accessor.m_135016_().m_6709_(buf);
-            entity.m_7350_(item.accessor);
-        }
-    }
 
     private static final class DataItem<T> {
-        final EntityDataAccessor<T> accessor;
         T value;
-        boolean dirty = true;
 
         DataItem(EntityDataAccessor<T> accessor, T value) {
-            this.accessor = accessor;
             this.value = value;
         }
 
-        void write(net.minecraft.network.FriendlyByteBuf buf) {
-            buf.writeByte(accessor.m_135015_());
-            accessor.m_135016_().m_6856_(buf, accessor.m_135016_().m_7020_(value));
-        }
     }
 }

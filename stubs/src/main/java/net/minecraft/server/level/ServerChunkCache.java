@@ -23,10 +23,6 @@ public class ServerChunkCache extends net.minecraft.world.level.chunk.ChunkSourc
     /** getGenerator */
     public net.minecraft.world.level.chunk.ChunkGenerator m_8481_() { return generator; }
 
-    /** getLevel */
-    @Override
-    public net.minecraft.server.level.ServerLevel m_7653_() { return serverLevel; }
-
     @Override
     public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> biomeAt(int quartX, int quartY, int quartZ) {
         return generator == null ? null : generator.m_62218_().m_203407_(quartX, quartY, quartZ, net.minecraft.world.level.biome.Climate.m_207842_());

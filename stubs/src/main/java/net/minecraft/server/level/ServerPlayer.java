@@ -18,8 +18,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private float respawnAngle;
     private boolean respawnForced;
     private boolean disconnected;
-    private String resourcePackUrl;
-    private String resourcePackHash;
 
     public ServerPlayer(net.minecraft.server.MinecraftServer server, ServerLevel level, com.mojang.authlib.GameProfile profile) {
         super(level, level.m_220360_(), 0.0F, profile);
@@ -54,10 +52,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public boolean m_7028_() { return true; }
 
-    /** shouldInformAdmins */
-    @Override
-    public boolean m_6102_() { return true; }
-
     /** The messages received so far, oldest first; the reader (the launcher) removes what it has shown. */
     public java.util.List<ReceivedMessage> getReceivedMessages() { return receivedMessages; }
 
@@ -70,8 +64,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     /** sendTexturePack: the server asks the client to use a resource pack (an empty url asks for none). */
     public void m_143408_(String url, String hash, boolean required, net.minecraft.network.chat.Component prompt) {
-        this.resourcePackUrl = url;
-        this.resourcePackHash = hash;
     }
 
 
@@ -93,8 +85,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         if (spectator) a.f_35935_ = true;
         return true;
     }
-
-    public net.minecraft.world.level.GameType gameMode() { return gameMode; }
 
     @Override
     public boolean m_5833_() { return gameMode.name().equals("SPECTATOR"); }
@@ -171,7 +161,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
 
     /** Forge changeDimension: the same player object moves; the teleporter places it; then PlayerChangedDimensionEvent is posted. */
-    @Override
     public net.minecraft.world.entity.Entity changeDimension(ServerLevel destination, net.minecraftforge.common.util.ITeleporter teleporter) {
         if (m_213877_() || !(m_9236_() instanceof ServerLevel from)) return null;
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityTravelToDimensionEvent(this, destination.m_46472_()))) return null;

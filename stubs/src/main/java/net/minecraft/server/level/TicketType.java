@@ -7,11 +7,9 @@ public class TicketType<T> {
     public static final net.minecraft.server.level.TicketType<net.minecraft.world.level.ChunkPos> f_9449_ = m_9462_("forced", java.util.Comparator.comparingLong(net.minecraft.world.level.ChunkPos::m_45588_));
 
     private final String name;
-    private final java.util.Comparator<T> comparator;
 
     private TicketType(String name, java.util.Comparator<T> comparator) {
         this.name = name;
-        this.comparator = comparator;
     }
 
     /** create */

@@ -30,7 +30,6 @@ public class WorldGenRegion implements net.minecraft.world.level.WorldGenLevel {
         net.minecraft.world.level.chunk.ChunkAccess chunk = chunkAt(pos);
         return chunk == null ? net.minecraft.world.level.block.Blocks.f_50016_.m_49966_() : chunk.m_8055_(pos);
     }
-    public net.minecraft.world.level.material.FluidState m_6425_(net.minecraft.core.BlockPos pos) { return m_8055_(pos).m_60819_(); }
     public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) {
         net.minecraft.world.level.chunk.ChunkAccess chunk = chunkAt(pos);
         return chunk == null ? null : chunk.m_7702_(pos);
@@ -40,7 +39,6 @@ public class WorldGenRegion implements net.minecraft.world.level.WorldGenLevel {
         net.minecraft.world.level.chunk.ChunkAccess chunk = chunkAt(pos);
         return chunk != null && chunk.m_6978_(pos, state, false) != null;
     }
-    public boolean m_7471_(net.minecraft.core.BlockPos pos, boolean isMoving) { return m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3); }
     public boolean m_7740_(net.minecraft.core.BlockPos pos, boolean dropBlock, net.minecraft.world.entity.Entity entity, int recursionLeft) {
         net.minecraft.world.level.block.state.BlockState state = m_8055_(pos);
         return !state.m_60795_() && m_6933_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3, recursionLeft);
@@ -62,7 +60,6 @@ public class WorldGenRegion implements net.minecraft.world.level.WorldGenLevel {
         return chunk == null ? m_141937_() : chunk.m_5885_(type, x & 15, z & 15) + 1;
     }
     public boolean m_5776_() { return false; }
-    public int m_5736_() { return level.m_5736_(); }
     public net.minecraft.world.level.dimension.DimensionType m_6042_() { return level.m_6042_(); }
     public net.minecraft.core.RegistryAccess m_9598_() { return level.m_9598_(); }
     public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> m_203675_(int x, int y, int z) { return level.m_203675_(x, y, z); }
@@ -77,12 +74,10 @@ public class WorldGenRegion implements net.minecraft.world.level.WorldGenLevel {
     public long m_8044_() { return level.m_8044_(); }
     public net.minecraft.util.RandomSource m_213780_() { return random; }
     public net.minecraft.server.MinecraftServer m_7654_() { return level.m_7654_(); }
-    public net.minecraft.world.level.chunk.ChunkSource m_7726_() { return level.m_7726_(); }
     public net.minecraft.world.DifficultyInstance m_6436_(net.minecraft.core.BlockPos pos) {
         return new net.minecraft.world.DifficultyInstance(level.m_46791_(), level.m_46468_(), 0L, 0.0F);
     }
     public void m_5594_(net.minecraft.world.entity.player.Player except, net.minecraft.core.BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {}
-    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
     public net.minecraft.server.level.ServerLevel m_6018_() { return level; }
     public long m_7328_() { return level.m_7328_(); }
 }

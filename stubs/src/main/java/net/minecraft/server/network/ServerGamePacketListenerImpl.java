@@ -35,6 +35,4 @@ public class ServerGamePacketListenerImpl implements net.minecraft.network.Packe
     }
 
 
-    @Override
-    public boolean m_6198_() { return f_9742_.m_129536_(); }
 }

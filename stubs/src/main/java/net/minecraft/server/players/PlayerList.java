@@ -6,11 +6,9 @@ public class PlayerList {
     private final java.util.List<net.minecraft.server.level.ServerPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.Map<java.util.UUID, net.minecraft.server.level.ServerPlayer> playersByUUID = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Map<java.util.UUID, net.minecraft.stats.ServerStatsCounter> stats = new java.util.concurrent.ConcurrentHashMap<>();
-    private final int maxPlayers;
 
     public PlayerList(net.minecraft.server.MinecraftServer server, int maxPlayers) {
         this.server = server;
-        this.maxPlayers = maxPlayers;
     }
 
     /** placeNewPlayer: the player joins its level and the list, then PlayerLoggedInEvent is posted. */

@@ -3,13 +3,11 @@ package net.minecraft.util.random;
 
 public class WeightedRandomList<E extends net.minecraft.util.random.WeightedEntry> {
     private final java.util.List<E> items;
-    private final int totalWeight;
 
     protected WeightedRandomList(java.util.List<? extends E> items) {
         this.items = java.util.List.copyOf(items);
         int total = 0;
         for (E e : this.items) total += e.m_142631_().m_146281_();
-        this.totalWeight = total;
     }
 
     /** create() */

@@ -10,7 +10,6 @@ public class DamageSource {
     private final java.util.Set<net.minecraft.tags.TagKey<DamageType>> tags;
     private final net.minecraft.world.entity.Entity causingEntity;
     private final net.minecraft.world.entity.Entity directEntity;
-    private final net.minecraft.world.phys.Vec3 damageSourcePosition;
 
     public DamageSource(DamageType type, java.util.Set<net.minecraft.tags.TagKey<DamageType>> tags,
                         net.minecraft.world.entity.Entity directEntity, net.minecraft.world.entity.Entity causingEntity,
@@ -19,7 +18,6 @@ public class DamageSource {
         this.tags = tags == null ? java.util.Set.of() : java.util.Set.copyOf(tags);
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.damageSourcePosition = position;
     }
 
     public DamageSource(DamageType type, net.minecraft.world.entity.Entity directEntity, net.minecraft.world.entity.Entity causingEntity) {
@@ -28,10 +26,6 @@ public class DamageSource {
 
     public DamageSource(DamageType type, net.minecraft.world.entity.Entity entity) {
         this(type, entity, entity);
-    }
-
-    public DamageSource(DamageType type) {
-        this(type, null, null);
     }
 
     /** getDirectEntity */

@@ -2,5 +2,4 @@
 package net.minecraft.world.damagesource;
 
 public record DamageType(String f_268677_, float f_268462_) {
-    public DamageType(String msgId) { this(msgId, 0.1F); }
 }

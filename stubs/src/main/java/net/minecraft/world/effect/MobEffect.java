@@ -7,10 +7,6 @@ public class MobEffect {
     private final int color;
     private final String descriptionId;
 
-    protected MobEffect(MobEffectCategory category, int color) {
-        this(category, color, null);
-    }
-
     private static final java.util.Map<String, MobEffect> BY_DESCRIPTION_ID = new java.util.concurrent.ConcurrentHashMap<>();
 
     MobEffect(MobEffectCategory category, int color, String descriptionId) {

@@ -15,7 +15,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     private int id = ENTITY_COUNTER.incrementAndGet();
     protected java.util.UUID f_19820_ = java.util.UUID.randomUUID();
     private double x, y, z;
-    public double f_19854_, f_19855_, f_19856_;
     private float yRot, xRot;
     public float f_19859_;
     public float f_19860_;
@@ -43,7 +42,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     private net.minecraft.network.chat.Component customName;
     private Pose pose = Pose.STANDING;
     private EntityDimensions dimensions;
-    private float maxUpStep;
     private final java.util.Set<String> tags = new java.util.LinkedHashSet<>();
     private net.minecraft.nbt.CompoundTag persistentData;
     private boolean addedToWorld;
@@ -134,7 +132,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         if (motion.size() == 3) this.m_20334_(motion.m_128772_(0), motion.m_128772_(1), motion.m_128772_(2));
         if (pos.size() == 3) {
             this.m_6034_(pos.m_128772_(0), pos.m_128772_(1), pos.m_128772_(2));
-            this.f_19854_ = x; this.f_19855_ = y; this.f_19856_ = z;
         }
         if (rotation.size() == 2) {
             this.m_146922_(rotation.m_128775_(0));
@@ -214,7 +211,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
 
     /** baseTick */
     public void m_6075_() {
-        this.f_19854_ = x; this.f_19855_ = y; this.f_19856_ = z;
         this.f_19859_ = yRot; this.f_19860_ = xRot;
         this.f_19867_ = f_19787_;
         if (remainingFireTicks > 0) remainingFireTicks--;
@@ -266,7 +262,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     /** moveTo(x, y, z, yRot, xRot) */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         this.m_6034_(x, y, z);
-        this.f_19854_ = x; this.f_19855_ = y; this.f_19856_ = z;
         this.m_146922_(yRot);
         this.m_146926_(xRot);
         this.f_19859_ = this.yRot; this.f_19860_ = this.xRot;
@@ -303,24 +298,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         level.m_7967_(copy);
         return true;
     }
-    /**
-     * Forge changeDimension: EntityTravelToDimensionEvent may cancel it; the teleporter places the
-     * entity; its reposition step adds a copy (same UUID,
-     * saved data and position) to the destination level and removes this entity.
-     */
-    public Entity changeDimension(net.minecraft.server.level.ServerLevel destination, net.minecraftforge.common.util.ITeleporter teleporter) {
-        if (removalReason != null || type == null || !(level instanceof net.minecraft.server.level.ServerLevel from)) return null;
-        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
-                new net.minecraftforge.event.entity.EntityTravelToDimensionEvent(this, destination.m_46472_()))) return null;
-        return teleporter.placeEntity(this, from, destination, yRot, reposition -> {
-            Entity copy = type.m_20615_(destination);
-            if (copy == null) return null;
-            copy.m_20258_(this.m_20240_(new net.minecraft.nbt.CompoundTag()));
-            this.m_142467_(RemovalReason.CHANGED_DIMENSION);
-            destination.m_7967_(copy);
-            return copy;
-        });
-    }
 
     // ---- movement ----
     public net.minecraft.world.phys.Vec3 m_20184_() { return deltaMovement; }
@@ -332,7 +309,7 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         this.f_19812_ = true;
     }
     public boolean m_20096_() { return onGround; }
-    public void m_274367_(float maxUpStep) { this.maxUpStep = maxUpStep; }
+    public void m_274367_(float maxUpStep) { }
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
 
@@ -345,7 +322,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     public void m_146926_(float xRot) {
         if (Float.isFinite(xRot)) this.xRot = xRot;
     }
-    public float m_6080_() { return 0.0F; }
     public void m_5616_(float yHeadRot) { }
     public void m_5618_(float yBodyRot) { }
     /** lookAt(anchor, target): turns to face the point from the feet or the eyes */
@@ -505,11 +481,9 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     }
     public net.minecraft.network.chat.Component m_5446_() { return this.m_7755_(); }
     public boolean m_8077_() { return customName != null; }
-    public net.minecraft.network.chat.Component m_7770_() { return customName; }
     public void m_6593_(net.minecraft.network.chat.Component name) { this.customName = name; }
     public boolean m_20151_() { return customNameVisible; }
     public void m_20340_(boolean visible) { this.customNameVisible = visible; }
-    public String m_6302_() { return m_7755_().getString(); }
     /** shouldShowName */
     public boolean m_6052_() { return this.m_20151_() && this.m_8077_(); }
 
@@ -517,7 +491,6 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     public void m_213846_(net.minecraft.network.chat.Component message) { }
     public boolean m_6999_() { return false; }
     public boolean m_7028_() { return false; }
-    public boolean m_6102_() { return false; }
 
     // ---- interaction ----
     public net.minecraft.world.InteractionResult m_6096_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {

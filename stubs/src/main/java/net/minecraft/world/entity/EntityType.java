@@ -42,22 +42,14 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
-    private final boolean fireImmune;
-    private final boolean canSummon;
     private final EntityDimensions dimensions;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final String id;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, boolean canSummon, boolean fireImmune,
                       EntityDimensions dimensions, int clientTrackingRange, int updateInterval, String id) {
         this.factory = factory;
         this.category = category;
-        this.canSummon = canSummon;
-        this.fireImmune = fireImmune;
         this.dimensions = dimensions;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
         this.id = id;
         if (id != null) {
             BY_ID.put(id.contains(":") ? id : "minecraft:" + id, this);
@@ -151,10 +143,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
     public T m_141992_(Entity entity) {
         return entity != null && entity.m_6095_() == this ? (T) entity : null;
     }
-
-    /** EntityTypeTest.getBaseClass */
-    @Override
-    public Class<? extends Entity> m_142225_() { return Entity.class; }
 
     @Override
     public String toString() { return m_20675_(); }

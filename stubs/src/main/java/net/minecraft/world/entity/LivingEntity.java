@@ -17,20 +17,14 @@ public abstract class LivingEntity extends Entity {
     private boolean dead;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
-    private net.minecraft.world.entity.player.Player lastHurtByPlayer;
-    private Entity lastHurtMob;
-    private int lastHurtMobTimestamp;
     private net.minecraft.world.damagesource.DamageSource lastDamageSource;
     public boolean f_20911_;
-    public net.minecraft.world.InteractionHand f_20912_;
     public int f_20913_;
     public int f_20916_;
     public int f_20917_;
     public int f_20919_;
     public float f_20883_;
-    public float f_20884_;
     public float f_20885_;
-    public float f_20886_;
     public float f_20900_;
     public float f_20921_;
 
@@ -114,21 +108,19 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * actuallyHurt: LivingHurtEvent may change or cancel the amount; absorption takes its share; then
-     * LivingDamageEvent may change or cancel what health loses.
+     * actuallyHurt: LivingHurtEvent may cancel the hurt; absorption takes its share; then
+     * LivingDamageEvent may cancel what health loses.
      */
     protected void m_6475_(net.minecraft.world.damagesource.DamageSource source, float amount) {
         if (this.m_6673_(source)) return;
-        net.minecraftforge.event.entity.living.LivingHurtEvent hurtEvent = new net.minecraftforge.event.entity.living.LivingHurtEvent(this, source, amount);
-        amount = net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(hurtEvent) ? 0.0F : hurtEvent.getAmount();
-        if (amount <= 0.0F) return;
+        net.minecraftforge.event.entity.living.LivingHurtEvent hurtEvent = new net.minecraftforge.event.entity.living.LivingHurtEvent(this, source);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(hurtEvent) || amount <= 0.0F) return;
         float absorbed = Math.min(amount, this.m_6103_());
         this.m_7911_(this.m_6103_() - absorbed);
         float rest = amount - absorbed;
         if (rest <= 0.0F) return;
-        net.minecraftforge.event.entity.living.LivingDamageEvent damageEvent = new net.minecraftforge.event.entity.living.LivingDamageEvent(this, source, rest);
-        rest = net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(damageEvent) ? 0.0F : damageEvent.getAmount();
-        if (rest != 0.0F) this.m_21153_(this.m_21223_() - rest);
+        net.minecraftforge.event.entity.living.LivingDamageEvent damageEvent = new net.minecraftforge.event.entity.living.LivingDamageEvent(this, source);
+        if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(damageEvent)) this.m_21153_(this.m_21223_() - rest);
     }
 
 
@@ -151,9 +143,8 @@ public abstract class LivingEntity extends Entity {
     protected void m_6668_(net.minecraft.world.damagesource.DamageSource source) {
         java.util.List<net.minecraft.world.entity.item.ItemEntity> drops = new java.util.ArrayList<>();
         this.m_7472_(source, drops);
-        boolean recentlyHit = this.lastHurtByPlayer != null;
         net.minecraftforge.event.entity.living.LivingDropsEvent event =
-                new net.minecraftforge.event.entity.living.LivingDropsEvent(this, source, drops, 0, recentlyHit);
+                new net.minecraftforge.event.entity.living.LivingDropsEvent(this, drops);
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return;
         if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
             for (net.minecraft.world.entity.item.ItemEntity item : event.getDrops()) serverLevel.m_7967_(item);
@@ -168,12 +159,12 @@ public abstract class LivingEntity extends Entity {
         return new net.minecraft.world.entity.item.ItemEntity(this.m_9236_(), this.m_20185_(), this.m_20186_(), this.m_20189_(), stack);
     }
 
-    /** causeFallDamage: LivingFallEvent may cancel or change it; 1 damage per block beyond 3 */
+    /** causeFallDamage: LivingFallEvent may cancel it; 1 damage per block beyond 3 */
     @Override
     public boolean m_142535_(float fallDistance, float multiplier, net.minecraft.world.damagesource.DamageSource source) {
-        net.minecraftforge.event.entity.living.LivingFallEvent event = new net.minecraftforge.event.entity.living.LivingFallEvent(this, fallDistance, multiplier);
+        net.minecraftforge.event.entity.living.LivingFallEvent event = new net.minecraftforge.event.entity.living.LivingFallEvent(this);
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return false;
-        int damage = (int) Math.ceil((event.getDistance() - 3.0F) * event.getDamageMultiplier());
+        int damage = (int) Math.ceil((fallDistance - 3.0F) * multiplier);
         if (damage <= 0) return false;
         this.m_6469_(source, (float) damage);
         return true;
@@ -195,11 +186,8 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMobTimestamp = this.f_19797_;
     }
     public void m_6598_(net.minecraft.world.entity.player.Player player) {
-        this.lastHurtByPlayer = player;
     }
     public void m_21335_(Entity target) {
-        this.lastHurtMob = target;
-        this.lastHurtMobTimestamp = this.f_19797_;
     }
     /** doHurtTarget: a living entity only remembers its target; Mob deals the damage */
     public boolean m_7327_(Entity target) {
@@ -247,7 +235,6 @@ public abstract class LivingEntity extends Entity {
         if (slot.m_20743_() == EquipmentSlot.Type.HAND) handItems.set(slot.m_20749_(), value);
         else armorItems.set(slot.m_20749_(), value);
     }
-    public Iterable<net.minecraft.world.item.ItemStack> m_6168_() { return armorItems; }
     public net.minecraft.world.item.ItemStack m_21205_() { return this.m_6844_(EquipmentSlot.MAINHAND); }
     public net.minecraft.world.item.ItemStack m_21206_() { return this.m_6844_(EquipmentSlot.OFFHAND); }
     public net.minecraft.world.item.ItemStack m_21120_(net.minecraft.world.InteractionHand hand) {
@@ -260,7 +247,6 @@ public abstract class LivingEntity extends Entity {
     public void m_6674_(net.minecraft.world.InteractionHand hand) {
         this.f_20913_ = -1;
         this.f_20911_ = true;
-        this.f_20912_ = hand;
     }
     public float m_21324_(float partialTick) {
         float diff = this.f_20921_ - this.f_20900_;
@@ -269,7 +255,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- rotation ----
-    @Override
     public float m_6080_() { return f_20885_; }
     @Override
     public void m_5616_(float yHeadRot) { this.f_20885_ = yHeadRot; }
@@ -284,8 +269,6 @@ public abstract class LivingEntity extends Entity {
     public void m_8119_() {
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
-        this.f_20884_ = this.f_20883_;
-        this.f_20886_ = this.f_20885_;
         this.f_20900_ = this.f_20921_;
         if (this.f_20916_ > 0) this.f_20916_--;
         if (this.lastHurtByMob != null && (!this.lastHurtByMob.m_6084_() || this.f_19797_ - this.lastHurtByMobTimestamp > 100)) {

@@ -14,11 +14,9 @@ public interface NeutralMob {
     /** startPersistentAngerTimer */
     void m_6825_();
 
-    LivingEntity m_21188_();
     void m_6703_(LivingEntity mob);
     void m_6598_(net.minecraft.world.entity.player.Player player);
     void m_6710_(LivingEntity target);
-    boolean m_6779_(LivingEntity target);
     LivingEntity m_5448_();
 
     /** addPersistentAngerSaveData */
@@ -53,11 +51,6 @@ public interface NeutralMob {
             this.m_7870_(this.m_6784_() - 1);
             if (this.m_6784_() == 0) this.m_21680_();
         }
-    }
-
-    /** isAngryAt */
-    default boolean m_21674_(LivingEntity entity) {
-        return this.m_6779_(entity) && entity.m_20148_().equals(this.m_6120_());
     }
 
     /** isAngry */

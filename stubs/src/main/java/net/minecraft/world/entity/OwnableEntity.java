@@ -2,6 +2,4 @@
 package net.minecraft.world.entity;
 
 public interface OwnableEntity {
-    java.util.UUID m_21805_();
-    LivingEntity m_269323_();
 }

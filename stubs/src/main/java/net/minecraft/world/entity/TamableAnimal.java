@@ -15,13 +15,7 @@ public abstract class TamableAnimal extends net.minecraft.world.entity.animal.An
     public boolean m_21824_() { return tame; }
     /** setTame */
     public void m_7105_(boolean tame) { this.tame = tame; }
-    public java.util.UUID m_21805_() { return ownerUUID; }
     public void m_21816_(java.util.UUID owner) { this.ownerUUID = owner; }
-    /** getOwner: the owner when it is a player in this level */
-    public LivingEntity m_269323_() {
-        if (ownerUUID == null || this.m_9236_() == null) return null;
-        return this.m_9236_().m_46003_(ownerUUID);
-    }
     /** setOrderedToSit */
     public void m_21839_(boolean sit) { this.orderedToSit = sit; }
     public boolean m_21825_() { return inSittingPose; }

@@ -2,14 +2,9 @@
 package net.minecraft.world.item;
 
 public class CreativeModeTab {
-    private final net.minecraft.network.chat.Component displayName;
-    private final java.util.function.Supplier<ItemStack> iconGenerator;
-    private ItemStack iconItemStack;
     private final java.util.List<ItemStack> displayItems = new java.util.ArrayList<>();
 
     CreativeModeTab(net.minecraft.network.chat.Component displayName, java.util.function.Supplier<ItemStack> iconGenerator) {
-        this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
     }
 
     /** Forge's builder. */
@@ -40,10 +35,6 @@ public class CreativeModeTab {
         /** accept */
         default void m_246326_(net.minecraft.world.level.ItemLike item) { m_246342_(new ItemStack(item)); }
 
-        /** acceptAll */
-        default void m_246601_(java.util.Collection<ItemStack> stacks) {
-            for (ItemStack s : stacks) m_246342_(s);
-        }
     }
 
     public static class Builder {

@@ -2,17 +2,8 @@
 package net.minecraft.world.item;
 
 public class DiggerItem extends TieredItem {
-    private final float attackDamage;
-    private final float attackSpeed;
 
     public DiggerItem(float attackDamage, float attackSpeed, Tier tier, net.minecraft.tags.TagKey<net.minecraft.world.level.block.Block> blocks, Item.Properties properties) {
         super(tier, properties);
-        this.attackDamage = attackDamage + tier.m_6631_();
-        this.attackSpeed = attackSpeed;
     }
-
-    /** getAttackDamage */
-    public float m_43299_() { return attackDamage; }
-
-    public float getAttackSpeed() { return attackSpeed; }
 }

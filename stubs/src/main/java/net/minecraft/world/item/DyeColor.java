@@ -9,12 +9,10 @@ public enum DyeColor implements net.minecraft.util.StringRepresentable {
 
     private final int id;
     private final String name;
-    private final int textureDiffuseColor;
 
     DyeColor(int id, String name, int textureDiffuseColor) {
         this.id = id;
         this.name = name;
-        this.textureDiffuseColor = textureDiffuseColor;
     }
 
 

@@ -6,19 +6,11 @@ public class Item implements net.minecraft.world.level.ItemLike {
     public static final java.util.Map<net.minecraft.world.level.block.Block, Item> f_41373_ = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final int maxStackSize;
-    private final int maxDamage;
-    private final boolean fireResistant;
-    private final Rarity rarity;
-    private final Item craftingRemainingItem;
     private final net.minecraft.world.food.FoodProperties foodProperties;
     private String descriptionId;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
-        this.fireResistant = properties.isFireResistant;
-        this.rarity = properties.rarity;
-        this.craftingRemainingItem = properties.craftingRemainingItem;
         this.foodProperties = properties.foodProperties;
     }
 
@@ -91,9 +83,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        boolean isFireResistant;
-        Rarity rarity = Rarity.COMMON;
-        Item craftingRemainingItem;
         net.minecraft.world.food.FoodProperties foodProperties;
 
         public Properties() {}
@@ -120,14 +109,12 @@ public class Item implements net.minecraft.world.level.ItemLike {
 
         /** craftRemainder */
         public Properties m_41495_(Item item) {
-            this.craftingRemainingItem = item;
             return this;
         }
 
 
         /** fireResistant */
         public Properties m_41486_() {
-            this.isFireResistant = true;
             return this;
         }
     }

@@ -16,11 +16,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public ItemStack(net.minecraft.world.level.ItemLike item, int count, net.minecraft.nbt.CompoundTag tag) {
-        this(item, count);
-        this.tag = tag;
-    }
-
     /** of: reads {id, Count, tag}; an unknown id gives the empty stack. */
     public static ItemStack m_41712_(net.minecraft.nbt.CompoundTag nbt) {
         net.minecraft.resources.ResourceLocation id = net.minecraft.resources.ResourceLocation.m_135820_(nbt.m_128461_("id"));

@@ -4,8 +4,5 @@ package net.minecraft.world.item;
 public enum Rarity {
     COMMON(net.minecraft.ChatFormatting.WHITE), UNCOMMON(net.minecraft.ChatFormatting.YELLOW), RARE(net.minecraft.ChatFormatting.AQUA), EPIC(net.minecraft.ChatFormatting.LIGHT_PURPLE);
 
-    /** color */
-    public final net.minecraft.ChatFormatting f_43022_;
-
-    Rarity(net.minecraft.ChatFormatting color) { this.f_43022_ = color; }
+    Rarity(net.minecraft.ChatFormatting color) { }
 }

@@ -3,14 +3,10 @@ package net.minecraft.world.item;
 
 public class SpawnEggItem extends Item {
     private final net.minecraft.world.entity.EntityType<? extends net.minecraft.world.entity.Mob> defaultType;
-    private final int backgroundColor;
-    private final int highlightColor;
 
     public SpawnEggItem(net.minecraft.world.entity.EntityType<? extends net.minecraft.world.entity.Mob> type, int backgroundColor, int highlightColor, Item.Properties properties) {
         super(properties);
         this.defaultType = type;
-        this.backgroundColor = backgroundColor;
-        this.highlightColor = highlightColor;
     }
 
 

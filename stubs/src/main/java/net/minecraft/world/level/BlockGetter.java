@@ -6,8 +6,6 @@ public interface BlockGetter extends net.minecraft.world.level.LevelHeightAccess
     net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos);
     /** getBlockState */
     net.minecraft.world.level.block.state.BlockState m_8055_(net.minecraft.core.BlockPos pos);
-    /** getFluidState */
-    net.minecraft.world.level.material.FluidState m_6425_(net.minecraft.core.BlockPos pos);
 
     /** getLightEmission */
     default int m_7146_(net.minecraft.core.BlockPos pos) { return m_8055_(pos).m_60791_(); }

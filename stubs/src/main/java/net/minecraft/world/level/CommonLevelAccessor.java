@@ -7,8 +7,4 @@ public interface CommonLevelAccessor extends net.minecraft.world.level.EntityGet
         return LevelReader.super.m_5452_(type, pos);
     }
 
-    @Override
-    default boolean m_7433_(net.minecraft.core.BlockPos pos, java.util.function.Predicate<net.minecraft.world.level.block.state.BlockState> test) {
-        return test.test(m_8055_(pos));
-    }
 }

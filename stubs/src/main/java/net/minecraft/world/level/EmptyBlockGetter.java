@@ -6,7 +6,6 @@ public enum EmptyBlockGetter implements net.minecraft.world.level.BlockGetter {
 
     public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) { return null; }
     public net.minecraft.world.level.block.state.BlockState m_8055_(net.minecraft.core.BlockPos pos) { return net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(); }
-    public net.minecraft.world.level.material.FluidState m_6425_(net.minecraft.core.BlockPos pos) { return net.minecraft.world.level.material.Fluids.f_76191_.m_76145_(); }
     public int m_141928_() { return 0; }
     public int m_141937_() { return 0; }
 }

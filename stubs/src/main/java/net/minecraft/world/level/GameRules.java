@@ -1,7 +1,7 @@
 // Stand-in for the host API type net.minecraft.world.level.GameRules: only the members the archivist mod calls.
 package net.minecraft.world.level;
 
-/** The server's game rules, each a boolean or integer value under its name. */
+/** The server's game rules, each a Value under its key (nothing reads the values back, so they are not kept). */
 public class GameRules {
     private static final java.util.Map<Key<?>, java.util.function.Supplier<? extends Value<?>>> GAME_RULE_TYPES = new java.util.LinkedHashMap<>();
 
@@ -33,21 +33,15 @@ public class GameRules {
     }
 
     public abstract static class Value<T extends Value<T>> {
-        /** serialize */
-        public abstract String m_5831_();
     }
 
     public static class BooleanValue extends Value<BooleanValue> {
-        private boolean value;
-        public BooleanValue(boolean value) { this.value = value; }
+        public BooleanValue(boolean value) { }
         /** set */
-        public void m_46246_(boolean value, net.minecraft.server.MinecraftServer server) { this.value = value; }
-        public String m_5831_() { return Boolean.toString(value); }
+        public void m_46246_(boolean value, net.minecraft.server.MinecraftServer server) { }
     }
 
     public static class IntegerValue extends Value<IntegerValue> {
-        private int value;
-        public IntegerValue(int value) { this.value = value; }
-        public String m_5831_() { return Integer.toString(value); }
+        public IntegerValue(int value) { }
     }
 }

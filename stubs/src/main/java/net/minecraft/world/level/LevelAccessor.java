@@ -6,17 +6,11 @@ public interface LevelAccessor extends net.minecraft.world.level.CommonLevelAcce
     net.minecraft.util.RandomSource m_213780_();
     /** getServer */
     net.minecraft.server.MinecraftServer m_7654_();
-    /** getChunkSource */
-    net.minecraft.world.level.chunk.ChunkSource m_7726_();
     /** getCurrentDifficultyAt */
     net.minecraft.world.DifficultyInstance m_6436_(net.minecraft.core.BlockPos pos);
     /** playSound(player, pos, sound, source, volume, pitch) */
     void m_5594_(net.minecraft.world.entity.player.Player except, net.minecraft.core.BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch);
-    /** addParticle */
-    void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz);
 
-    /** getDifficulty */
-    default net.minecraft.world.Difficulty m_46791_() { return m_6436_(net.minecraft.core.BlockPos.f_121853_).m_19048_(); }
     /** blockUpdated: tells the neighbours of pos that the block there changed */
     default void m_6289_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.Block block) {}
 }

@@ -10,8 +10,6 @@ public interface LevelReader extends net.minecraft.world.level.BlockAndTintGette
     int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z);
     /** isClientSide */
     boolean m_5776_();
-    /** getSeaLevel */
-    int m_5736_();
     /** dimensionType */
     net.minecraft.world.level.dimension.DimensionType m_6042_();
     /** registryAccess */

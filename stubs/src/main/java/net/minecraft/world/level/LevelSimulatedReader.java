@@ -2,8 +2,4 @@
 package net.minecraft.world.level;
 
 public interface LevelSimulatedReader {
-    /** isStateAtPosition */
-    boolean m_7433_(net.minecraft.core.BlockPos pos, java.util.function.Predicate<net.minecraft.world.level.block.state.BlockState> test);
-    /** getHeightmapPos */
-    net.minecraft.core.BlockPos m_5452_(net.minecraft.world.level.levelgen.Heightmap.Types type, net.minecraft.core.BlockPos pos);
 }

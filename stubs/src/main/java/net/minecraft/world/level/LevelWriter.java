@@ -6,8 +6,6 @@ public interface LevelWriter {
     boolean m_6933_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags, int recursionLeft);
     /** setBlock(pos, state, flags) */
     default boolean m_7731_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) { return m_6933_(pos, state, flags, 512); }
-    /** removeBlock */
-    boolean m_7471_(net.minecraft.core.BlockPos pos, boolean isMoving);
     /** destroyBlock(pos, dropBlock, entity) */
     default boolean m_46953_(net.minecraft.core.BlockPos pos, boolean dropBlock, net.minecraft.world.entity.Entity entity) { return m_7740_(pos, dropBlock, entity, 512); }
     /** destroyBlock(pos, dropBlock, entity, recursionLeft) */

@@ -4,7 +4,6 @@ package net.minecraft.world.phys;
 public class BlockHitResult extends net.minecraft.world.phys.HitResult {
     private final net.minecraft.core.Direction direction;
     private final net.minecraft.core.BlockPos blockPos;
-    private final boolean miss;
     private final boolean inside;
 
     public BlockHitResult(net.minecraft.world.phys.Vec3 location, net.minecraft.core.Direction direction, net.minecraft.core.BlockPos blockPos, boolean inside) {
@@ -13,7 +12,6 @@ public class BlockHitResult extends net.minecraft.world.phys.HitResult {
 
     private BlockHitResult(boolean miss, net.minecraft.world.phys.Vec3 location, net.minecraft.core.Direction direction, net.minecraft.core.BlockPos blockPos, boolean inside) {
         super(location);
-        this.miss = miss;
         this.direction = direction;
         this.blockPos = blockPos;
         this.inside = inside;
@@ -24,5 +22,4 @@ public class BlockHitResult extends net.minecraft.world.phys.HitResult {
     public net.minecraft.core.BlockPos m_82425_() { return blockPos; }
     /** getDirection */
     public net.minecraft.core.Direction m_82434_() { return direction; }
-    public net.minecraft.world.phys.HitResult.Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
 }

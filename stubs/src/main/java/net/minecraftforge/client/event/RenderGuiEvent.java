@@ -4,17 +4,14 @@ package net.minecraftforge.client.event;
 public abstract class RenderGuiEvent extends net.minecraftforge.eventbus.api.Event {
     private final com.mojang.blaze3d.platform.Window window;
     private final net.minecraft.client.gui.GuiGraphics guiGraphics;
-    private final float partialTick;
 
     protected RenderGuiEvent(com.mojang.blaze3d.platform.Window window, net.minecraft.client.gui.GuiGraphics guiGraphics, float partialTick) {
         this.window = window;
         this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
     }
 
     public com.mojang.blaze3d.platform.Window getWindow() { return window; }
     public net.minecraft.client.gui.GuiGraphics getGuiGraphics() { return guiGraphics; }
-    public float getPartialTick() { return partialTick; }
 
     public static class Pre extends RenderGuiEvent {
         public Pre(com.mojang.blaze3d.platform.Window window, net.minecraft.client.gui.GuiGraphics guiGraphics, float partialTick) {

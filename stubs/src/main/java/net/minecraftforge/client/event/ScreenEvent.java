@@ -47,12 +47,10 @@ public abstract class ScreenEvent extends net.minecraftforge.eventbus.api.Event 
 
     /** Fired before a screen opens; a listener may swap the new screen or cancel the opening. */
     public static class Opening extends ScreenEvent {
-        private final net.minecraft.client.gui.screens.Screen currentScreen;
         private net.minecraft.client.gui.screens.Screen newScreen;
 
         public Opening(net.minecraft.client.gui.screens.Screen currentScreen, net.minecraft.client.gui.screens.Screen screen) {
             super(screen);
-            this.currentScreen = currentScreen;
             this.newScreen = screen;
         }
 
@@ -67,20 +65,13 @@ public abstract class ScreenEvent extends net.minecraftforge.eventbus.api.Event 
 
     public abstract static class Render extends ScreenEvent {
         private final net.minecraft.client.gui.GuiGraphics guiGraphics;
-        private final int mouseX;
-        private final int mouseY;
-        private final float partialTick;
 
         protected Render(net.minecraft.client.gui.screens.Screen screen, net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             super(screen);
             this.guiGraphics = guiGraphics;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.partialTick = partialTick;
         }
 
         public net.minecraft.client.gui.GuiGraphics getGuiGraphics() { return guiGraphics; }
-        public float getPartialTick() { return partialTick; }
 
         public static class Pre extends Render {
             public Pre(net.minecraft.client.gui.screens.Screen screen, net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {

@@ -2,34 +2,8 @@
 package net.minecraftforge.client.event;
 
 public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
-    private final net.minecraft.client.renderer.GameRenderer renderer;
-    private final net.minecraft.client.Camera camera;
-    private final double partialTick;
-
-    protected ViewportEvent(net.minecraft.client.renderer.GameRenderer renderer, net.minecraft.client.Camera camera, double partialTick) {
-        this.renderer = renderer;
-        this.camera = camera;
-        this.partialTick = partialTick;
-    }
-
-    public net.minecraft.client.renderer.GameRenderer getRenderer() { return renderer; }
-    public net.minecraft.client.Camera getCamera() { return camera; }
-    public double getPartialTick() { return partialTick; }
-
     /** Fired before the fog is set up; cancel it to keep the fog range set by a listener. */
     public static class RenderFog extends ViewportEvent {
-        private final net.minecraft.client.renderer.FogRenderer.FogMode mode;
-        private float farPlaneDistance;
-        private float nearPlaneDistance;
-
-        public RenderFog(net.minecraft.client.renderer.FogRenderer.FogMode mode, net.minecraft.client.Camera camera, float partialTick, float nearPlaneDistance, float farPlaneDistance) {
-            super(null, camera, partialTick);
-            this.mode = mode;
-            this.nearPlaneDistance = nearPlaneDistance;
-            this.farPlaneDistance = farPlaneDistance;
-        }
-
-
         @Override
         public boolean isCancelable() { return true; }
     }
@@ -39,8 +13,7 @@ public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Even
         private float green;
         private float blue;
 
-        public ComputeFogColor(net.minecraft.client.Camera camera, float partialTick, float red, float green, float blue) {
-            super(null, camera, partialTick);
+        public ComputeFogColor(float red, float green, float blue) {
             this.red = red;
             this.green = green;
             this.blue = blue;
@@ -60,7 +33,6 @@ public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Even
         private float roll;
 
         public ComputeCameraAngles(net.minecraft.client.renderer.GameRenderer renderer, net.minecraft.client.Camera camera, double renderPartialTicks, float yaw, float pitch, float roll) {
-            super(renderer, camera, renderPartialTicks);
             this.yaw = yaw;
             this.pitch = pitch;
             this.roll = roll;

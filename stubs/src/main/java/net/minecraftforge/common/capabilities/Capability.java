@@ -3,16 +3,8 @@ package net.minecraftforge.common.capabilities;
 
 public final class Capability<T> {
     private final String name;
-    private volatile boolean registered;
 
     Capability(String name) { this.name = name; }
-
-    public String getName() { return name; }
-
-    public boolean isRegistered() { return registered; }
-
-    void markRegistered() { registered = true; }
-
 
     @Override
     public String toString() { return "Capability[" + name + "]"; }

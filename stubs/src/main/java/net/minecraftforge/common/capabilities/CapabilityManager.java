@@ -6,12 +6,10 @@ public enum CapabilityManager {
 
     private final java.util.Map<String, Capability<?>> providers = new java.util.concurrent.ConcurrentHashMap<>();
 
-    public static <T> Capability<T> get(CapabilityToken<T> type) { return INSTANCE.get(type.getType(), false); }
+    public static <T> Capability<T> get(CapabilityToken<T> type) { return INSTANCE.get(type.getType()); }
 
     @SuppressWarnings("unchecked")
-    <T> Capability<T> get(String realName, boolean registering) {
-        Capability<T> cap = (Capability<T>) providers.computeIfAbsent(realName.intern(), Capability::new);
-        if (registering) cap.markRegistered();
-        return cap;
+    <T> Capability<T> get(String realName) {
+        return (Capability<T>) providers.computeIfAbsent(realName.intern(), Capability::new);
     }
 }

@@ -7,10 +7,4 @@ public interface ITeleporter {
             net.minecraft.server.level.ServerLevel destWorld, float yaw, java.util.function.Function<Boolean, net.minecraft.world.entity.Entity> repositionEntity) {
         return repositionEntity.apply(true);
     }
-
-    default boolean isVanilla() { return getClass() == ITeleporter.class; }
-
-    default boolean playTeleportSound(net.minecraft.server.level.ServerPlayer player, net.minecraft.server.level.ServerLevel sourceWorld, net.minecraft.server.level.ServerLevel destWorld) {
-        return true;
-    }
 }

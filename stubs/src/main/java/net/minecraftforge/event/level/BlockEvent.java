@@ -22,7 +22,6 @@ public class BlockEvent extends net.minecraftforge.eventbus.api.Event {
     @net.minecraftforge.eventbus.api.Cancelable
     public static class BreakEvent extends BlockEvent {
         private final net.minecraft.world.entity.player.Player player;
-        private int exp;
 
         public BreakEvent(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.entity.player.Player player) {
             super(level, pos, state);
@@ -30,8 +29,6 @@ public class BlockEvent extends net.minecraftforge.eventbus.api.Event {
         }
 
         public net.minecraft.world.entity.player.Player getPlayer() { return player; }
-
-
     }
 
     /** An entity placed a block; canceling undoes the placement. */
@@ -39,14 +36,12 @@ public class BlockEvent extends net.minecraftforge.eventbus.api.Event {
     public static class EntityPlaceEvent extends BlockEvent {
         private final net.minecraft.world.entity.Entity entity;
         private final net.minecraft.world.level.block.state.BlockState placedBlock;
-        private final net.minecraft.world.level.block.state.BlockState placedAgainst;
 
         public EntityPlaceEvent(net.minecraft.world.level.LevelAccessor level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState placedBlock,
                                 net.minecraft.world.level.block.state.BlockState placedAgainst, net.minecraft.world.entity.Entity entity) {
             super(level, pos, placedBlock);
             this.entity = entity;
             this.placedBlock = placedBlock;
-            this.placedAgainst = placedAgainst;
         }
 
         public net.minecraft.world.entity.Entity getEntity() { return entity; }
@@ -58,14 +53,10 @@ public class BlockEvent extends net.minecraftforge.eventbus.api.Event {
     /** A block changed and is about to notify its neighbours; canceling stops the notification. */
     @net.minecraftforge.eventbus.api.Cancelable
     public static class NeighborNotifyEvent extends BlockEvent {
-        private final java.util.EnumSet<net.minecraft.core.Direction> notifiedSides;
-        private final boolean forceRedstoneUpdate;
 
         public NeighborNotifyEvent(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state,
                                    java.util.EnumSet<net.minecraft.core.Direction> notifiedSides, boolean forceRedstoneUpdate) {
             super(level, pos, state);
-            this.notifiedSides = notifiedSides;
-            this.forceRedstoneUpdate = forceRedstoneUpdate;
         }
 
 

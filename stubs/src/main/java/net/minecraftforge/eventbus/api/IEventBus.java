@@ -8,8 +8,6 @@ public interface IEventBus {
     /** Adds a listener; the event type is taken from the consumer's generic parameter. */
     <T extends net.minecraftforge.eventbus.api.Event> void addListener(java.util.function.Consumer<T> consumer);
 
-    <T extends net.minecraftforge.eventbus.api.Event> void addListener(net.minecraftforge.eventbus.api.EventPriority priority, java.util.function.Consumer<T> consumer);
-
     <T extends net.minecraftforge.eventbus.api.Event> void addListener(net.minecraftforge.eventbus.api.EventPriority priority, boolean receiveCancelled, Class<T> eventType, java.util.function.Consumer<T> consumer);
 
     void unregister(Object object);

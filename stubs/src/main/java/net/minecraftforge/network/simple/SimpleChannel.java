@@ -34,18 +34,7 @@ public class SimpleChannel {
 
     private static volatile Transport transport = LOOPBACK;
 
-    private final net.minecraft.resources.ResourceLocation name;
-    private final String protocolVersion;
     private final IndexedMessageCodec codec = new IndexedMessageCodec();
-
-    public SimpleChannel(net.minecraft.resources.ResourceLocation name, String protocolVersion) {
-        this.name = name;
-        this.protocolVersion = protocolVersion;
-    }
-
-
-    public net.minecraft.resources.ResourceLocation getName() { return name; }
-
 
     public <MSG> IndexedMessageCodec.MessageHandler<MSG> registerMessage(int index, Class<MSG> messageType, BiConsumer<MSG, FriendlyByteBuf> encoder,
             Function<FriendlyByteBuf, MSG> decoder, BiConsumer<MSG, Supplier<NetworkEvent.Context>> messageConsumer) {

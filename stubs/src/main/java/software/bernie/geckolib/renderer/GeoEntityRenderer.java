@@ -10,7 +10,6 @@ import software.bernie.geckolib.cache.object.BakedGeoModel;
 public class GeoEntityRenderer<T extends net.minecraft.world.entity.Entity & software.bernie.geckolib.core.animatable.GeoAnimatable> extends net.minecraft.client.renderer.entity.EntityRenderer<T> implements software.bernie.geckolib.renderer.GeoRenderer<T> {
     protected final java.util.List<software.bernie.geckolib.renderer.layer.GeoRenderLayer<T>> renderLayers = new java.util.ArrayList<>();
     protected final software.bernie.geckolib.model.GeoModel<T> model;
-    protected T animatable;
 
     public GeoEntityRenderer(net.minecraft.client.renderer.entity.EntityRendererProvider.Context renderManager, software.bernie.geckolib.model.GeoModel<T> model) {
         super(renderManager);
@@ -19,9 +18,6 @@ public class GeoEntityRenderer<T extends net.minecraft.world.entity.Entity & sof
 
     @Override
     public software.bernie.geckolib.model.GeoModel<T> getGeoModel() { return model; }
-
-    @Override
-    public T getAnimatable() { return animatable; }
 
     @Override
     public java.util.List<software.bernie.geckolib.renderer.layer.GeoRenderLayer<T>> getRenderLayers() { return renderLayers; }
@@ -41,7 +37,6 @@ public class GeoEntityRenderer<T extends net.minecraft.world.entity.Entity & sof
     /** render: the GeckoLib pipeline for this entity, then the name tag part of the entity renderer */
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
-        this.animatable = entity;
         defaultRender(poseStack, entity, bufferSource, null, null, entityYaw, partialTick, packedLight);
         super.m_7392_(entity, entityYaw, partialTick, poseStack, bufferSource, packedLight);
     }

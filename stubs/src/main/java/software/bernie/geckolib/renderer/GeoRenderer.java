@@ -15,8 +15,6 @@ import software.bernie.geckolib.model.GeoModel;
 public interface GeoRenderer<T extends software.bernie.geckolib.core.animatable.GeoAnimatable> {
     GeoModel<T> getGeoModel();
 
-    T getAnimatable();
-
     /** The layers run after the model, in the order they were added. */
     java.util.List<software.bernie.geckolib.renderer.layer.GeoRenderLayer<T>> getRenderLayers();
 

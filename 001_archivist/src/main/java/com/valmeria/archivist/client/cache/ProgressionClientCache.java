@@ -61,33 +61,4 @@ public class ProgressionClientCache {
     public static boolean hasFlag(String flag) { return storyFlags.contains(flag); }
     public static int getThemKills() { return themKills; }
     public static int getCurrentDay() { return currentDay; }
-
-    /**
-     * Returns the current objective hint based on progression state.
-     */
-    public static String getCurrentObjective() {
-        // Order matters: the first missing step wins, so each check must come after every step
-        // that precedes it in the story.
-        if (!hasFlag("comehome_received")) return "build comehome";
-        if (!hasUnlocked("archivist:library")) return "buildcomehome";
-        if (!hasUnlocked("archivist:villllage")) return "talk to toast";
-        if (!hasUnlocked("archivist:far_lands")) return "stay in villllage";
-        if (!hasUnlocked("archivist:old_nether")) return "stay in far lands";
-        if (!hasUnlocked("archivist:bedrock_far_lands")) {
-            int kills = getThemKills();
-            // The kill count goes into the text, e.g. 3 kills gives "kill them in far lands
-            // (3/5)".
-            return "kill them in far lands (" + kills + "/5)";
-        }
-        if (!hasUnlocked("archivist:mansion_dim")) return "stay in bedrock far lands";
-        if (!hasUnlocked("archivist:echo_chamber")) return "find the roof";
-        if (!hasUnlocked("archivist:childhoodhome")) return "find the roof";
-        if (!hasUnlocked("archivist:labyrinth")) return "talk to dog";
-        if (!hasUnlocked("archivist:m4kb_world")) return "die in labyrinth";
-        if (!hasUnlocked("archivist:xor_world")) return "stay in m4kb world";
-        if (!hasUnlocked("archivist:neverforgetyou")) return "stay in xor world";
-        if (!hasUnlocked("archivist:quietplace")) return "find the orbs";
-        if (!hasUnlocked("archivist:archive_complete")) return "pre.stable completed! stay tuned for more.";
-        return "archive complete";
-    }
 }

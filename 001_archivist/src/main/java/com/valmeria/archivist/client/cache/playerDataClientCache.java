@@ -1,5 +1,7 @@
 package com.valmeria.archivist.client.cache;
 
+import com.valmeria.archivist.client.ProgressionClientCache;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -106,9 +106,6 @@ public class StatueEventHandler {
             // The (int) casts truncate toward zero, so a negative x or z is rounded toward the
             // origin, not down.
             int y = level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, (int) x, (int) z);
-            // A column over the void has no ground: a statue there would land at the bottom of the
-            // world, out of the count above, so that attempt is skipped.
-            if (y <= level.m_141937_()) continue;
 
             StatueEntity statue = RegistryHub.STATUE.get().m_20615_(level);
             if (statue != null) {

@@ -38,7 +38,6 @@ public final class ShrinePattern {
      *         around it on the base
      */
     public static boolean isShrineComplete(ServerLevel level, BlockPos netherrackPos) {
-        if (level == null || netherrackPos == null) return false;
         if (!is(level, netherrackPos, Blocks.f_50134_)) return false;
 
         // 3x3 gold base directly under the netherrack

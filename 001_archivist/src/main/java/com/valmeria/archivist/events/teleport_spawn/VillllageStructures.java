@@ -1,7 +1,5 @@
 package com.valmeria.archivist.events.teleport_spawn;
 
-import com.mojang.logging.LogUtils;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -13,8 +11,6 @@ import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.slf4j.Logger;
-
 /**
  * The pieces villlagechunkgenerator builds during decoration: the numbered NBT structures of its
  * weighted table, street lampposts and trees. Every method writes at (x, y, z) with y one above
@@ -22,13 +18,10 @@ import org.slf4j.Logger;
  */
 public class VillllageStructures {
 
-    private static final Logger LOGGER = LogUtils.getLogger();
-
     /**
      * Numbered templates: index n is data/archivist/structures/villlage_structure_n.nbt.
      */
     private static final String NBT_PREFIX = "archivist:villlage_structure_";
-    private static final int NBT_COUNT = 40;
 
     /**
      * Places numbered structure {@code index} with its origin at (x, y, z), unrotated so the
@@ -37,10 +30,6 @@ public class VillllageStructures {
      * structure it places.
      */
     public static void placeNbt(int index, WorldGenLevel level, RandomSource rng, int x, int y, int z) {
-        if (index < 0 || index >= NBT_COUNT) {
-            LOGGER.warn("[VillllageStructures] no structure numbered {}", index);
-            return;
-        }
         ChunkStructurePlacer.placeAt(level, new BlockPos(x, y, z), NBT_PREFIX + index, Rotation.NONE);
     }
 

@@ -53,10 +53,6 @@ public abstract class AbstractWidget implements net.minecraft.client.gui.compone
     /** renderWidget */
     protected abstract void m_87963_(net.minecraft.client.gui.GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
 
-    /** updateNarration */
-    @Override
-    public final void m_142291_(net.minecraft.client.gui.narration.NarrationElementOutput output) { m_168797_(output); }
-
     /** updateWidgetNarration */
     protected abstract void m_168797_(net.minecraft.client.gui.narration.NarrationElementOutput output);
 
@@ -71,7 +67,6 @@ public abstract class AbstractWidget implements net.minecraft.client.gui.compone
         return f_93623_ && f_93624_ && m_5953_(mouseX, mouseY);
     }
 
-    @Override
     public boolean m_5953_(double mouseX, double mouseY) {
         return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + f_93618_ && mouseY < y + f_93619_;
     }
@@ -88,6 +83,5 @@ public abstract class AbstractWidget implements net.minecraft.client.gui.compone
     @Override
     public void m_93692_(boolean focused) { this.focused = focused; }
 
-    @Override
     public boolean m_93696_() { return focused; }
 }

@@ -6,13 +6,10 @@ public class Button extends net.minecraft.client.gui.components.AbstractButton {
     public static final CreateNarration f_252438_ = java.util.function.Supplier::get;
     /** onPress */
     protected final OnPress f_93717_;
-    /** createNarration */
-    protected final CreateNarration f_252470_;
 
     protected Button(int x, int y, int width, int height, net.minecraft.network.chat.Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.f_93717_ = onPress;
-        this.f_252470_ = createNarration;
     }
 
     protected Button(Builder builder) {

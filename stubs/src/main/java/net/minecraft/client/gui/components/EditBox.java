@@ -2,19 +2,13 @@
 package net.minecraft.client.gui.components;
 
 public class EditBox extends net.minecraft.client.gui.components.AbstractWidget {
-    private final net.minecraft.client.gui.Font font;
     private String value = "";
     private int maxLength = 32;
     private int cursorPos;
-    private boolean bordered = true;
     private boolean editable = true;
-    private int textColor = 0xE0E0E0;
-    private int textColorUneditable = 0x707070;
-    private net.minecraft.network.chat.Component hint;
 
     public EditBox(net.minecraft.client.gui.Font font, int x, int y, int width, int height, net.minecraft.network.chat.Component message) {
         super(x, y, width, height, message);
-        this.font = font;
     }
 
     /** setValue */
@@ -37,16 +31,16 @@ public class EditBox extends net.minecraft.client.gui.components.AbstractWidget 
     }
 
     /** setHint */
-    public void m_257771_(net.minecraft.network.chat.Component hint) { this.hint = hint; }
+    public void m_257771_(net.minecraft.network.chat.Component hint) { }
 
     /** setTextColor */
-    public void m_94202_(int color) { this.textColor = color; }
+    public void m_94202_(int color) { }
 
     /** setTextColorUneditable */
-    public void m_94205_(int color) { this.textColorUneditable = color; }
+    public void m_94205_(int color) { }
 
     /** setBordered */
-    public void m_94182_(boolean bordered) { this.bordered = bordered; }
+    public void m_94182_(boolean bordered) { }
 
 
     /** insertText: puts text at the cursor, within the length limit */

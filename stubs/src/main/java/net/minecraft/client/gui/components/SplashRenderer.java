@@ -3,10 +3,7 @@
 package net.minecraft.client.gui.components;
 
 public class SplashRenderer {
-    /** splash text */
-    private String f_283881_;
 
     public SplashRenderer(String splash) {
-        this.f_283881_ = splash;
     }
 }

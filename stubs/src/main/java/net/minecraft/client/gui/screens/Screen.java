@@ -2,8 +2,6 @@
 package net.minecraft.client.gui.screens;
 
 public abstract class Screen extends net.minecraft.client.gui.components.events.AbstractContainerEventHandler implements net.minecraft.client.gui.components.Renderable {
-    /** title */
-    protected final net.minecraft.network.chat.Component f_96539_;
     /** children */
     private final java.util.List<net.minecraft.client.gui.components.events.GuiEventListener> f_96540_ = new java.util.ArrayList<>();
     /** renderables */
@@ -18,7 +16,6 @@ public abstract class Screen extends net.minecraft.client.gui.components.events.
     protected net.minecraft.client.gui.Font f_96547_;
 
     protected Screen(net.minecraft.network.chat.Component title) {
-        this.f_96539_ = title;
     }
 
 

@@ -2,12 +2,10 @@
 package net.minecraft.client.gui.screens;
 
 public class WinScreen extends net.minecraft.client.gui.screens.Screen {
-    private final boolean poem;
     private final Runnable onFinished;
 
     public WinScreen(boolean poem, Runnable onFinished) {
         super(net.minecraft.network.chat.Component.m_237115_("credits_and_attribution.button.credits"));
-        this.poem = poem;
         this.onFinished = onFinished;
     }
 

@@ -19,7 +19,6 @@ public final class ModelPart {
     public boolean f_104207_ = true;
     private final java.util.List<Cube> cubes;
     private final java.util.Map<String, ModelPart> children;
-    private PartPose initialPose = PartPose.f_171404_;
 
     public ModelPart(java.util.List<Cube> cubes, java.util.Map<String, ModelPart> children) {
         this.cubes = cubes;
@@ -29,7 +28,7 @@ public final class ModelPart {
 
 
     /** setInitialPose */
-    public void m_233560_(PartPose pose) { this.initialPose = pose; }
+    public void m_233560_(PartPose pose) { }
 
 
     /** loadPose */
@@ -105,20 +104,8 @@ public final class ModelPart {
 
     /** A box of the part, in model units. */
     public static class Cube {
-        public final float f_104335_;
-        public final float f_104336_;
-        public final float f_104337_;
-        public final float f_104338_;
-        public final float f_104339_;
-        public final float f_104340_;
 
         public Cube(int texU, int texV, float minX, float minY, float minZ, float dimX, float dimY, float dimZ, float growX, float growY, float growZ, boolean mirror, float texScaleU, float texScaleV) {
-            this.f_104335_ = minX - growX;
-            this.f_104336_ = minY - growY;
-            this.f_104337_ = minZ - growZ;
-            this.f_104338_ = minX + dimX + growX;
-            this.f_104339_ = minY + dimY + growY;
-            this.f_104340_ = minZ + dimZ + growZ;
         }
     }
 }

@@ -7,16 +7,8 @@ public interface BlockEntityRendererProvider<T extends net.minecraft.world.level
     BlockEntityRenderer<T> m_173570_(Context context);
 
     class Context {
-        private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderer;
-        private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer;
-        private final net.minecraft.client.model.geom.EntityModelSet modelSet;
-        private final net.minecraft.client.gui.Font font;
 
         public Context(net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderer, net.minecraft.client.renderer.entity.ItemRenderer itemRenderer, net.minecraft.client.model.geom.EntityModelSet modelSet, net.minecraft.client.gui.Font font) {
-            this.entityRenderer = entityRenderer;
-            this.itemRenderer = itemRenderer;
-            this.modelSet = modelSet;
-            this.font = font;
         }
 
     }

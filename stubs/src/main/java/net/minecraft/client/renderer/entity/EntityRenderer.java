@@ -6,11 +6,9 @@ public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity
     protected final EntityRenderDispatcher f_114476_;
     /** shadowRadius */
     protected float f_114477_;
-    private final net.minecraft.client.gui.Font font;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.f_114476_ = context.m_174022_();
-        this.font = context.m_174028_();
     }
 
     /** getTextureLocation */

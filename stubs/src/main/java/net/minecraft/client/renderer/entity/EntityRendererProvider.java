@@ -8,22 +8,16 @@ public interface EntityRendererProvider<T extends net.minecraft.world.entity.Ent
 
     class Context {
         private final EntityRenderDispatcher entityRenderDispatcher;
-        private final ItemRenderer itemRenderer;
         private final net.minecraft.client.model.geom.EntityModelSet modelSet;
-        private final net.minecraft.client.gui.Font font;
 
         public Context(EntityRenderDispatcher entityRenderDispatcher, ItemRenderer itemRenderer, net.minecraft.client.model.geom.EntityModelSet modelSet, net.minecraft.client.gui.Font font) {
             this.entityRenderDispatcher = entityRenderDispatcher;
-            this.itemRenderer = itemRenderer;
             this.modelSet = modelSet;
-            this.font = font;
         }
 
         /** getEntityRenderDispatcher */
         public EntityRenderDispatcher m_174022_() { return entityRenderDispatcher; }
         /** bakeLayer */
         public net.minecraft.client.model.geom.ModelPart m_174023_(net.minecraft.client.model.geom.ModelLayerLocation location) { return modelSet.m_171103_(location); }
-        /** getFont */
-        public net.minecraft.client.gui.Font m_174028_() { return font; }
     }
 }

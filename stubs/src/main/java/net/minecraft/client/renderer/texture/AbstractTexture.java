@@ -2,13 +2,10 @@
 package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture implements AutoCloseable {
-    private static int nextId = 1;
-    /** id (no GL: a counter) */
-    protected int f_117950_ = -1;
 
 
     /** releaseId */
-    public void m_117964_() { f_117950_ = -1; }
+    public void m_117964_() { }
 
     @Override
     public void close() { m_117964_(); }

@@ -2,10 +2,7 @@
 package net.minecraft.client.renderer.texture;
 
 public class SimpleTexture extends net.minecraft.client.renderer.texture.AbstractTexture {
-    /** location */
-    protected final net.minecraft.resources.ResourceLocation f_118129_;
 
     public SimpleTexture(net.minecraft.resources.ResourceLocation location) {
-        this.f_118129_ = location;
     }
 }

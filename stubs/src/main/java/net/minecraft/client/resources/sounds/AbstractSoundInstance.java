@@ -6,29 +6,10 @@ public abstract class AbstractSoundInstance implements net.minecraft.client.reso
     protected final net.minecraft.resources.ResourceLocation f_119570_;
     /** source */
     protected final net.minecraft.sounds.SoundSource f_119571_;
-    /** random */
-    protected final net.minecraft.util.RandomSource f_119572_;
-    /** volume */
-    protected float f_119573_ = 1.0F;
-    /** pitch */
-    protected float f_119574_ = 1.0F;
-    /** x, y, z */
-    protected double f_119575_;
-    protected double f_119576_;
-    protected double f_119577_;
-    /** looping */
-    protected boolean f_119578_;
-    /** delay */
-    protected int f_119579_;
-    /** attenuation */
-    protected SoundInstance.Attenuation f_119580_ = SoundInstance.Attenuation.LINEAR;
-    /** relative */
-    protected boolean f_119582_;
 
     protected AbstractSoundInstance(net.minecraft.resources.ResourceLocation location, net.minecraft.sounds.SoundSource source, net.minecraft.util.RandomSource random) {
         this.f_119570_ = location;
         this.f_119571_ = source;
-        this.f_119572_ = random;
     }
 
     @Override

@@ -4,15 +4,6 @@ package net.minecraft.client.resources.sounds;
 public class SimpleSoundInstance extends net.minecraft.client.resources.sounds.AbstractSoundInstance {
     public SimpleSoundInstance(net.minecraft.resources.ResourceLocation location, net.minecraft.sounds.SoundSource source, float volume, float pitch, net.minecraft.util.RandomSource random, boolean looping, int delay, SoundInstance.Attenuation attenuation, double x, double y, double z, boolean relative) {
         super(location, source, random);
-        this.f_119573_ = volume;
-        this.f_119574_ = pitch;
-        this.f_119575_ = x;
-        this.f_119576_ = y;
-        this.f_119577_ = z;
-        this.f_119578_ = looping;
-        this.f_119579_ = delay;
-        this.f_119580_ = attenuation;
-        this.f_119582_ = relative;
     }
 
     public SimpleSoundInstance(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch, net.minecraft.util.RandomSource random, double x, double y, double z) {

@@ -6,12 +6,8 @@ public class ClientboundSetActionBarTextPacket implements net.minecraft.network.
 
     public ClientboundSetActionBarTextPacket(net.minecraft.network.chat.Component text) { this.text = text; }
 
-    public ClientboundSetActionBarTextPacket(net.minecraft.network.FriendlyByteBuf buf) { this.text = buf.m_130238_(); }
 
     public net.minecraft.network.chat.Component getText() { return text; }
-
-    @Override
-    public void m_5779_(net.minecraft.network.FriendlyByteBuf buf) { buf.m_130083_(text); }
 
     @Override
     public void m_5797_(ClientGamePacketListener listener) { listener.handleSetActionBarText(this); }

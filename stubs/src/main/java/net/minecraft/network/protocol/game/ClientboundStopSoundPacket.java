@@ -15,12 +15,5 @@ public class ClientboundStopSoundPacket implements net.minecraft.network.protoco
     public net.minecraft.sounds.SoundSource getSource() { return source; }
 
     @Override
-    public void m_5779_(net.minecraft.network.FriendlyByteBuf buf) {
-        buf.writeByte((name != null ? 2 : 0) | (source != null ? 1 : 0));
-        if (source != null) buf.m_130068_(source);
-        if (name != null) buf.m_130085_(name);
-    }
-
-    @Override
     public void m_5797_(ClientGamePacketListener listener) { listener.handleStopSoundEvent(this); }
 }

@@ -2,9 +2,8 @@
 package net.minecraft.server.packs.resources;
 
 public class Resource {
-    private String sourcePackId;
     private IoSupplier<java.io.InputStream> streamSupplier;
-    public Resource(String sourcePackId, IoSupplier<java.io.InputStream> streamSupplier) { this.sourcePackId = sourcePackId; this.streamSupplier = streamSupplier; }
+    public Resource(String sourcePackId, IoSupplier<java.io.InputStream> streamSupplier) { this.streamSupplier = streamSupplier; }
     /** open */
     public java.io.InputStream m_215507_() throws java.io.IOException { return streamSupplier.m_247737_(); }
     public Resource() {}

@@ -9,12 +9,6 @@ public abstract class HangingEntity extends net.minecraft.world.entity.Entity {
         super(type, level);
     }
 
-    protected HangingEntity(net.minecraft.world.entity.EntityType<? extends HangingEntity> type, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
-        this(type, level);
-        this.f_31698_ = pos;
-        this.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
-    }
-
 
     /** survives: the block it hangs on is still there (not air) */
     public boolean m_7088_() {

@@ -12,10 +12,8 @@ public class Inventory implements net.minecraft.world.Container, net.minecraft.w
     public final java.util.List<net.minecraft.world.item.ItemStack> f_35976_ = emptyList(1);
     private final java.util.List<java.util.List<net.minecraft.world.item.ItemStack>> compartments = java.util.List.of(f_35974_, f_35975_, f_35976_);
     public int f_35977_;
-    public final Player f_35978_;
 
     public Inventory(Player player) {
-        this.f_35978_ = player;
     }
 
     private static java.util.List<net.minecraft.world.item.ItemStack> emptyList(int size) {

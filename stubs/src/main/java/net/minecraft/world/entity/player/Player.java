@@ -61,9 +61,6 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
         return net.minecraft.network.chat.Component.m_237113_(gameProfile.getName());
     }
 
-    @Override
-    public String m_6302_() { return gameProfile.getName(); }
-
     // ---- equipment lives in the inventory ----
     @Override
     public net.minecraft.world.item.ItemStack m_6844_(net.minecraft.world.entity.EquipmentSlot slot) {
@@ -83,9 +80,6 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
             default: inventory.f_35975_.set(slot.m_20749_(), value);
         }
     }
-
-    @Override
-    public Iterable<net.minecraft.world.item.ItemStack> m_6168_() { return inventory.f_35975_; }
 
     /** addItem: into the inventory; false when not all of it fit */
     public boolean m_36356_(net.minecraft.world.item.ItemStack stack) { return inventory.m_36054_(stack); }
@@ -113,7 +107,6 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
 
     // ---- messages and sounds (ServerPlayer sends them) ----
     public void m_5661_(net.minecraft.network.chat.Component message, boolean actionBar) { }
-    public void m_6330_(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) { }
 
     // ---- experience ----
     /** giveExperienceLevels */

@@ -2,18 +2,12 @@
 package net.minecraft.world.level.biome;
 
 public class Biome {
-    private final float temperature;
-    private final float downfall;
     private final net.minecraft.world.level.biome.MobSpawnSettings mobSettings;
 
     public Biome(float temperature, float downfall, net.minecraft.world.level.biome.MobSpawnSettings mobSettings) {
-        this.temperature = temperature;
-        this.downfall = downfall;
         this.mobSettings = mobSettings;
     }
 
     /** getMobSettings */
     public net.minecraft.world.level.biome.MobSpawnSettings m_47518_() { return mobSettings; }
-    /** The downfall (rain) value. */
-    public float downfall() { return downfall; }
 }

@@ -4,11 +4,9 @@ package net.minecraft.world.level.biome;
 /** Finds the biome at a block position from a source of biomes at quart (4-block) resolution. */
 public class BiomeManager {
     private final NoiseBiomeSource source;
-    private final long biomeZoomSeed;
 
     public BiomeManager(NoiseBiomeSource source, long biomeZoomSeed) {
         this.source = source;
-        this.biomeZoomSeed = biomeZoomSeed;
     }
 
 

@@ -13,8 +13,6 @@ public abstract class BiomeSource implements net.minecraft.world.level.biome.Bio
         net.minecraft.core.Registry.m_122965_(TYPES, new net.minecraft.resources.ResourceLocation("fixed"), net.minecraft.world.level.biome.FixedBiomeSource.f_48252_);
     }
 
-    private java.util.Set<net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome>> possibleBiomes;
-
     protected BiomeSource() {}
 
     /** codec */

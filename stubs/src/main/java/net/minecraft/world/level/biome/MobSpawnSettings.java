@@ -17,16 +17,10 @@ public class MobSpawnSettings {
     public static class SpawnerData extends net.minecraft.util.random.WeightedEntry.IntrusiveBase {
         /** type */
         public final net.minecraft.world.entity.EntityType<?> f_48404_;
-        /** minCount */
-        public final int f_48405_;
-        /** maxCount */
-        public final int f_48406_;
 
         public SpawnerData(net.minecraft.world.entity.EntityType<?> type, int weight, int minCount, int maxCount) {
             super(weight);
             this.f_48404_ = type;
-            this.f_48405_ = minCount;
-            this.f_48406_ = maxCount;
         }
     }
 }

@@ -6,17 +6,12 @@ public class BedBlock extends net.minecraft.world.level.block.HorizontalDirectio
     public static final net.minecraft.world.level.block.state.properties.EnumProperty<net.minecraft.world.level.block.state.properties.BedPart> f_49440_ = net.minecraft.world.level.block.state.properties.BlockStateProperties.BED_PART;
     /** OCCUPIED */
     public static final net.minecraft.world.level.block.state.properties.BooleanProperty f_49441_ = net.minecraft.world.level.block.state.properties.BlockStateProperties.OCCUPIED;
-    private final String color;
 
     public BedBlock(String color, net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
         super(properties);
-        this.color = color;
         m_49959_(f_49792_.m_61090_().m_61124_(f_49440_, net.minecraft.world.level.block.state.properties.BedPart.FOOT).m_61124_(f_49441_, false)
                 .m_61124_(f_54117_, net.minecraft.core.Direction.NORTH));
     }
-
-    /** The dye colour of the bed. */
-    public String getColor() { return color; }
 
     @Override
     protected void m_7926_(net.minecraft.world.level.block.state.StateDefinition.Builder<net.minecraft.world.level.block.Block, net.minecraft.world.level.block.state.BlockState> builder) {

@@ -20,8 +20,6 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
         return net.minecraft.world.phys.shapes.Shapes.m_83048_(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
     }
 
-    public net.minecraft.world.level.block.Block m_7374_() { return this; }
-
     /** builtInRegistryHolder: this block's entry in the block registry (tags live there) */
     public net.minecraft.core.Holder.Reference<net.minecraft.world.level.block.Block> m_204297_() {
         return ((net.minecraft.core.MappedRegistry<net.minecraft.world.level.block.Block>) net.minecraft.core.registries.BuiltInRegistries.f_256975_).holderOf(this);

@@ -2,8 +2,6 @@
 package net.minecraft.world.level.block;
 
 public interface BonemealableBlock {
-    /** isValidBonemealTarget */
-    boolean m_7370_(net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, boolean isClient);
     /** isBonemealSuccess */
     boolean m_214167_(net.minecraft.world.level.Level level, net.minecraft.util.RandomSource random, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state);
     /** performBonemeal */

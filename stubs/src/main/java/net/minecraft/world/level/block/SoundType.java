@@ -4,21 +4,13 @@ package net.minecraft.world.level.block;
 public class SoundType {
     private final float volume;
     private final float pitch;
-    private final net.minecraft.sounds.SoundEvent breakSound;
     private final net.minecraft.sounds.SoundEvent stepSound;
-    private final net.minecraft.sounds.SoundEvent placeSound;
-    private final net.minecraft.sounds.SoundEvent hitSound;
-    private final net.minecraft.sounds.SoundEvent fallSound;
 
     public SoundType(float volume, float pitch, net.minecraft.sounds.SoundEvent breakSound, net.minecraft.sounds.SoundEvent stepSound,
                      net.minecraft.sounds.SoundEvent placeSound, net.minecraft.sounds.SoundEvent hitSound, net.minecraft.sounds.SoundEvent fallSound) {
         this.volume = volume;
         this.pitch = pitch;
-        this.breakSound = breakSound;
         this.stepSound = stepSound;
-        this.placeSound = placeSound;
-        this.hitSound = hitSound;
-        this.fallSound = fallSound;
     }
 
     /** The five sounds of a material, named block.<material>.<break|step|place|hit|fall>. */

@@ -29,8 +29,6 @@ public abstract class ChunkAccess implements net.minecraft.world.level.BlockGett
 
     /** getPos */
     public net.minecraft.world.level.ChunkPos m_7697_() { return f_187604_; }
-    /** getStatus */
-    public abstract net.minecraft.world.level.chunk.ChunkStatus m_6415_();
 
     /** getSection */
     public LevelChunkSection m_183278_(int index) {
@@ -44,8 +42,6 @@ public abstract class ChunkAccess implements net.minecraft.world.level.BlockGett
         LevelChunkSection section = f_187612_[m_151564_(y)];
         return section == null ? net.minecraft.world.level.block.Blocks.f_50016_.m_49966_() : section.m_62982_(pos.m_123341_(), y, pos.m_123343_());
     }
-
-    public net.minecraft.world.level.material.FluidState m_6425_(net.minecraft.core.BlockPos pos) { return m_8055_(pos).m_60819_(); }
 
     /** setBlockState: writes the state and updates the heightmaps; the previous state, or null when unchanged */
     public net.minecraft.world.level.block.state.BlockState m_6978_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, boolean isMoving) {

@@ -7,9 +7,6 @@ public class ChunkSource implements AutoCloseable {
 
     public ChunkSource(net.minecraft.world.level.Level level) { this.level = level; }
 
-    /** getLevel */
-    public net.minecraft.world.level.BlockGetter m_7653_() { return level; }
-
     /** getChunk(x, z, status, create) */
     public net.minecraft.world.level.chunk.ChunkAccess m_7587_(int x, int z, net.minecraft.world.level.chunk.ChunkStatus status, boolean create) {
         return m_62227_(x, z, create);

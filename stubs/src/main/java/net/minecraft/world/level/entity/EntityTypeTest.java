@@ -6,12 +6,9 @@ public interface EntityTypeTest<B, T extends B> {
     static <B, T extends B> net.minecraft.world.level.entity.EntityTypeTest<B, T> m_156916_(Class<T> clazz) {
         return new EntityTypeTest<B, T>() {
             public T m_141992_(B value) { return clazz.isInstance(value) ? clazz.cast(value) : null; }
-            public Class<? extends B> m_142225_() { return clazz; }
         };
     }
 
     /** tryCast: the value as T, or null */
     T m_141992_(B value);
-    /** getBaseClass */
-    Class<? extends B> m_142225_();
 }

@@ -6,9 +6,6 @@ public class LegacyRandomSource implements net.minecraft.util.RandomSource {
 
     public LegacyRandomSource(long seed) { this.random = new java.util.Random(seed); }
 
-    public net.minecraft.util.RandomSource m_213769_() { return new LegacyRandomSource(random.nextLong()); }
-    public void m_188584_(long seed) { random.setSeed(seed); }
-    public int m_188502_() { return random.nextInt(); }
     public int m_188503_(int bound) {
         if (bound <= 0) throw new IllegalArgumentException("Bound must be positive");
         return random.nextInt(bound);
@@ -17,5 +14,4 @@ public class LegacyRandomSource implements net.minecraft.util.RandomSource {
     public boolean m_188499_() { return random.nextBoolean(); }
     public float m_188501_() { return random.nextFloat(); }
     public double m_188500_() { return random.nextDouble(); }
-    public double m_188583_() { return random.nextGaussian(); }
 }

@@ -2,14 +2,8 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
-    /** id */
-    public final int f_283805_;
-    /** col: the RGB colour */
-    public final int f_283871_;
 
     private MapColor(int id, int col) {
-        this.f_283805_ = id;
-        this.f_283871_ = col;
     }
 
     public static final net.minecraft.world.level.material.MapColor f_283808_ = new MapColor(0, 0);

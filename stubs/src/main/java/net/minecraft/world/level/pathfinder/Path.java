@@ -7,12 +7,10 @@ package net.minecraft.world.level.pathfinder;
  */
 public class Path {
     private final net.minecraft.core.BlockPos target;
-    private final boolean reached;
     private boolean done;
 
     public Path(net.minecraft.core.BlockPos target, boolean reached) {
         this.target = target;
-        this.reached = reached;
     }
 
     /** getTarget */

@@ -2,10 +2,8 @@
 package net.minecraftforge.client.event.sound;
 
 public class SoundEvent extends net.minecraftforge.eventbus.api.Event {
-    private final net.minecraft.client.sounds.SoundEngine engine;
 
     protected SoundEvent(net.minecraft.client.sounds.SoundEngine engine) {
-        this.engine = engine;
     }
 
 }

@@ -4,17 +4,11 @@ package net.minecraftforge.event.entity.living;
 @net.minecraftforge.eventbus.api.Cancelable
 public class LivingDamageEvent extends LivingEvent {
     private final net.minecraft.world.damagesource.DamageSource source;
-    private float amount;
 
-    public LivingDamageEvent(net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.damagesource.DamageSource source, float amount) {
+    public LivingDamageEvent(net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.damagesource.DamageSource source) {
         super(entity);
         this.source = source;
-        this.amount = amount;
     }
 
     public net.minecraft.world.damagesource.DamageSource getSource() { return source; }
-
-    public float getAmount() { return amount; }
-
-    public void setAmount(float amount) { this.amount = amount; }
 }

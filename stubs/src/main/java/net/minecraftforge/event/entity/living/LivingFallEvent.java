@@ -3,18 +3,7 @@ package net.minecraftforge.event.entity.living;
 
 @net.minecraftforge.eventbus.api.Cancelable
 public class LivingFallEvent extends LivingEvent {
-    private float distance;
-    private float damageMultiplier;
-
-    public LivingFallEvent(net.minecraft.world.entity.LivingEntity entity, float distance, float damageMultiplier) {
+    public LivingFallEvent(net.minecraft.world.entity.LivingEntity entity) {
         super(entity);
-        this.distance = distance;
-        this.damageMultiplier = damageMultiplier;
     }
-
-    public float getDistance() { return distance; }
-
-
-    public float getDamageMultiplier() { return damageMultiplier; }
-
 }

@@ -3,16 +3,10 @@ package net.minecraftforge.event.entity.living;
 
 public abstract class MobSpawnEvent extends net.minecraftforge.event.entity.EntityEvent {
     private final net.minecraft.world.level.ServerLevelAccessor level;
-    private final double x;
-    private final double y;
-    private final double z;
 
     protected MobSpawnEvent(net.minecraft.world.entity.Mob mob, net.minecraft.world.level.ServerLevelAccessor level, double x, double y, double z) {
         super(mob);
         this.level = level;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     @Override
@@ -20,26 +14,17 @@ public abstract class MobSpawnEvent extends net.minecraftforge.event.entity.Enti
 
     public net.minecraft.world.level.ServerLevelAccessor getLevel() { return level; }
 
-    public double getX() { return x; }
-
-    public double getY() { return y; }
-
-    public double getZ() { return z; }
-
     /** Posted before a new mob is initialised; setSpawnCancelled(true) keeps it from being added. */
     @net.minecraftforge.eventbus.api.Cancelable
     public static class FinalizeSpawn extends MobSpawnEvent {
-        private final net.minecraft.world.entity.MobSpawnType spawnType;
-        private boolean spawnCancelled;
 
         public FinalizeSpawn(net.minecraft.world.entity.Mob mob, net.minecraft.world.level.ServerLevelAccessor level, double x, double y, double z,
                              net.minecraft.world.entity.MobSpawnType spawnType) {
             super(mob, level, x, y, z);
-            this.spawnType = spawnType;
         }
 
 
-        public void setSpawnCancelled(boolean cancel) { this.spawnCancelled = cancel; }
+        public void setSpawnCancelled(boolean cancel) { }
 
     }
 }

@@ -38,11 +38,9 @@ public class PlayerEvent extends net.minecraftforge.event.entity.living.LivingEv
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
 
         public PlayerRespawnEvent(net.minecraft.world.entity.player.Player player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
         }
 
     }

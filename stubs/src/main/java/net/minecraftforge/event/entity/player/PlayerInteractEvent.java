@@ -31,11 +31,9 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** A right click on a block; canceling stops the block's and the item's use. */
     @net.minecraftforge.eventbus.api.Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final net.minecraft.world.phys.BlockHitResult hitVec;
 
         public RightClickBlock(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.core.BlockPos pos, net.minecraft.world.phys.BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.m_82434_());
-            this.hitVec = hitVec;
         }
 
     }
@@ -43,14 +41,9 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** A right click on an entity; canceling stops the entity's interaction. */
     @net.minecraftforge.eventbus.api.Cancelable
     public static class EntityInteract extends PlayerInteractEvent {
-        private final net.minecraft.world.entity.Entity target;
-
         public EntityInteract(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.entity.Entity target) {
             super(player, hand, target.m_20183_(), null);
-            this.target = target;
         }
-
-        public net.minecraft.world.entity.Entity getTarget() { return target; }
     }
 
     /** A right click with an item in the air; canceling stops the item's use. */

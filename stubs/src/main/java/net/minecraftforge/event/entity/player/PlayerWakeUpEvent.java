@@ -2,16 +2,7 @@
 package net.minecraftforge.event.entity.player;
 
 public class PlayerWakeUpEvent extends PlayerEvent {
-    private final boolean wakeImmediately;
-    private final boolean updateLevel;
-
-    public PlayerWakeUpEvent(net.minecraft.world.entity.player.Player player, boolean wakeImmediately, boolean updateLevel) {
+    public PlayerWakeUpEvent(net.minecraft.world.entity.player.Player player) {
         super(player);
-        this.wakeImmediately = wakeImmediately;
-        this.updateLevel = updateLevel;
     }
-
-    public boolean wakeImmediately() { return wakeImmediately; }
-
-    public boolean updateLevel() { return updateLevel; }
 }

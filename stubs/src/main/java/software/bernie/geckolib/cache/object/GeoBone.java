@@ -5,13 +5,9 @@ public class GeoBone {
     private final GeoBone parent;
     private final String name;
     private final java.util.List<GeoBone> children = new java.util.ArrayList<>();
-    private float pivotX, pivotY, pivotZ;
-    private float posX, posY, posZ;
     private float rotX, rotY, rotZ;
-    private float scaleX = 1, scaleY = 1, scaleZ = 1;
     private float initialRotX, initialRotY, initialRotZ;
     private boolean hidden;
-    private boolean childrenHidden;
     private final org.joml.Matrix4f worldSpaceMatrix = new org.joml.Matrix4f();
 
     public GeoBone(GeoBone parent, String name) {
@@ -30,12 +26,8 @@ public class GeoBone {
     public void setRotY(float rotY) { this.rotY = rotY; }
     public void setRotZ(float rotZ) { this.rotZ = rotZ; }
 
-    public float getPosX() { return posX; }
-    public float getPosY() { return posY; }
-    public float getPosZ() { return posZ; }
 
-
-    public void updatePivot(float x, float y, float z) { this.pivotX = x; this.pivotY = y; this.pivotZ = z; }
+    public void updatePivot(float x, float y, float z) { }
 
     /** The rest rotation the model file gives the bone. */
     public void updateRotation(float x, float y, float z) {
@@ -46,8 +38,6 @@ public class GeoBone {
     /** Puts the bone back to its rest pose. */
     public void resetPose() {
         this.rotX = initialRotX; this.rotY = initialRotY; this.rotZ = initialRotZ;
-        this.posX = 0; this.posY = 0; this.posZ = 0;
-        this.scaleX = 1; this.scaleY = 1; this.scaleZ = 1;
     }
 
     public boolean isHidden() { return hidden; }
@@ -56,7 +46,7 @@ public class GeoBone {
         setChildrenHidden(hidden);
     }
 
-    public void setChildrenHidden(boolean hideChildren) { this.childrenHidden = hideChildren; }
+    public void setChildrenHidden(boolean hideChildren) { }
 
     /** The bone's matrix in world space, as last set by the renderer. */
     public org.joml.Matrix4f getWorldSpaceMatrix() { return worldSpaceMatrix; }

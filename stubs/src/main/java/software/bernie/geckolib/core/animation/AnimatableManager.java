@@ -3,8 +3,6 @@ package software.bernie.geckolib.core.animation;
 
 public class AnimatableManager<T extends software.bernie.geckolib.core.animatable.GeoAnimatable> {
     private final java.util.Map<String, AnimationController<T>> animationControllers = new java.util.LinkedHashMap<>();
-    private double lastUpdateTime;
-    private boolean isFirstTick = true;
 
     /** Asks the animatable to register its controllers and keeps them by name. */
     @SuppressWarnings("unchecked")
@@ -18,9 +16,8 @@ public class AnimatableManager<T extends software.bernie.geckolib.core.animatabl
 
     public java.util.Map<String, AnimationController<T>> getAnimationControllers() { return animationControllers; }
 
-    public void updatedAt(double updateTime) { this.lastUpdateTime = updateTime; }
-    public boolean isFirstTick() { return isFirstTick; }
-    public void finishFirstTick() { this.isFirstTick = false; }
+    public void updatedAt(double updateTime) { }
+    public void finishFirstTick() { }
 
     public record ControllerRegistrar(java.util.List<AnimationController<? extends software.bernie.geckolib.core.animatable.GeoAnimatable>> controllers) {
         /** add */

@@ -10,18 +10,9 @@ public class AnimationController<T extends software.bernie.geckolib.core.animata
     protected int transitionLength;
     protected State animationState = State.STOPPED;
     protected RawAnimation currentRawAnimation;
-    protected RawAnimation.Stage currentStage;
     protected boolean needsAnimationReload;
     protected double tickOffset;
     protected boolean justStartedTransition;
-
-    public AnimationController(T animatable, AnimationStateHandler<T> animationHandler) {
-        this(animatable, "base_controller", 0, animationHandler);
-    }
-
-    public AnimationController(T animatable, String name, AnimationStateHandler<T> animationHandler) {
-        this(animatable, name, 0, animationHandler);
-    }
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> animationHandler) {
         this.animatable = animatable;
@@ -50,7 +41,6 @@ public class AnimationController<T extends software.bernie.geckolib.core.animata
         }
         if (needsAnimationReload || !rawAnimation.equals(currentRawAnimation) || animationState == State.STOPPED) {
             this.currentRawAnimation = rawAnimation;
-            this.currentStage = rawAnimation.getAnimationStages().get(0);
             this.animationState = State.TRANSITIONING;
             this.justStartedTransition = true;
             this.needsAnimationReload = false;

@@ -10,8 +10,6 @@ public abstract class GeoRenderLayer<T extends software.bernie.geckolib.core.ani
 
     public software.bernie.geckolib.renderer.GeoRenderer<T> getRenderer() { return renderer; }
 
-    public software.bernie.geckolib.model.GeoModel<T> getGeoModel() { return renderer.getGeoModel(); }
-
     /** render: runs after the model is drawn */
     public void render(com.mojang.blaze3d.vertex.PoseStack poseStack, T animatable, software.bernie.geckolib.cache.object.BakedGeoModel bakedModel, net.minecraft.client.renderer.RenderType renderType, net.minecraft.client.renderer.MultiBufferSource bufferSource, com.mojang.blaze3d.vertex.VertexConsumer buffer, float partialTick, int packedLight, int packedOverlay) { }
 }

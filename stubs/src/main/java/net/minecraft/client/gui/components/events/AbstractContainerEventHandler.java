@@ -3,7 +3,6 @@ package net.minecraft.client.gui.components.events;
 
 public abstract class AbstractContainerEventHandler implements net.minecraft.client.gui.components.events.ContainerEventHandler {
     private GuiEventListener focused;
-    private boolean containerFocused;
 
     public AbstractContainerEventHandler() {}
 
@@ -18,8 +17,6 @@ public abstract class AbstractContainerEventHandler implements net.minecraft.cli
     }
 
     @Override
-    public void m_93692_(boolean focused) { this.containerFocused = focused; }
+    public void m_93692_(boolean focused) { }
 
-    @Override
-    public boolean m_93696_() { return containerFocused; }
 }

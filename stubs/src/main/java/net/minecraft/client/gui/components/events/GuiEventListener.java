@@ -8,10 +8,6 @@ public interface GuiEventListener {
     default boolean m_7933_(int keyCode, int scanCode, int modifiers) { return false; }
     /** charTyped */
     default boolean m_5534_(char c, int modifiers) { return false; }
-    /** isMouseOver */
-    default boolean m_5953_(double mouseX, double mouseY) { return false; }
     /** setFocused */
     void m_93692_(boolean focused);
-    /** isFocused */
-    boolean m_93696_();
 }

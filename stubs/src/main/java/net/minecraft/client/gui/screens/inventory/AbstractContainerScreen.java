@@ -10,12 +10,9 @@ public abstract class AbstractContainerScreen<T> extends net.minecraft.client.gu
     protected int f_97735_;
     /** topPos */
     protected int f_97736_;
-    /** menu */
-    protected final T f_97732_;
 
     public AbstractContainerScreen(T menu, net.minecraft.network.chat.Component title) {
         super(title);
-        this.f_97732_ = menu;
     }
 
     @Override

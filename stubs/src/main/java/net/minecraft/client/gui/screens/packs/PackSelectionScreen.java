@@ -4,13 +4,11 @@ package net.minecraft.client.gui.screens.packs;
 public class PackSelectionScreen extends net.minecraft.client.gui.screens.Screen {
     private final net.minecraft.server.packs.repository.PackRepository repository;
     private final java.util.function.Consumer<net.minecraft.server.packs.repository.PackRepository> output;
-    private final java.nio.file.Path packDir;
 
     public PackSelectionScreen(net.minecraft.server.packs.repository.PackRepository repository, java.util.function.Consumer<net.minecraft.server.packs.repository.PackRepository> output, java.nio.file.Path packDir, net.minecraft.network.chat.Component title) {
         super(title);
         this.repository = repository;
         this.output = output;
-        this.packDir = packDir;
     }
 
     /** onClose: hands the repository to the output, then leaves the screen */

@@ -5,7 +5,6 @@ package net.minecraft.world.entity.ai.attributes;
 public class Attribute {
     private final double defaultValue;
     private final String descriptionId;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.defaultValue = defaultValue;
@@ -14,7 +13,6 @@ public class Attribute {
 
     public double m_22082_() { return defaultValue; }
     public Attribute m_22084_(boolean syncable) {
-        this.syncable = syncable;
         return this;
     }
     /** sanitizeValue */

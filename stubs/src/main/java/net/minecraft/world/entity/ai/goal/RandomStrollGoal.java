@@ -10,7 +10,6 @@ public class RandomStrollGoal extends Goal {
     protected final double f_25729_;
     protected int f_25730_;
     protected boolean f_25731_;
-    private final boolean checkNoActionTime;
 
     public RandomStrollGoal(net.minecraft.world.entity.PathfinderMob mob, double speedModifier) {
         this(mob, speedModifier, 120);
@@ -24,7 +23,6 @@ public class RandomStrollGoal extends Goal {
         this.f_25725_ = mob;
         this.f_25729_ = speedModifier;
         this.f_25730_ = interval;
-        this.checkNoActionTime = checkNoActionTime;
         this.m_7021_(java.util.EnumSet.of(Goal.Flag.MOVE));
     }
 

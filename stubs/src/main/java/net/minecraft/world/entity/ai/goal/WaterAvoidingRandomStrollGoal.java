@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.goal;
 
 /** A random stroll that, on land, keeps to land (the stand-in has no water test, so it strolls as usual). */
 public class WaterAvoidingRandomStrollGoal extends RandomStrollGoal {
-    protected final float f_25985_;
 
     public WaterAvoidingRandomStrollGoal(net.minecraft.world.entity.PathfinderMob mob, double speedModifier) {
         this(mob, speedModifier, 0.001F);
@@ -11,6 +10,5 @@ public class WaterAvoidingRandomStrollGoal extends RandomStrollGoal {
 
     public WaterAvoidingRandomStrollGoal(net.minecraft.world.entity.PathfinderMob mob, double speedModifier, float probability) {
         super(mob, speedModifier);
-        this.f_25985_ = probability;
     }
 }

@@ -2,14 +2,11 @@
 package net.minecraft.world.entity.ai.navigation;
 
 public class GroundPathNavigation extends PathNavigation {
-    private boolean canOpenDoors;
-    private boolean canPassDoors = true;
-    private boolean avoidSun;
 
     public GroundPathNavigation(net.minecraft.world.entity.Mob mob, net.minecraft.world.level.Level level) {
         super(mob, level);
     }
 
     /** setCanOpenDoors */
-    public void m_26477_(boolean canOpenDoors) { this.canOpenDoors = canOpenDoors; }
+    public void m_26477_(boolean canOpenDoors) { }
 }

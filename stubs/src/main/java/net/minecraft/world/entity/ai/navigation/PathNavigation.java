@@ -11,7 +11,6 @@ public abstract class PathNavigation {
     protected net.minecraft.world.level.pathfinder.Path f_26496_;
     protected double f_26497_;
     private net.minecraft.world.entity.Entity followedEntity;
-    private boolean canFloat;
 
     protected PathNavigation(net.minecraft.world.entity.Mob mob, net.minecraft.world.level.Level level) {
         this.f_26494_ = mob;
@@ -19,7 +18,7 @@ public abstract class PathNavigation {
     }
 
     /** setCanFloat */
-    public void m_7008_(boolean canFloat) { this.canFloat = canFloat; }
+    public void m_7008_(boolean canFloat) { }
 
     /** createPath(pos, accuracy) */
     public net.minecraft.world.level.pathfinder.Path m_7864_(net.minecraft.core.BlockPos pos, int accuracy) {

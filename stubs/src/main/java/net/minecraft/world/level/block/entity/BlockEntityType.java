@@ -2,12 +2,8 @@
 package net.minecraft.world.level.block.entity;
 
 public class BlockEntityType<T extends net.minecraft.world.level.block.entity.BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
-    private final java.util.Set<net.minecraft.world.level.block.Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, java.util.Set<net.minecraft.world.level.block.Block> validBlocks, Object dataType) {
-        this.factory = factory;
-        this.validBlocks = java.util.Set.copyOf(validBlocks);
     }
 
 

@@ -6,32 +6,11 @@ public abstract class BlockBehaviour {
     protected final net.minecraft.world.level.block.state.BlockBehaviour.Properties f_60439_;
     /** hasCollision */
     protected final boolean f_60443_;
-    /** explosionResistance */
-    protected final float f_60444_;
-    /** isRandomlyTicking */
-    protected final boolean f_60445_;
-    /** soundType */
-    protected final net.minecraft.world.level.block.SoundType f_60446_;
-    /** friction */
-    protected final float f_60447_;
-    /** speedFactor */
-    protected final float f_60448_;
-    /** jumpFactor */
-    protected final float f_60449_;
 
     public BlockBehaviour(net.minecraft.world.level.block.state.BlockBehaviour.Properties properties) {
         this.f_60439_ = properties;
         this.f_60443_ = properties.hasCollision;
-        this.f_60444_ = properties.explosionResistance;
-        this.f_60445_ = properties.isRandomlyTicking;
-        this.f_60446_ = properties.soundType;
-        this.f_60447_ = properties.friction;
-        this.f_60448_ = properties.speedFactor;
-        this.f_60449_ = properties.jumpFactor;
     }
-
-    /** asBlock */
-    public abstract net.minecraft.world.level.block.Block m_7374_();
 
     /** getShape: the full cube unless a block says otherwise */
     public net.minecraft.world.phys.shapes.VoxelShape m_5940_(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {

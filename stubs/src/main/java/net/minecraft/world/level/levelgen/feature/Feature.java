@@ -2,12 +2,8 @@
 package net.minecraft.world.level.levelgen.feature;
 
 public abstract class Feature<FC extends net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration> {
-    private final com.mojang.serialization.Codec<FC> configuredCodec;
 
-    public Feature(com.mojang.serialization.Codec<FC> codec) { this.configuredCodec = codec; }
-
-    /** The codec of this feature's configuration. */
-    public com.mojang.serialization.Codec<FC> configuredCodec() { return configuredCodec; }
+    public Feature(com.mojang.serialization.Codec<FC> codec) { }
 
     /** place: true when something was placed */
     public abstract boolean m_142674_(net.minecraft.world.level.levelgen.feature.FeaturePlaceContext<FC> context);

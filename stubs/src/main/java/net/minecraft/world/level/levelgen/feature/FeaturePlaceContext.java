@@ -2,18 +2,14 @@
 package net.minecraft.world.level.levelgen.feature;
 
 public class FeaturePlaceContext<FC extends net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration> {
-    private final java.util.Optional<?> topFeature;
     private final net.minecraft.world.level.WorldGenLevel level;
-    private final net.minecraft.world.level.chunk.ChunkGenerator chunkGenerator;
     private final net.minecraft.util.RandomSource random;
     private final net.minecraft.core.BlockPos origin;
     private final FC config;
 
     public FeaturePlaceContext(java.util.Optional<?> topFeature, net.minecraft.world.level.WorldGenLevel level, net.minecraft.world.level.chunk.ChunkGenerator chunkGenerator,
                                net.minecraft.util.RandomSource random, net.minecraft.core.BlockPos origin, FC config) {
-        this.topFeature = topFeature;
         this.level = level;
-        this.chunkGenerator = chunkGenerator;
         this.random = random;
         this.origin = origin;
         this.config = config;

@@ -3,7 +3,7 @@ package net.minecraft.world.level.levelgen.synth;
 
 /** Gradient (Perlin) noise over a permutation and offset drawn from the random source; values lie about in -1..1. */
 public final class ImprovedNoise {
-    private final int[] perm = new int[512];
+    private final int[] perm;
     /** xo, yo, zo: the random offset of the lattice */
     public final double f_75321_;
     public final double f_75322_;
@@ -13,7 +13,12 @@ public final class ImprovedNoise {
         this.f_75321_ = random.m_188500_() * 256.0;
         this.f_75322_ = random.m_188500_() * 256.0;
         this.f_75323_ = random.m_188500_() * 256.0;
-        int[] p = new int[256];
+        this.perm = permutation(random);
+    }
+
+    /** 0..255 shuffled by the random source, written twice so that perm[i + 1] needs no wrap (SimplexNoise uses it too) */
+    static int[] permutation(net.minecraft.util.RandomSource random) {
+        int[] p = new int[512];
         for (int i = 0; i < 256; i++) p[i] = i;
         for (int i = 0; i < 256; i++) {
             int j = random.m_188503_(256 - i) + i;
@@ -21,7 +26,8 @@ public final class ImprovedNoise {
             p[i] = p[j];
             p[j] = t;
         }
-        for (int i = 0; i < 512; i++) perm[i] = p[i & 255];
+        System.arraycopy(p, 0, p, 256, 256);
+        return p;
     }
 
     /** noise(x, y, z) */

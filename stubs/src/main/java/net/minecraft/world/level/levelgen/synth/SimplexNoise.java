@@ -5,7 +5,7 @@ public class SimplexNoise {
     private static final int[][] GRADIENTS = {{1, 1}, {-1, 1}, {1, -1}, {-1, -1}, {1, 0}, {-1, 0}, {0, 1}, {0, -1}, {1, 1}, {-1, 1}, {1, -1}, {-1, -1}};
     private static final double F2 = 0.5 * (Math.sqrt(3.0) - 1.0);
     private static final double G2 = (3.0 - Math.sqrt(3.0)) / 6.0;
-    private final int[] perm = new int[512];
+    private final int[] perm;
     /** xo, yo: the random offset */
     public final double f_75460_;
     public final double f_75461_;
@@ -14,15 +14,7 @@ public class SimplexNoise {
         this.f_75460_ = random.m_188500_() * 256.0;
         this.f_75461_ = random.m_188500_() * 256.0;
         random.m_188500_();
-        int[] p = new int[256];
-        for (int i = 0; i < 256; i++) p[i] = i;
-        for (int i = 0; i < 256; i++) {
-            int j = random.m_188503_(256 - i) + i;
-            int t = p[i];
-            p[i] = p[j];
-            p[j] = t;
-        }
-        for (int i = 0; i < 512; i++) perm[i] = p[i & 255];
+        this.perm = ImprovedNoise.permutation(random);
     }
 
     private double corner(int gi, double x, double y) {

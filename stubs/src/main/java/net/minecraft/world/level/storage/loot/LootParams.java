@@ -3,16 +3,9 @@ package net.minecraft.world.level.storage.loot;
 
 /** What a loot roll is made in: the level and the named parameters (origin, tool, entity...). */
 public class LootParams {
-    private final net.minecraft.server.level.ServerLevel level;
-    private final java.util.Map<String, Object> params;
 
     LootParams(net.minecraft.server.level.ServerLevel level, java.util.Map<String, Object> params) {
-        this.level = level;
-        this.params = java.util.Map.copyOf(params);
     }
-
-    /** getLevel */
-    public net.minecraft.server.level.ServerLevel m_287258_() { return level; }
 
     public static class Builder {
         private final net.minecraft.server.level.ServerLevel level;
@@ -20,8 +13,6 @@ public class LootParams {
 
         public Builder(net.minecraft.server.level.ServerLevel level) { this.level = level; }
 
-        /** getLevel */
-        public net.minecraft.server.level.ServerLevel m_287258_() { return level; }
         public LootParams create() { return new LootParams(level, params); }
     }
 }

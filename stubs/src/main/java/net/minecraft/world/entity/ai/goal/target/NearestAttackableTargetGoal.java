@@ -11,10 +11,6 @@ public class NearestAttackableTargetGoal<T extends net.minecraft.world.entity.Li
         this(mob, targetType, 10, mustSee, false);
     }
 
-    public NearestAttackableTargetGoal(net.minecraft.world.entity.Mob mob, Class<T> targetType, boolean mustSee, boolean mustReach) {
-        this(mob, targetType, 10, mustSee, mustReach);
-    }
-
     public NearestAttackableTargetGoal(net.minecraft.world.entity.Mob mob, Class<T> targetType, int randomInterval, boolean mustSee, boolean mustReach) {
         super(mob, mustSee, mustReach);
         this.f_26048_ = targetType;
