@@ -425,7 +425,7 @@ public class AdminPanel extends JFrame {
     void parseInitPayload(String json) {
         // Hand-parse JSON (no library)
         try {
-            System.out.println("[adminpanel] parsing init payload: " + json);
+            System.out.println("[adminpanel] parsing init payload...");
             int csIdx = json.indexOf("\"corruptionStage\"");
             if (csIdx >= 0) {
                 int colon = json.indexOf(":", csIdx);

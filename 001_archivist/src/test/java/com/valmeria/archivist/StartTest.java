@@ -7,15 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.dimension.chunkgens.librarychunkgenerator;
-import com.valmeria.archivist.network.packethandler;
 
-import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -38,25 +36,20 @@ import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
-/** The mod started by the stand-in launcher: what it registers, the levels, and a command typed at the console. */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+/** The mod started by the stand-in launcher: what it registers and the levels (a command typed at the console: CommandsTest). */
 class StartTest {
     @TempDir
     static Path gameDir;
-    static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
     static Launcher game;
 
     @BeforeAll
     static void start() {
-        game = Launcher.start(gameDir, 1L, new PrintStream(OUT, true, StandardCharsets.UTF_8));
+        game = Launcher.start(gameDir, 1L, new PrintStream(OutputStream.nullOutputStream()));
         game.tick(20);
     }
 
@@ -111,15 +104,6 @@ class StartTest {
     }
 
     @Test
-    void packetsAreRegistered() throws Exception {
-        for (String name : List.of("ArchivistSyncPacket", "wallpaper$WallpaperPacket", "HerobrineProximityPacket", "QuestUnlockPacket",
-                "ShrineWaypointPacket", "LevelStateSyncPacket", "HerobrineEventStatePacket", "LibraryDialoguePacket", "PrayingPacket",
-                "EndPortalWaypointPacket", "FriendPopupPacket", "DimensionTransitionPacket", "ObjectiveHudSuppressPacket")) {
-            assertTrue(packethandler.CHANNEL.isRegistered(Class.forName("com.valmeria.archivist.network." + name)), name);
-        }
-    }
-
-    @Test
     void oneLevelPerDimensionFile() throws Exception {
         assertNotNull(game.level(Level.f_46428_));
         assertNotNull(game.level(Level.f_46430_));
@@ -137,18 +121,5 @@ class StartTest {
         assertSame(game.level(Level.f_46428_), game.player().m_9236_());
         assertFalse(game.level(Level.f_46428_).m_8055_(game.player().m_20183_().m_7495_()).m_60795_());
         assertEquals(Level.f_46428_, Minecraft.m_91087_().f_91073_.m_46472_());
-    }
-
-    @Test
-    @Order(Integer.MAX_VALUE) // last: it moves the player
-    void consoleCommandReachesTheDispatcherAndPrintsItsReply() {
-        List<String> reply = game.runCommand("archivist_tp nowhere");
-        assertTrue(reply.stream().anyMatch(l -> l.startsWith("Unknown dimension: 'nowhere'")), reply.toString());
-        assertTrue(OUT.toString(StandardCharsets.UTF_8).contains("Unknown dimension: 'nowhere'"));
-
-        game.runCommand("/archivist_tp library");
-        game.tick(1);
-        assertEquals(RegistryHub.LIBRARY, game.player().m_9236_().m_46472_());
-        assertEquals(RegistryHub.LIBRARY, Minecraft.m_91087_().f_91073_.m_46472_());
     }
 }

@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -273,11 +274,25 @@ class ClientPacketsTest {
         int w = mc.m_91268_().m_85445_(), h = mc.m_91268_().m_85446_();
         drawn = frame();
         assertTrue(drawn.contains("fill 0 0 " + w + " " + h / 2) && drawn.contains("fill 0 " + h / 2 + " " + w + " " + h), drawn.toString());
+        // The roll runs on the wall clock, over 1400 ms from the packet: the frames are drawn until one shows it. Should a
+        // busy machine let the whole roll pass between two frames, the packet comes again; the bound only ends a run
+        // that would never get there.
         send(new DimensionTransitionPacket(DimensionTransitionPacket.Mode.INVERT_FALL));
-        Thread.sleep(200);
-        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(mc.f_91063_, mc.f_91063_.m_109153_(), 0, 0f, 0f, 0f);
-        MinecraftForge.EVENT_BUS.post(angles);
-        assertTrue(angles.getRoll() > 0f && angles.getRoll() < 180f, "roll " + angles.getRoll());
+        long sent = System.nanoTime();
+        long deadline = sent + TimeUnit.SECONDS.toNanos(60);
+        float roll = 0f;
+        while (roll == 0f) {
+            assertTrue(System.nanoTime() < deadline, "no roll in 60 s");
+            Thread.sleep(5);
+            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(mc.f_91063_, mc.f_91063_.m_109153_(), 0, 0f, 0f, 0f);
+            MinecraftForge.EVENT_BUS.post(angles);
+            roll = angles.getRoll();
+            if (roll == 0f && System.nanoTime() - sent >= TimeUnit.MILLISECONDS.toNanos(1400)) {
+                send(new DimensionTransitionPacket(DimensionTransitionPacket.Mode.INVERT_FALL));
+                sent = System.nanoTime();
+            }
+        }
+        assertTrue(roll > 0f && roll < 180f, "roll " + roll);
 
         // Objective HUD suppressed and allowed again
         send(ArchivistSyncPacket.libraryObjective("Find the Archivist"));

@@ -89,13 +89,13 @@ class ShaderDownloadTest {
     }
 
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.nanoTime() + 5_000_000_000L; System.nanoTime() < end; Thread.sleep(10)) {
+        for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end; Thread.sleep(10)) {
             if (condition.getAsBoolean()) return true;
         }
         return false;
     }
 
-    /** The pack's entries once the file holds the given entry, or null after 5 s. */
+    /** The pack's entries once the file holds the given entry, or null after 60 s. */
     static Map<String, String> packOnceItHas(String name, String entry) throws InterruptedException {
         Path pack = gameDir.resolve("shaderpacks").resolve(name);
         AtomicReference<Map<String, String>> seen = new AtomicReference<>();

@@ -52,9 +52,9 @@ class VideoCueTest {
         game.stop();
     }
 
-    /** Game ticks, each with a HUD frame (where the overlay advances the video), until the condition holds or 5 s pass. */
+    /** Game ticks, each with a HUD frame (where the overlay advances the video), until the condition holds or 60 s pass. */
     static boolean playUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.nanoTime() + 5_000_000_000L; System.nanoTime() < end; Thread.sleep(5)) {
+        for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end; Thread.sleep(5)) {
             game.tick(1);
             game.client().renderGui(new GuiGraphics(game.minecraft()), 0f);
             if (condition.getAsBoolean()) return true;

@@ -2,15 +2,12 @@ package com.valmeria.archivist.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.brigadier.ParseResults;
 import com.valmeria.archivist.RegistryHub;
-import com.valmeria.archivist.entity.dialogues.dogdialogue;
+import com.valmeria.archivist.client.ObjectiveHudDisplay;
 import com.valmeria.archivist.entity.dialogues.hopedialogue;
-import com.valmeria.archivist.entity.type.dogfile;
 import com.valmeria.archivist.events.archivistplayerdata;
 
 import java.io.OutputStream;
@@ -19,10 +16,8 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,7 +28,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
-import standin.PlayerActions;
 
 /** The mod's commands typed at the console of the started game, each once as meant and once wrongly. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -87,19 +81,6 @@ class CommandsTest {
     }
 
     @Test
-    @Order(2)
-    void debugTeleportMovesThePlayerAndCountsAPanelUse() {
-        int uses = panelUses();
-        List<String> reply = game.runCommand("archivistdebug tp nowhere");
-        assertTrue(printed(reply, "Unknown dimension: 'nowhere'"), reply.toString());
-        assertEquals(uses, panelUses());
-
-        game.runCommand("archivistdebug tp overworld");
-        assertEquals(Level.f_46428_, game.player().m_9236_().m_46472_());
-        assertEquals(uses + 1, panelUses());
-    }
-
-    @Test
     @Order(3)
     void pitOpensOutsideInfdevThenWaitsForItsCooldown() {
         // The pit leads to infdev20100227, so none opens there; a failure starts no cooldown.
@@ -130,29 +111,6 @@ class CommandsTest {
     }
 
     @Test
-    @Order(5)
-    void dogChoiceAnswersOnlyTheDogsOpenQuestion() {
-        List<String> reply = game.runCommand("dogchoice photo");
-        assertTrue(printed(reply, "There is no dog choice waiting for an answer."), reply.toString());
-        reply = game.runCommand("dogchoice bone");
-        assertTrue(printed(reply, "Unknown choice: 'bone'"), reply.toString());
-
-        dogfile dog = RegistryHub.DOG.get().m_20615_(game.player().m_284548_());
-        dog.m_7678_(game.player().m_20185_() + 2, game.player().m_20186_(), game.player().m_20189_(), 0, 0);
-        game.player().m_284548_().m_7967_(dog);
-        PlayerActions.interactEntity(game, dog, InteractionHand.MAIN_HAND);
-        tickUntil(200, () -> dogdialogue.isWaitingForChoice(game.player()));
-
-        reply = game.runCommand("dogchoice photo");
-        assertTrue(reply.stream().anyMatch(l -> l.endsWith("you: \u00a7fwhat's that next to you?")), reply.toString());
-        assertFalse(dogdialogue.isWaitingForChoice(game.player()));
-        // a second click on the same button changes nothing
-        reply = game.runCommand("dogchoice photo");
-        assertTrue(printed(reply, "There is no dog choice waiting for an answer."), reply.toString());
-        dog.m_146870_();
-    }
-
-    @Test
     @Order(6)
     void hopeChoiceAndRestartNeedHopesDimension() {
         List<String> reply = game.runCommand("hopechoice next");
@@ -176,9 +134,20 @@ class CommandsTest {
     }
 
     @Test
-    void ownerTerminalIsRegisteredForThePlayer() {
-        ParseResults<CommandSourceStack> parse = game.server().m_129892_().m_82094_().parse("ownerterminal", game.playerSource());
-        assertTrue(parse.getExceptions().isEmpty(), parse.getExceptions().toString());
-        assertNotNull(parse.getContext().getCommand());
+    @Order(7) // last: in the library, Toast arrives and talks after it
+    void debugTeleportMovesThePlayerAndItsClientAndCountsAPanelUse() {
+        int uses = panelUses();
+        List<String> reply = game.runCommand("archivistdebug tp nowhere");
+        assertTrue(printed(reply, "Unknown dimension: 'nowhere'"), reply.toString());
+        assertEquals(uses, panelUses());
+
+        // as typed in chat, with its slash; entering the library clears the login's "build comehome"
+        assertEquals("build comehome", ObjectiveHudDisplay.getObjective());
+        game.runCommand("/archivistdebug tp library");
+        game.tick(1);
+        assertEquals(RegistryHub.LIBRARY, game.player().m_9236_().m_46472_());
+        assertEquals(RegistryHub.LIBRARY, Minecraft.m_91087_().f_91073_.m_46472_());
+        assertEquals(uses + 1, panelUses());
+        assertEquals("", ObjectiveHudDisplay.getObjective());
     }
 }

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Launcher;
 import standin.PlayerActions;
 
-/** Each way between dimensions that the code holds, taken by the player. */
+/** Each way between dimensions that the code holds, taken by the player (the bed, the shrine and the echo chamber's stairs: LibraryTest, QuietPlaceTest, EchoChamberTest). */
 class RoutesTest {
     @TempDir
     static Path gameDir;
@@ -110,16 +110,6 @@ class RoutesTest {
     }
 
     @Test
-    void bedOnBookshelvesLeadsToTheLibraryFloor() {
-        goTo("overworld");
-        bedOnShelves(player().m_20183_().m_7918_(3, 0, 0), true);
-        tickUntilIn(RegistryHub.LIBRARY, 5);
-        game.tick(25); // the floor snap
-        assertEquals(new BlockPos(28, 65, 24), player().m_20183_());
-        assertEquals(Blocks.f_50705_, player().m_9236_().m_8055_(new BlockPos(28, 64, 24)).m_60734_());
-    }
-
-    @Test
     void waterBucketInAnAetherStoneFrameOpensThePortal() {
         goTo("overworld");
         BlockPos corner = player().m_20183_().m_7918_(0, 0, 3);
@@ -133,14 +123,6 @@ class RoutesTest {
         BlockPos feet = player().m_20183_();
         assertEquals(new BlockPos(80, 111, 60), feet);
         assertFalse(player().m_9236_().m_8055_(feet.m_6625_(2)).m_60795_());
-    }
-
-    @Test
-    void completingTheShrineLeadsToTheQuietPlace() {
-        goTo("overworld");
-        shrine(player().m_20183_().m_7918_(6, 0, 6), true);
-        tickUntilIn(RegistryHub.QUIET_PLACE, 2);
-        assertStandsOnGround();
     }
 
     @Test
@@ -188,6 +170,7 @@ class RoutesTest {
     void boundaryUnderTheBedrockFarLandsLeadsToTheFarLands() {
         goTo("bedrock_far_lands");
         assertEquals(new BlockPos(0, 69, 0), player().m_20183_());
+        game.tick(20); // a wall-porter sends no one within 20 ticks of the last it sent (another route's, maybe)
         PlayerActions.walk(game, 1, 0, 0);   // off the block, over a gap
         PlayerActions.walk(game, 0, -56, 0); // down the gap to y 13, beside the boundary under the block
         assertEquals(RegistryHub.BEDROCK_FAR_LANDS, where());
@@ -199,6 +182,7 @@ class RoutesTest {
     @Test
     void goingOverTheMansionStairsLeadsToTheEchoChamber() {
         goTo("mansion_dim");
+        game.tick(20); // a wall-porter sends no one within 20 ticks of the last it sent (another route's, maybe)
         assertStandsOnGround();
         BlockPos feet = player().m_20183_();
         // from the north-west room through the doorways to the foot of the stairs (x 40, z 40..42)
@@ -216,23 +200,6 @@ class RoutesTest {
         }
         assertTrue(steps >= 9, "left after " + steps + " steps");
         tickUntilIn(RegistryHub.ECHO_CHAMBER_KEY, 1);
-    }
-
-    @Test
-    void climbingTheEchoChamberStairsLeadsHome() {
-        goTo("echo_chamber");
-        assertTrue(player().m_20186_() < 40);
-        PlayerActions.moveTo(game, 0.5, 36, 2.5); // onto the stairs
-        int top = 0;
-        while (where().equals(RegistryHub.ECHO_CHAMBER_KEY) && top < 320) {
-            assertEquals(Blocks.f_50157_, player().m_9236_().m_8055_(player().m_20183_().m_7495_()).m_60734_());
-            top = player().m_20183_().m_123342_();
-            PlayerActions.walk(game, -1, 1, 0);
-            game.tick(1);
-        }
-        assertEquals(300, top + 1);
-        assertEquals(Level.f_46428_, where());
-        assertStandsOnGround();
     }
 
     @Test

@@ -42,7 +42,7 @@ class StructurePlacerTest {
     }
 
     @Test
-    void aChunkDoneInTheOverworldIsStillDoneInAnotherDimension() {
+    void aChunkDoneInTheOverworldStillGetsItsStructureInAnotherDimension() {
         ServerLevel overworld = game.level(Level.f_46428_);
         ServerLevel m4kb = game.level(RegistryHub.M4KB_WORLD);
         assertFalse(m4kb.m_7232_(2, 2));

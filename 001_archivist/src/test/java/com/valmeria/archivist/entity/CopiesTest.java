@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.archivistconfig;
 import com.valmeria.archivist.entity.type.copyentitybase;
+import com.valmeria.archivist.entity.type.copyfriendly;
 import com.valmeria.archivist.events.overworld.OverworldHerobrineEvent;
 
 import java.lang.reflect.Field;
@@ -23,30 +24,39 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** The hostile player copies the overworld spawns at night. */
+/** The player copies the overworld spawns: friendly by day; at night hostile, hunting their player. */
 class CopiesTest extends Spawns {
     @Test
-    void aNightCopyHuntsItsPlayerUnseenAndSpeedsUp() throws ReflectiveOperationException {
+    void aDayCopyIsFriendlyAndANightCopyHuntsItsPlayerUnseenAndSpeedsUp() throws ReflectiveOperationException {
         ServerLevel overworld = game.level(Level.f_46428_);
+        ServerPlayer player = game.player();
+        archivistconfig.setOverworldCopySpawnInterval(20);
+        archivistconfig.setOverworldCopySpawnChance(100);
+        archivistconfig.setOverworldCopyMaxPerPlayer(10);
+        AABB around = player.m_20191_().m_82400_(96);
+        // By day a spawn (one each 20 ticks) is a friendly copy.
+        overworld.m_8615_(1000L);
+        int friendly = overworld.m_45976_(copyfriendly.class, around).size();
+        game.tick(20);
+        assertEquals(friendly + 1, overworld.m_45976_(copyfriendly.class, around).size());
+
         // No Herobrine tonight (it would take the player away): its cooldown runs from now.
         Field lastHerobrine = OverworldHerobrineEvent.class.getDeclaredField("lastSpawnTick");
         lastHerobrine.setAccessible(true);
         lastHerobrine.setLong(null, overworld.m_46467_());
-        ServerPlayer player = game.player();
         // A ring of stone at eye height: the copy cannot see the player, only its binding points it there.
         BlockPos eye = player.m_20183_().m_7494_();
         for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) {
             if (dx != 0 || dz != 0) overworld.m_46597_(eye.m_7918_(dx, 0, dz), Blocks.f_50069_.m_49966_());
         }
         overworld.m_8615_(18000L);
-        archivistconfig.setOverworldCopySpawnInterval(20);
-        archivistconfig.setOverworldCopySpawnChance(100);
-        AABB around = player.m_20191_().m_82400_(96);
         copyentitybase copy = Spawns.tickUntil(game, 40, () -> {
             List<copyentitybase> found = overworld.m_6443_(copyentitybase.class, around, c -> c.m_6095_().m_20674_() == MobCategory.MONSTER);
             return found.isEmpty() ? null : found.get(0);
         });
         archivistconfig.setOverworldCopySpawnChance(0);
+        // At night no friendly one comes.
+        assertEquals(friendly + 1, overworld.m_45976_(copyfriendly.class, around).size());
 
         assertEquals(player.m_20148_(), copy.getTargetPlayerUUID());
         double start = copy.m_20270_(player);

@@ -20,6 +20,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -80,9 +81,14 @@ class AetherTest extends Story {
         Field timer = StatueEventHandler.class.getDeclaredField("phaseTimer");
         timer.setAccessible(true);
         timer.setInt(null, 200 * 30 + 300);
-        // Every 10 s, five tries at spots 10 to 50 blocks away, on the islands.
+        // Every 10 s, five tries at spots 10 to 50 blocks away in any direction (a Math.random draw), each on the top
+        // of its column: an island's ground, or the floor under the void.
         Story.tickUntil(game, 200 * 30, () -> statues().size() == 3);
-        for (StatueEntity s : statues()) assertTrue(s.m_20186_() > aether.m_141937_());
+        for (StatueEntity s : statues()) {
+            double d = Math.hypot(s.m_20185_() - player.m_20185_(), s.m_20189_() - player.m_20189_());
+            assertTrue(d >= 10 && d <= 50, "statue " + d + " blocks away");
+            assertEquals(aether.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) s.m_20185_(), (int) s.m_20189_()), s.m_20186_());
+        }
         game.tick(250);
         assertEquals(3, statues().size(), "three a player at most");
         for (StatueEntity s : statues()) assertFalse(s.isHunting());

@@ -1,13 +1,17 @@
 package com.valmeria.archivist.storyline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.RegistryHub;
+import com.valmeria.archivist.entity.dialogues.dogdialogue;
 import com.valmeria.archivist.entity.type.dogfile;
 import com.valmeria.archivist.events.childhoodhome.interrogationscreen;
 import com.valmeria.archivist.events.teleport_spawn.PlayerSpawnStructureHandler;
+
+import java.util.List;
 
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -71,7 +75,13 @@ class ChildhoodHomeTest extends Story {
         PlayerActions.interactEntity(game, dog, InteractionHand.MAIN_HAND);
         Story.tickUntil(game, 200, () -> game.printed().stream().anyMatch(l -> l.contains("[who are you?]")));
         assertTrue(Story.received(game, "dog: oh... hey"));
-        game.runCommand("dogchoice whoare");
+        assertTrue(dogdialogue.isWaitingForChoice(game.player()));
+        // The answer (what its chat button runs) is echoed once; a second click changes nothing.
+        List<String> reply = game.runCommand("dogchoice whoare");
+        assertTrue(reply.stream().anyMatch(l -> l.endsWith("you: \u00a7fwho are you?")), reply.toString());
+        assertFalse(dogdialogue.isWaitingForChoice(game.player()));
+        reply = game.runCommand("dogchoice whoare");
+        assertFalse(reply.stream().anyMatch(l -> l.endsWith("you: \u00a7fwho are you?")), reply.toString());
         Story.tickUntil(game, 200, () -> Story.received(game, "dog: a lost childhood friend"));
         game.tick(1);
         // The talk ends in the interrogation, from question 3 on.

@@ -1,6 +1,7 @@
 package com.valmeria.archivist.storyline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.RegistryHub;
@@ -9,15 +10,17 @@ import com.valmeria.archivist.entity.type.tina;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
 import standin.PlayerActions;
 
-/** Echo chamber: a chase tina twenty seconds after entry; down at the bottom one is stranded, up at the top one is out. */
+/** Echo chamber: a chase tina twenty seconds after entry; down at the bottom one is stranded, up its stairs to the top one is out. */
 class EchoChamberTest extends Story {
     @Test
     void aTinaChasesTheClimberAndTheTopLeadsBackToTheOverworld() {
@@ -38,10 +41,20 @@ class EchoChamberTest extends Story {
         game.tick(3);
         assertEquals(1, game.printed().stream().filter(l -> l.equals("\u00a77It was upstairs\u2026 what a shame.")).count());
 
-        // Up at y 300: back in the overworld, the chase tina gone.
-        PlayerActions.moveTo(game, 0.5, 300, 0.5);
-        game.tick(1);
+        // Up the stairs to y 300: back in the overworld, on its ground, the chase tina gone.
+        PlayerActions.moveTo(game, 0.5, 36, 2.5); // onto the stairs
+        int top = 0;
+        while (game.player().m_9236_() == echo && top < 320) {
+            assertEquals(Blocks.f_50157_, echo.m_8055_(game.player().m_20183_().m_7495_()).m_60734_());
+            top = game.player().m_20183_().m_123342_();
+            PlayerActions.walk(game, -1, 1, 0);
+            game.tick(1);
+        }
+        assertEquals(300, top + 1);
         assertEquals(Level.f_46428_, game.player().m_9236_().m_46472_());
+        BlockPos feet = game.player().m_20183_();
+        assertFalse(game.player().m_9236_().m_8055_(feet.m_7495_()).m_60795_());
+        assertTrue(game.player().m_9236_().m_8055_(feet).m_60795_());
         assertTrue(chase.m_213877_());
     }
 }

@@ -2,15 +2,20 @@ package com.valmeria.archivist.storyline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.client.ArchivistHud;
+import com.valmeria.archivist.client.ClientTickHub;
 import com.valmeria.archivist.client.shaders_resourcepacks.ResourcePackHandler;
 import com.valmeria.archivist.entity.dialogues.LibraryCorruptionDialogue;
 import com.valmeria.archivist.entity.type.toastbunny;
 import com.valmeria.archivist.events.library.shelfportal;
 
+import java.util.concurrent.TimeUnit;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -24,7 +29,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.PlayerActions;
 
-/** Library: the bed on the bookshelf floor, Toast's arrival, and the corruption dialogue under the greyscale. */
+/** Library: the bed on the bookshelf floor, Toast's arrival, and the corruption dialogue under the greyscale, answered on the client's choice screen. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LibraryTest extends Story {
     @Test
@@ -38,6 +43,9 @@ class LibraryTest extends Story {
         ServerLevel library = game.level(RegistryHub.LIBRARY);
         assertEquals(library, game.player().m_9236_());
         Story.tickUntil(game, 100, () -> Story.received(game, "[Toast] oh. its you. im toast, do you remember me?"));
+        // Toast comes after the snap onto the library floor.
+        assertEquals(new BlockPos(28, 65, 24), game.player().m_20183_());
+        assertEquals(Blocks.f_50705_, library.m_8055_(new BlockPos(28, 64, 24)).m_60734_());
         toastbunny toast = shelfportal.getActiveToast(RegistryHub.LIBRARY);
         assertTrue(toast != null && toast.m_6084_() && toast.m_9236_() == library);
         assertTrue(toast.m_20270_(game.player()) < 6, "toast " + toast.m_20270_(game.player()) + " blocks away");
@@ -54,7 +62,7 @@ class LibraryTest extends Story {
 
     @Test
     @Order(2)
-    void theCorruptionDialogueAsksUnderGreyscaleAndTheAnswerCounts() throws Exception {
+    void theCorruptionDialogueAsksUnderGreyscaleAndTheChosenAnswerCounts() throws Exception {
         // What TenatureEventHandler does for a player it routes to the library (rd132011 storyline).
         LibraryCorruptionDialogue.enableGreyscaleForAll();
         LibraryCorruptionDialogue.initializePlayerDialogue(game.player());
@@ -63,19 +71,27 @@ class LibraryTest extends Story {
         var override = ResourcePackHandler.class.getDeclaredField("greyscaleOverrideActive");
         override.setAccessible(true);
         assertTrue((boolean) override.get(null)); // the client switched to the greyscale shader
-        // The first prompt comes 5.4 s of real time later (the dialogue's own timer threads).
-        long until = System.currentTimeMillis() + 8000;
-        while (!(game.minecraft().f_91080_ instanceof ArchivistHud.ChoiceScreen) && System.currentTimeMillis() < until) {
+        // The first prompt comes 5.4 s of real time later: the dialogue's own timer threads hand it to the server, which
+        // runs it on a tick. The game ticks until it is there; the bound only ends a run that would never get there.
+        Minecraft mc = game.minecraft();
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
+        while (!(mc.f_91080_ instanceof ArchivistHud.ChoiceScreen)) {
+            assertTrue(System.nanoTime() < deadline, "no choice screen after 60 s");
             game.tick(1);
             Thread.sleep(20);
         }
-        var screen = game.minecraft().f_91080_;
-        Button whyAmIHere = (Button) screen.m_6702_().stream()
-                .filter(w -> w instanceof Button b && b.m_6035_().getString().equals("3. > Why am I here?")).findFirst().orElseThrow();
-        whyAmIHere.m_5691_();
-        game.tick(2);
+        assertTrue(ClientTickHub.libraryChoiceActive);
+        assertTrue(LibraryCorruptionDialogue.isWaitingForChoice(game.player()));
+
+        // The third button: "> Why am I here?"; the choice goes back to the server and moves the dialogue on.
+        Button third = (Button) mc.f_91080_.m_6702_().get(2);
+        assertEquals("3. > Why am I here?", third.m_6035_().getString());
+        third.m_5691_();
+        assertNull(mc.f_91080_);
+        assertFalse(ClientTickHub.libraryChoiceActive);
         assertFalse(LibraryCorruptionDialogue.isWaitingForChoice(game.player()));
         assertEquals(-1, LibraryCorruptionDialogue.getPlayerOpinion(game.player()));
+        assertEquals("\u00a7eTOAST\u00a7f: Because you failed to do your duty.", ArchivistHud.currentLine);
         assertTrue(LibraryCorruptionDialogue.getRemainingPlayers().contains(game.player().m_7755_().getString()));
     }
 }

@@ -7,10 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.RegistryHub;
-import com.valmeria.archivist.archivistconfig;
 import com.valmeria.archivist.entity.ai.cannibalgoal;
-import com.valmeria.archivist.entity.type.copyentitybase;
-import com.valmeria.archivist.entity.type.copyfriendly;
 import com.valmeria.archivist.entity.type.herobrine;
 import com.valmeria.archivist.events.InventoryChaosHandler;
 import com.valmeria.archivist.events.MissingPlayerEvent;
@@ -40,7 +37,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.PlayerActions;
 
-/** Overworld: Herobrine's hunt, corruption patches, the End-portal waypoint, copies, cannibals, the scream, the vanish, inventory chaos. */
+/** Overworld: Herobrine's hunt, corruption patches, the End-portal waypoint, cannibals, the scream, the vanish, inventory chaos (copies: CopiesTest). */
 class OverworldTest extends Story {
     static ServerLevel overworld;
 
@@ -53,6 +50,8 @@ class OverworldTest extends Story {
 
     @Test
     void herobrineHuntsAtNightAndTakesTheCaughtPlayerToTheQuietPlace() throws Exception {
+        // The roll is drawn only at night, with no Herobrine about and none in the last 18000 ticks: this class has no
+        // other night, so the seeded draw is the first.
         overworld.m_8615_(18000);
         Story.seed(OverworldHerobrineEvent.class, "RNG", r -> r.nextInt(12000) == 0);
         game.tick(1);
@@ -99,25 +98,6 @@ class OverworldTest extends Story {
     }
 
     @Test
-    void copiesAreFriendlyByDayAndHostileAtNight() {
-        archivistconfig.setOverworldCopySpawnChance(100);
-        archivistconfig.setOverworldCopySpawnInterval(20);
-        archivistconfig.setOverworldCopyMaxPerPlayer(50);
-        AABB near = around(game.player().m_20183_(), 96);
-        overworld.m_8615_(1000);
-        int friendly = overworld.m_45976_(copyfriendly.class, near).size();
-        game.tick(20);
-        assertEquals(friendly + 1, overworld.m_45976_(copyfriendly.class, near).size());
-        overworld.m_8615_(18000);
-        int hostile = overworld.m_45976_(copyentitybase.class, near).size() - friendly - 1;
-        game.tick(20);
-        assertEquals(friendly + 1, overworld.m_45976_(copyfriendly.class, near).size());
-        assertEquals(hostile + 1, overworld.m_45976_(copyentitybase.class, near).size() - friendly - 1);
-        archivistconfig.setOverworldCopySpawnChance(0);
-        overworld.m_8615_(1000);
-    }
-
-    @Test
     void overworldAnimalsBecomeCannibalsElsewhereNot() {
         Wolf cow = (Wolf) EntityType.m_20632_("wolf").get().m_20615_(overworld);
         cow.m_6034_(5, 80, 5);
@@ -144,6 +124,8 @@ class OverworldTest extends Story {
 
     @Test
     void thePlayerSometimesGoesMissingForAWhile() throws Exception {
+        // No draw is made while a vanish runs, and one drawn at random in the ticks before would hold the seeded one back.
+        Story.tickUntil(game, 300, () -> !game.player().m_20145_() && !Story.runsFor(MissingPlayerEvent.class, "timers"));
         Story.seed(MissingPlayerEvent.class, "RANDOM", r -> r.nextInt(12000) == 0 && r.nextInt(200) == 50);
         game.tick(1);
         assertTrue(game.player().m_20145_());
@@ -158,6 +140,8 @@ class OverworldTest extends Story {
     @Test
     void inArchivistDimensionsTwoSlotsSwapForAMomentThenSwapBack() throws Exception {
         PlayerActions.changeDimension(game, RegistryHub.LIBRARY, 28.5, 78, 24.5);
+        // No draw is made while a swap waits to be undone, and one drawn at random before would hold the seeded one back.
+        Story.tickUntil(game, 60, () -> !Story.runsFor(InventoryChaosHandler.class, "pending"));
         var inv = game.player().m_150109_();
         inv.m_6836_(3, new ItemStack(Items.f_42410_));
         inv.m_6836_(7, new ItemStack(Items.f_42416_));

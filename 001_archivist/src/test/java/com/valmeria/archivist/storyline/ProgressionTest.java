@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.RegistryHub;
-import com.valmeria.archivist.client.cache.playerDataClientCache;
 import com.valmeria.archivist.events.ArchivistLevelState;
 import com.valmeria.archivist.events.archivistplayerdata;
 
@@ -20,34 +19,8 @@ import org.junit.jupiter.api.Test;
 
 import standin.PlayerActions;
 
-/** Progression: first visits, the per-dimension level state, the staggered autosave, and the data kept over death. */
+/** Progression: the per-dimension level state, the staggered autosave, and the data kept over death (first visits: AdminPanelTest). */
 class ProgressionTest extends Story {
-    @Test
-    void firstVisitUnlocksLogsAndHintsAndRaisesTerrorOnce() {
-        archivistplayerdata data = Story.data(game);
-        int terror = data.getTerrorLevel();
-        int before = game.printed().size();
-        PlayerActions.changeDimension(game, RegistryHub.MANSION_DIM, 0.5, 80, 0.5);
-        game.tick(1);
-        data = Story.data(game);
-        assertTrue(game.printed().subList(before, game.printed().size()).contains("mansion dim unlocked"), game.printed().toString());
-        assertTrue(data.isDimUnlocked("archivist:mansion_dim"));
-        assertEquals(terror + 3, data.getTerrorLevel());
-        assertEquals(1, data.serializeNBT().m_128469_("DimensionEntries").m_128451_("archivist:mansion_dim"));
-        // The dimension's lore goes to the log and its hint to the hints, and the client gets both (for the admin panel).
-        assertTrue(data.getLogEntries().contains("get upstairs at the mansion and DONT RUN BACK"));
-        assertTrue(data.getHintEntries().contains("keep climbing. dont look behind you, dont go back down. just up."));
-        assertEquals(data.getHintEntries(), playerDataClientCache.getHintEntries());
-
-        // Out and back in: the mansion is no first visit any more.
-        PlayerActions.changeDimension(game, Level.f_46428_, 0.5, 80, 0.5);
-        int afterOverworld = Story.data(game).getTerrorLevel();
-        PlayerActions.changeDimension(game, RegistryHub.MANSION_DIM, 0.5, 80, 0.5);
-        assertEquals(afterOverworld, Story.data(game).getTerrorLevel());
-        assertEquals(1, Story.data(game).getLogEntries().stream().filter(e -> e.startsWith("get upstairs")).count());
-        PlayerActions.changeDimension(game, Level.f_46428_, 0.5, 80, 0.5);
-    }
-
     @Test
     void enteringADimensionSendsItsSkyRainAndCrosshairToTheClient() {
         PlayerActions.changeDimension(game, RegistryHub.QUIET_PLACE, 0.5, 80, 0.5);

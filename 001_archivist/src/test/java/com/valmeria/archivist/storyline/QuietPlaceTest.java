@@ -44,6 +44,9 @@ class QuietPlaceTest extends Story {
         ServerPlayer player = game.player();
         assertEquals(RegistryHub.QUIET_PLACE, player.m_9236_().m_46472_());
         ServerLevel qp = game.level(RegistryHub.QUIET_PLACE);
+        // on its ground
+        assertFalse(qp.m_8055_(player.m_20183_().m_7495_()).m_60795_());
+        assertTrue(qp.m_8055_(player.m_20183_()).m_60795_());
 
         // Arrival: the detector-map kit and Herobrine next to the player.
         assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == RegistryHub.DETECTOR_MAP.get()));

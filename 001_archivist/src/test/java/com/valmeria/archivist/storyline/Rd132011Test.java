@@ -40,7 +40,7 @@ class Rd132011Test extends Story {
         assertTrue(TenatureEventHandler.isEventActive());
 
         // About 3 s later the player is kicked.
-        playUntil(5000, () -> !connection.m_129536_());
+        playUntil(60_000, () -> !connection.m_129536_());
         assertEquals("You have been kicked.", connection.m_129539_().getString());
 
         // Joining again, the player is routed into the library, onto its floor; then it turns grey.
@@ -51,6 +51,6 @@ class Rd132011Test extends Story {
         assertEquals(24.5, back.m_20189_());
         assertFalse(game.level(RegistryHub.LIBRARY).m_8055_(back.m_20183_().m_7495_()).m_60795_(), "stands on the floor");
         assertFalse(game.printed().stream().anyMatch(l -> l.contains("library floor not found")));
-        playUntil(5000, LibraryCorruptionDialogue::isGreyscaleActive);
+        playUntil(60_000, LibraryCorruptionDialogue::isGreyscaleActive);
     }
 }

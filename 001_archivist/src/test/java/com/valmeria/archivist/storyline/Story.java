@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -47,6 +48,17 @@ abstract class Story {
                 rng.setSeed(s);
                 return;
             }
+        }
+    }
+
+    /** Whether the class's own per-player map (the static field, keyed by player UUID) holds the player: something of it runs for him. */
+    static boolean runsFor(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            return ((Map<?, ?>) f.get(null)).containsKey(game.player().m_20148_());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -48,8 +48,9 @@ class VillllageTest extends Story {
     @Test
     @Order(1)
     void pigmenTurnUpOnTheSurfaceNearThePlayer() {
-        // A 30 % roll every 400 ticks: 60 windows leave a chance of about 1e-9 of none.
-        Story.tickUntil(game, 400 * 60, () -> !near(PigmenEntity.class).isEmpty());
+        // A 30 % roll every 400 ticks, drawn from Math.random (the JVM's own generator, which a test cannot seed): waited
+        // out. 200 windows leave a chance of about 1e-31 of none; the first comes after 3 or 4 on average.
+        Story.tickUntil(game, 400 * 200, () -> !near(PigmenEntity.class).isEmpty());
         PigmenEntity pigmen = near(PigmenEntity.class).get(0);
         ServerPlayer player = game.player();
         assertTrue(Math.abs(pigmen.m_20185_() - player.m_20185_()) <= 31 && Math.abs(pigmen.m_20189_() - player.m_20189_()) <= 31);
