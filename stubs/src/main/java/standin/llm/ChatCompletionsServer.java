@@ -1,7 +1,8 @@
 // Stand-in for the chat-completions service that events/library/llmhelper calls (Groq's OpenAI-style
 // POST <base>/chat/completions): a small local HTTP server, no language model. It builds the speaker's reply from
 // the request it receives (the name in the system prompt, the player's words in the last user message, the number
-// of earlier exchanges in the history) and can be told to answer rate limited (429) or busy (503) instead.
+// of earlier exchanges in the history) and can be told to answer rate limited (429) or busy (503) instead. Like the
+// real service it refuses a missing key, or the mod's placeholder key, with 401; any other key is taken.
 package standin.llm;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,8 @@ public final class ChatCompletionsServer {
 
     private static final Pattern NAME = Pattern.compile("you are ([a-z][a-z '-]*)", Pattern.CASE_INSENSITIVE);
     private static final Pattern QUOTED = Pattern.compile("\"([^\"]*)\"");
+    /** What llmhelper sends when no groq_api_key is set. */
+    private static final String PLACEHOLDER_KEY = "YOUR_GROQ_API_KEY";
 
     private final HttpServer server;
     private volatile Mode mode = Mode.ANSWER;
@@ -87,6 +90,14 @@ public final class ChatCompletionsServer {
             }
             requests.incrementAndGet();
             lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");
+            String key = lastAuthorization == null ? "" : lastAuthorization.replaceFirst("^Bearer\\s*", "").strip();
+            if (key.isEmpty() || key.equals(PLACEHOLDER_KEY)) {
+                JsonObject refused = error("Invalid API Key");
+                refused.getAsJsonObject("error").addProperty("type", "invalid_request_error");
+                refused.getAsJsonObject("error").addProperty("code", "invalid_api_key");
+                send(ex, 401, refused);
+                return;
+            }
             JsonObject req;
             try {
                 req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))

@@ -6,13 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valmeria.archivist.RegistryHub;
+import com.valmeria.archivist.archivistconfig;
 import com.valmeria.archivist.entity.type.toastbunny;
+import com.valmeria.archivist.events.library.llmhelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collection;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -22,6 +26,8 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.server.MinecraftServer;
 
 import standin.Launcher;
 import standin.PlayerActions;
@@ -60,22 +66,28 @@ class ToastChatTest {
         llm.stop();
     }
 
-    /** After Toast's cooldown (100 ticks) the player says the line: Toast's reply, ticking until it comes (at most 5 s). */
-    static String say(String line) throws InterruptedException {
+    /** After Toast's cooldown (100 ticks) the player says the line: Toast's reply. */
+    static String say(String line) throws Exception {
         game.tick(100);
         return sayNow(line);
     }
 
-    /** The player says the line at once: Toast's reply, or null when none came within 5 s. */
-    static String sayNow(String line) throws InterruptedException {
+    /**
+     * The player says the line at once: Toast's reply, ticking until it comes. An answer from the server is queued
+     * on the game's server; the game's time stands still until one is (at most a minute), and a tick hands it out.
+     */
+    static String sayNow(String line) throws Exception {
         int before = game.printed().size();
         PlayerActions.chat(game, line);
-        for (long end = System.nanoTime() + 5_000_000_000L; System.nanoTime() < end; Thread.sleep(2)) {
+        Field queue = MinecraftServer.class.getDeclaredField("pendingRunnables");
+        queue.setAccessible(true);
+        for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end; ) {
             game.tick(1);
             List<String> printed = game.printed();
             for (String s : printed.subList(before, printed.size())) {
                 if (s.startsWith(PREFIX)) return s.substring(PREFIX.length());
             }
+            while (((Collection<?>) queue.get(game.server())).isEmpty() && System.nanoTime() < end) Thread.sleep(2);
         }
         return null;
     }
@@ -91,9 +103,20 @@ class ToastChatTest {
 
     @Test
     @Order(1)
-    void aLineToToastComesBackAsHerReplyFromTheServer() throws Exception {
-        assertEquals("hello there, you say. i'm toast. we have not spoken before.", say("hello there"));
+    void withoutAKeyTheServerRefusesAndToastSaysAFallbackLine() throws Exception {
+        String reply = say("hello there");
+        assertTrue(FALLBACK_NORMAL.contains(reply), reply);
         assertEquals(1, llm.requestCount());
+        assertEquals("Bearer YOUR_GROQ_API_KEY", llm.lastAuthorization());
+    }
+
+    @Test
+    @Order(2)
+    void aLineToToastComesBackAsHerReplyFromTheServer() throws Exception {
+        archivistconfig.setGroqApiKey("gsk_entered_in_the_config_screen");
+        assertEquals("hello there, you say. i'm toast. we have not spoken before.", say("hello there"));
+        assertEquals(2, llm.requestCount());
+        assertEquals("Bearer gsk_entered_in_the_config_screen", llm.lastAuthorization());
         JsonArray messages = lastMessages();
         assertEquals(2, messages.size());
         assertTrue(content(messages, 0).startsWith("system: YOU ARE TOAST."), content(messages, 0));
@@ -101,7 +124,7 @@ class ToastChatTest {
     }
 
     @Test
-    @Order(2)
+    @Order(3)
     void filteredOverlongAndTooSoonLinesGetDotsAndTheHistoryGoesWithTheNextRequest() throws Exception {
         int requests = llm.requestCount();
         assertEquals("...", say("oh SH1T"));                             // a WORD term, after case and leet normalising
@@ -123,7 +146,7 @@ class ToastChatTest {
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void aBusyServerGivesAFallbackLine() throws Exception {
         llm.setMode(ChatCompletionsServer.Mode.BUSY);
         int requests = llm.requestCount();
@@ -133,7 +156,7 @@ class ToastChatTest {
     }
 
     @Test
-    @Order(4) // last: the rate limit pauses every call of this JVM for 15 s
+    @Order(5) // last: the rate limit pauses every call of this JVM for 15 s
     void aRateLimitGivesAQuietLineAndPausesTheNextCalls() throws Exception {
         llm.setMode(ChatCompletionsServer.Mode.RATE_LIMITED);
         int requests = llm.requestCount();
@@ -141,10 +164,10 @@ class ToastChatTest {
         assertTrue(FALLBACK_QUIET.contains(reply), reply);
         assertEquals(requests + 1, llm.requestCount());
 
-        // The server answers again, but the pause keeps the next line from reaching it.
+        // The server answers again, but the 15 s pause that began with the 429 keeps the next call from reaching it.
         llm.setMode(ChatCompletionsServer.Mode.ANSWER);
-        reply = say("hello again?");
-        assertTrue(FALLBACK_QUIET.contains(reply), reply);
+        assertEquals(llmhelper.FailureReason.RATE_LIMITED,
+                llmhelper.askWithHistoryDetailed("YOU ARE TOAST.", List.of(), "hello again?").get().failureReason());
         assertEquals(requests + 1, llm.requestCount());
     }
 }
