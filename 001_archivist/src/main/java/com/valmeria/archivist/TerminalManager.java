@@ -20,6 +20,8 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -82,34 +84,39 @@ public class TerminalManager {
 
             Path logPath = modTempDir().resolve("adminpanel.log");
 
-            // Use the JVM that is actually running this process instead of falling back to a
-            // bare "java" on PATH, which is frequently unset under launcher-managed processes.
-            String javaExe = ProcessHandle.current().info().command().orElse(null);
-            if (javaExe == null) {
-                throw new IOException("Could not determine path to the running JVM executable "
-                        + "(ProcessHandle.current().info().command() was empty); refusing to fall "
-                        + "back to a bare \"java\" on PATH, which is often unset in launcher-managed processes.");
-            }
-            LOGGER.info("[adminpanel] launching with java: {}", javaExe);
-
-            ProcessBuilder pb = new ProcessBuilder(
-                    javaExe, "-jar", jarPath.toAbsolutePath().toString(), String.valueOf(port)
-            );
-            // Stdout and stderr share one log file, which is overwritten on each launch.
-            pb.redirectOutput(logPath.toFile());
-            pb.redirectError(logPath.toFile());
-
-            activeProcess = pb.start();
+            activeProcess = startJava(logPath, "-jar", jarPath.toAbsolutePath().toString(), String.valueOf(port));
             LOGGER.info("[adminpanel] process started, pid: {}", activeProcess.pid());
 
-            // Started after pb.start() so the watchdog sees a non-null activeProcess.
             startIPCThread();
-            startWatchdog();
+            startWatchdog(activeProcess, TerminalManager::cleanup);
 
         } catch (Exception e) {
             LOGGER.error("[adminpanel] launch failed: {}", e.getMessage(), e);
             cleanup();
         }
+    }
+
+    /**
+     * Starts a program of the helper jar with the given arguments. Stdout and stderr share one log
+     * file, which is overwritten on each launch.
+     */
+    public static Process startJava(Path logPath, String... args) throws IOException {
+        // Use the JVM that is actually running this process instead of falling back to a
+        // bare "java" on PATH, which is frequently unset under launcher-managed processes.
+        String javaExe = ProcessHandle.current().info().command().orElse(null);
+        if (javaExe == null) {
+            throw new IOException("Could not determine path to the running JVM executable "
+                    + "(ProcessHandle.current().info().command() was empty); refusing to fall "
+                    + "back to a bare \"java\" on PATH, which is often unset in launcher-managed processes.");
+        }
+        LOGGER.info("[adminpanel] launching with java: {}", javaExe);
+
+        List<String> command = new ArrayList<>(List.of(javaExe));
+        command.addAll(List.of(args));
+        ProcessBuilder pb = new ProcessBuilder(command);
+        pb.redirectOutput(logPath.toFile());
+        pb.redirectError(logPath.toFile());
+        return pb.start();
     }
 
     private static Path modTempDir() throws IOException {
@@ -122,7 +129,7 @@ public class TerminalManager {
      * The jar is rewritten only when its contents differ from the cached copy; MD5 just compares
      * bytes here.
      */
-    private static Path extractJar() throws Exception {
+    public static Path extractJar() throws Exception {
         Path tmp = modTempDir().resolve("adminpanel.jar");
         InputStream src = TerminalManager.class.getResourceAsStream("/assets/archivist/binary/adminpanel.jar");
         if (src == null) throw new FileNotFoundException("adminpanel.jar not found at /assets/archivist/binary/adminpanel.jar");
@@ -265,12 +272,13 @@ public class TerminalManager {
         t.start();
     }
 
-    private static void startWatchdog() {
+    /** Runs onExit once the process has exited. */
+    public static void startWatchdog(Process process, Runnable onExit) {
         Thread t = new Thread(() -> {
-            // An interrupt also falls through to cleanup.
-            try { activeProcess.waitFor(); } catch (InterruptedException ignored) {}
-            LOGGER.info("[adminpanel] process exited");
-            cleanup();
+            // An interrupt also falls through to onExit.
+            try { process.waitFor(); } catch (InterruptedException ignored) {}
+            LOGGER.info("[adminpanel] process {} exited", process.pid());
+            onExit.run();
         });
         t.setDaemon(true);
         t.start();

@@ -3,20 +3,17 @@ package com.valmeria.archivist.commands;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.logging.LogUtils;
+import com.valmeria.archivist.TerminalManager;
 import com.valmeria.archivist.events.rubydung.TenatureEventHandler;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -45,7 +42,6 @@ public class OwnerTerminalCommand
 {
     private static final Logger LOGGER = LogUtils.getLogger();
 
-    private static final String JAR_RESOURCE = "/assets/archivist/binary/adminpanel.jar";
     private static final String MAIN_CLASS   = "OwnerTerminal";
 
     private static Process activeProcess = null;
@@ -90,28 +86,25 @@ public class OwnerTerminalCommand
     {
         try
         {
-            Path jarPath = extractJar();
+            Path jarPath = TerminalManager.extractJar();
 
             // Port 0 picks a free port on loopback only.
             ipcServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
             int port = ipcServer.getLocalPort();
 
-            // Use the running JVM, not a bare "java" that launcher-managed processes often lack.
-            String javaExe = ProcessHandle.current().info().command().orElse(null);
-            if (javaExe == null)
-                throw new IOException("Could not determine path to the running JVM executable");
-
-            Path logPath = jarPath.resolveSibling("ownerterminal.log");
-            ProcessBuilder pb = new ProcessBuilder(
-                javaExe, "-cp", jarPath.toAbsolutePath().toString(), MAIN_CLASS, String.valueOf(port));
-            pb.redirectOutput(logPath.toFile());
-            pb.redirectError(logPath.toFile());
-
-            activeProcess = pb.start();
-            LOGGER.info("[ownerterminal] process started, pid: {}, IPC port {}", activeProcess.pid(), port);
+            Process process = TerminalManager.startJava(jarPath.resolveSibling("ownerterminal.log"),
+                "-cp", jarPath.toAbsolutePath().toString(), MAIN_CLASS, String.valueOf(port));
+            activeProcess = process;
+            LOGGER.info("[ownerterminal] process started, pid: {}, IPC port {}", process.pid(), port);
 
             startIPCThread(ipcServer, server);
-            startWatchdog(activeProcess);
+            TerminalManager.startWatchdog(process, () -> {
+                synchronized (OwnerTerminalCommand.class)
+                {
+                    // A newer launch may already own the fields.
+                    if (activeProcess == process) cleanup();
+                }
+            });
             return true;
         }
         catch (Exception e)
@@ -120,28 +113,6 @@ public class OwnerTerminalCommand
             cleanup();
             return false;
         }
-    }
-
-    /**
-     * The same helper jar TerminalManager uses, in the same place; rewritten only when its
-     * contents differ from the copy already there.
-     */
-    private static Path extractJar() throws IOException
-    {
-        Path dir = Path.of(System.getProperty("java.io.tmpdir"), "archivist");
-        Files.createDirectories(dir);
-        Path jar = dir.resolve("adminpanel.jar");
-
-        byte[] bytes;
-        try (InputStream src = OwnerTerminalCommand.class.getResourceAsStream(JAR_RESOURCE))
-        {
-            if (src == null) throw new FileNotFoundException("adminpanel.jar not found at " + JAR_RESOURCE);
-            bytes = src.readAllBytes();
-        }
-
-        if (Files.exists(jar) && Arrays.equals(Files.readAllBytes(jar), bytes)) return jar;
-        Files.write(jar, bytes);
-        return jar;
     }
 
     /**
@@ -184,21 +155,6 @@ public class OwnerTerminalCommand
                 closeLink(serverSocket);
             }
         }, "ownerterminal-ipc");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    private static void startWatchdog(Process process)
-    {
-        Thread t = new Thread(() -> {
-            try { process.waitFor(); } catch (InterruptedException ignored) {}
-            LOGGER.info("[ownerterminal] process exited");
-            synchronized (OwnerTerminalCommand.class)
-            {
-                // A newer launch may already own the fields.
-                if (activeProcess == process) cleanup();
-            }
-        }, "ownerterminal-watchdog");
         t.setDaemon(true);
         t.start();
     }

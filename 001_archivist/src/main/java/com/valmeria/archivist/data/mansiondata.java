@@ -24,17 +24,13 @@ public class mansiondata {
             "minecraft:dark_oak_planks",
             "minecraft:birch_planks",
             "minecraft:dark_oak_log[axis=y]",
-            "minecraft:dark_oak_stairs[facing=east,half=bottom,shape=straight,waterlogged=false]",
-            "minecraft:lantern[hanging=true,waterlogged=false]",
-            "minecraft:red_carpet"
+            "minecraft:dark_oak_stairs[facing=east,half=bottom,shape=straight,waterlogged=false]"
     };
 
     private static final int FLOOR = 1;
     private static final int WALL = 2;
     private static final int POST = 3;
     private static final int STAIRS = 4;
-    private static final int LANTERN = 5;
-    private static final int CARPET = 6;
 
     private static final int SIZE_X = 57;
     private static final int SIZE_Z = 49;
@@ -73,13 +69,6 @@ public class mansiondata {
             }
         }
 
-        // A carpet runner along the middle of each room, clear of the doorways.
-        for (int x = 4; x < SIZE_X - 3; x++) {
-            if (Math.abs(x - INNER_WALL_X) < 3) continue;
-            grid[x][1][12] = CARPET;
-            grid[x][1][36] = CARPET;
-        }
-
         // Staircase and the gap in the ceiling above it.
         for (int i = 0; i < STAIR_STEPS; i++) {
             for (int dz = 0; dz < 3; dz++) {
@@ -89,12 +78,6 @@ public class mansiondata {
         for (int x = STAIR_X; x <= STAIR_X + STAIR_STEPS; x++) {
             for (int dz = 0; dz < 3; dz++) {
                 grid[x][CEILING_Y][STAIR_Z + dz] = 0;
-            }
-        }
-        // Lanterns hang under the ceiling, two per room on each axis, none under the gap.
-        for (int x : new int[] {10, 19, 38, 47}) {
-            for (int z : new int[] {8, 17, 32, 44}) {
-                grid[x][CEILING_Y - 1][z] = LANTERN;
             }
         }
 
