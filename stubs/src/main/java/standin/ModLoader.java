@@ -1,6 +1,7 @@
 // The stand-in host's launcher: the mod loader's part (FML's work for one mod). Finds the @Mod class and the
-// @Mod.EventBusSubscriber classes of the mod, constructs the mod, registers the subscribers on their bus and posts
-// the loading events on the mod bus: registries, attributes, creative tabs, renderers, common and client setup.
+// @Mod.EventBusSubscriber classes of the mod, constructs the mod, registers the subscribers on their bus, loads the
+// mod's COMMON configs and posts the loading events on the mod bus: registries, attributes, creative tabs, renderers,
+// common and client setup.
 package standin;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -71,7 +72,7 @@ public final class ModLoader {
 
     // ---- step 1: find, construct, subscribe ----
 
-    /** Finds the mod, constructs it and registers its automatic subscribers on their buses. */
+    /** Finds the mod, constructs it, registers its automatic subscribers on their buses and loads its COMMON configs. */
     public void load() {
         net.minecraftforge.fml.loading.FMLEnvironment.dist = DIST;
         String pkgPath = modPackage.replace('.', '/') + "/";
@@ -107,6 +108,9 @@ public final class ModLoader {
         IEventBus modBus = modBus();
         for (Class<?> c : modBusSubscribers) modBus.register(c);
         for (Class<?> c : forgeBusSubscribers) net.minecraftforge.common.MinecraftForge.EVENT_BUS.register(c);
+        // Then, before the registry and setup events, the COMMON configs the mod registered load from the config folder.
+        net.minecraftforge.fml.config.ConfigTracker.INSTANCE.loadConfigs(net.minecraftforge.fml.config.ModConfig.Type.COMMON,
+                net.minecraftforge.fml.loading.FMLPaths.CONFIGDIR.get());
     }
 
     public static IEventBus modBus() { return net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext.get().getModEventBus(); }

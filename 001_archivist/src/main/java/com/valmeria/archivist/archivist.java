@@ -190,6 +190,9 @@ public class archivist {
                 net.minecraftforge.client.ConfigScreenHandler.ConfigScreenFactory.class,
                 () -> new net.minecraftforge.client.ConfigScreenHandler.ConfigScreenFactory(
                         (mc, parent) -> new com.valmeria.archivist.client.screen.ArchivistConfigScreen(parent)));
+        // register our config: Forge loads config/archivist/archivist.toml before the setup events
+        net.minecraftforge.fml.ModLoadingContext.get().registerConfig(
+                net.minecraftforge.fml.config.ModConfig.Type.COMMON, archivistconfig.SPEC, archivistconfig.CONFIG_FILE);
 
         // Each deferred register must be attached to the mod bus here, during construction, or its
         // entries are never registered.
@@ -214,8 +217,8 @@ public class archivist {
 
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
-        // Config is loaded on every server start, so each world opened in the same session reads
-        // it again.
+        // Forge loaded the config while the mod loaded; each server start tells whether the LLM
+        // features have a key.
         archivistconfig.load(event.getServer());
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the host API type net.minecraftforge.fml.ModLoadingContext: keeps the extension points a mod registers.
+// Stand-in for the host API type net.minecraftforge.fml.ModLoadingContext: keeps the extension points a mod registers,
+// and hands the configs it registers to the config tracker.
 package net.minecraftforge.fml;
 
 public class ModLoadingContext {
@@ -9,6 +10,11 @@ public class ModLoadingContext {
 
     public <T> void registerExtensionPoint(Class<T> point, java.util.function.Supplier<? extends T> extension) {
         extensionPoints.put(point, extension);
+    }
+
+    /** The config's file is fileName under the game's config folder. */
+    public void registerConfig(net.minecraftforge.fml.config.ModConfig.Type type, net.minecraftforge.common.ForgeConfigSpec spec, String fileName) {
+        new net.minecraftforge.fml.config.ModConfig(type, spec, fileName);
     }
 
     @SuppressWarnings("unchecked")

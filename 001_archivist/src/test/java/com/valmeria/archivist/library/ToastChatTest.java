@@ -45,7 +45,7 @@ class ToastChatTest {
         llm = ChatCompletionsServer.start(0);
         Path config = gameDir.resolve("config/archivist/archivist.toml");
         Files.createDirectories(config.getParent());
-        Files.writeString(config, "llm_base_url = \"" + llm.baseUrl() + "\"\n");
+        Files.writeString(config, "groq_api_key = \"gsk_from_the_file\"\nllm_base_url = \"" + llm.baseUrl() + "\"\n");
         game = Launcher.start(gameDir, 1L, new PrintStream(new ByteArrayOutputStream(), true, StandardCharsets.UTF_8));
         // The player goes to the library; the game spawns Toast beside them 20 ticks later.
         game.runCommand("archivist_tp library");
@@ -94,6 +94,7 @@ class ToastChatTest {
     void aLineToToastComesBackAsHerReplyFromTheServer() throws Exception {
         assertEquals("hello there, you say. i'm toast. we have not spoken before.", say("hello there"));
         assertEquals(1, llm.requestCount());
+        assertEquals("Bearer gsk_from_the_file", llm.lastAuthorization());
         JsonArray messages = lastMessages();
         assertEquals(2, messages.size());
         assertTrue(content(messages, 0).startsWith("system: YOU ARE TOAST."), content(messages, 0));
