@@ -38,7 +38,6 @@ public final class ChatCompletionsServer {
 
     private final HttpServer server;
     private volatile Mode mode = Mode.ANSWER;
-    private volatile long delayMillis = 0;
     private volatile JsonObject lastRequest;
     private volatile String lastAuthorization;
     private final AtomicInteger requests = new AtomicInteger();
@@ -68,9 +67,6 @@ public final class ChatCompletionsServer {
 
     public void setMode(Mode mode) { this.mode = mode; }
 
-    /** Holds every answer back this long, e.g. to keep requests in flight. */
-    public void setDelayMillis(long delayMillis) { this.delayMillis = delayMillis; }
-
     /** Requests received on the chat-completions path, whatever the mode. */
     public int requestCount() { return requests.get(); }
 
@@ -90,14 +86,6 @@ public final class ChatCompletionsServer {
             }
             requests.incrementAndGet();
             lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");
-            String key = lastAuthorization == null ? "" : lastAuthorization.replaceFirst("^Bearer\\s*", "").strip();
-            if (key.isEmpty() || key.equals(PLACEHOLDER_KEY)) {
-                JsonObject refused = error("Invalid API Key");
-                refused.getAsJsonObject("error").addProperty("type", "invalid_request_error");
-                refused.getAsJsonObject("error").addProperty("code", "invalid_api_key");
-                send(ex, 401, refused);
-                return;
-            }
             JsonObject req;
             try {
                 req = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
@@ -107,8 +95,13 @@ public final class ChatCompletionsServer {
                 return;
             }
             lastRequest = req;
-            if (delayMillis > 0) {
-                try { Thread.sleep(delayMillis); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            String key = lastAuthorization == null ? "" : lastAuthorization.replaceFirst("^Bearer\\s*", "").strip();
+            if (key.isEmpty() || key.equals(PLACEHOLDER_KEY)) {
+                JsonObject refused = error("Invalid API Key");
+                refused.getAsJsonObject("error").addProperty("type", "invalid_request_error");
+                refused.getAsJsonObject("error").addProperty("code", "invalid_api_key");
+                send(ex, 401, refused);
+                return;
             }
             switch (mode) {
                 case RATE_LIMITED -> send(ex, 429, error("rate limit reached, try again later"));

@@ -28,6 +28,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.InteractionHand;
 
 import standin.Launcher;
 import standin.PlayerActions;
@@ -72,13 +73,18 @@ class ToastChatTest {
         return sayNow(line);
     }
 
-    /**
-     * The player says the line at once: Toast's reply, ticking until it comes. An answer from the server is queued
-     * on the game's server; the game's time stands still until one is (at most a minute), and a tick hands it out.
-     */
+    /** The player says the line at once: Toast's reply. */
     static String sayNow(String line) throws Exception {
+        return reply(() -> PlayerActions.chat(game, line));
+    }
+
+    /**
+     * What Toast says to the player's action, ticking until it comes. An answer from the server is queued on the
+     * game's server; the game's time stands still until one is (at most a minute), and a tick hands it out.
+     */
+    static String reply(Runnable action) throws Exception {
         int before = game.printed().size();
-        PlayerActions.chat(game, line);
+        action.run();
         Field queue = MinecraftServer.class.getDeclaredField("pendingRunnables");
         queue.setAccessible(true);
         for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end; ) {
@@ -103,11 +109,15 @@ class ToastChatTest {
 
     @Test
     @Order(1)
-    void withoutAKeyTheServerRefusesAndToastSaysAFallbackLine() throws Exception {
-        String reply = say("hello there");
+    void withoutAKeyTheServerRefusesHerGreetingAndToastSaysAFallbackLine() throws Exception {
+        // The player right-clicks Toast: she greets them through the server, which refuses the placeholder key.
+        toastbunny toast = game.player().m_284548_().m_45976_(toastbunny.class, game.player().m_20191_().m_82400_(8)).get(0);
+        game.tick(100);
+        String reply = reply(() -> PlayerActions.interactEntity(game, toast, InteractionHand.MAIN_HAND));
         assertTrue(FALLBACK_NORMAL.contains(reply), reply);
         assertEquals(1, llm.requestCount());
         assertEquals("Bearer YOUR_GROQ_API_KEY", llm.lastAuthorization());
+        assertTrue(content(lastMessages(), -1).startsWith("user: [player approached silently]"), content(lastMessages(), -1));
     }
 
     @Test
