@@ -1,6 +1,7 @@
 package com.valmeria.archivist;
 
 import com.mojang.logging.LogUtils;
+import com.valmeria.archivist.events.teleport_spawn.PlacedStructureTracker;
 
 import java.util.Random;
 
@@ -124,5 +125,9 @@ public class structureplacer {
 
         LOGGER.debug("[structureplacer] placeInWorld result={} for '{}' at {}",
                 placed, id, pos);
+        // Recorded for /archivistlocate, unless the column's top put the origin above the world.
+        if (placed && !region.m_151570_(pos)) {
+            PlacedStructureTracker.record(serverLevel, serverLevel.m_46472_(), id.toString(), pos);
+        }
     }
 }

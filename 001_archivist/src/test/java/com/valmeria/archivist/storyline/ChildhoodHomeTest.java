@@ -48,6 +48,10 @@ class ChildhoodHomeTest extends Story {
         BlockPos inside = origin.m_7918_(30, 4, 30);
         Story.tickUntil(game, 40, () -> game.player().m_20183_().equals(inside));
         assertTrue(home.m_8055_(inside.m_7495_()).m_60713_(Blocks.f_50705_));
+        // Its four satellites, each set 4 below the home's origin 60 blocks out, have their floors level with that origin.
+        for (BlockPos out : new BlockPos[] {origin.m_7918_(-60, 0, 0), origin.m_7918_(60, 0, 0), origin.m_7918_(0, 0, -60), origin.m_7918_(0, 0, 60)}) {
+            assertTrue(home.m_8055_(out).m_60713_(Blocks.f_50705_), out.toString());
+        }
         // The template's dog comes 300 ticks after the placement started, once.
         AABB yard = new AABB(origin).m_82400_(40);
         Story.tickUntil(game, 300, () -> !home.m_45976_(dogfile.class, yard).isEmpty());

@@ -15,8 +15,8 @@ import net.minecraft.world.level.saveddata.SavedData;
 
 /**
  * Where the placers have put each structure, per dimension, for /archivistlocate.
- * ChunkStructurePlacer and PlayerSpawnStructureHandler record every placement; the record of a
- * dimension is saved data of that dimension's level, so it is saved with the world.
+ * ChunkStructurePlacer, PlayerSpawnStructureHandler and structureplacer record every placement; the
+ * record of a dimension is saved data of that dimension's level, so it is saved with the world.
  *
  * The saved data is looked up once per dimension and kept here until the server stops
  * (clearCache), because it belongs to that server's levels.
