@@ -43,6 +43,8 @@ import com.valmeria.archivist.items.DetectorMapItem;
 import com.valmeria.archivist.items.DrawingItem;
 import com.valmeria.archivist.items.IronAxeArchiveItem;
 import com.valmeria.archivist.items.photoitem;
+import com.valmeria.archivist.network.ArchivistSyncPacket;
+import com.valmeria.archivist.network.packethandler;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.Registries;
@@ -76,6 +78,7 @@ import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -877,6 +880,12 @@ public class RegistryHub {
             DimensionTeleportCommand.register(dispatcher);
             DialogueChoiceCommands.register(dispatcher);
             OwnerTerminalCommand.register(dispatcher);
+            // The client shows its test error (TEST_EVENT 9) to the player who runs /archivist_test.
+            dispatcher.register(net.minecraft.commands.Commands.m_82127_("archivist_test").executes(ctx -> {
+                var player = ctx.getSource().m_81375_();
+                packethandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), ArchivistSyncPacket.testEvent(9));
+                return 1;
+            }));
         }
     }
 

@@ -159,8 +159,6 @@ public class TerminalManager {
                  BufferedReader reader = new BufferedReader(new InputStreamReader(sock.getInputStream()));
                  PrintWriter writer = new PrintWriter(new OutputStreamWriter(sock.getOutputStream()), true)) {
 
-                ipcOut = writer;
-
                 // Polls every 100 ms for up to 5000 ms while raw.m_128456_() holds, then sends
                 // whatever it has.
                 long deadline = System.currentTimeMillis() + 5000;
@@ -174,6 +172,11 @@ public class TerminalManager {
                 // The init message is sent only when mc.f_91074_ is set; otherwise it goes
                 // straight to reading commands.
                 if (mc.f_91074_ != null) {
+                    // The payload is the whole state, so what was queued before it is dropped; the
+                    // state is read again after that, so nothing queued meanwhile is missed.
+                    logQueue.clear();
+                    hintQueue.clear();
+                    raw = playerDataClientCache.getRaw();
                     JsonObject payload = new JsonObject();
                     payload.addProperty("type", "init");
                     payload.addProperty("version", 1);
@@ -245,6 +248,8 @@ public class TerminalManager {
                     // One JSON object per line; the helper reads line by line.
                     writer.println(payload.toString());
                 }
+                // Set only now, so the queued entries follow the payload.
+                ipcOut = writer;
 
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -281,8 +286,8 @@ public class TerminalManager {
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
 
-        // Entries stay queued while there is no connection and are sent with a LOG: or HINT:
-        // prefix once connected.
+        // Entries stay queued until the connection has had its init payload and are then sent with
+        // a LOG: or HINT: prefix.
         while (!logQueue.isEmpty() && ipcOut != null) {
             String logEntry = logQueue.poll();
             ipcOut.println("LOG:" + logEntry);

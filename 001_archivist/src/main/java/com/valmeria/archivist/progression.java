@@ -205,8 +205,8 @@ public class progression {
         if (data != null) data.increaseTerror(1);
     }
 
-    // HIGH: runs before playerdataprovider takes the death snapshot, so the terror reaches the respawned
-    // player. The death itself is counted once, by playerdataprovider.onPlayerClone.
+    // HIGH: runs before playerdataprovider keeps the dead player's data for the respawned player.
+    // The death itself is counted once, by playerdataprovider.onPlayerClone.
     @SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.HIGH)
     public static void onPlayerDeath(LivingDeathEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;

@@ -53,7 +53,7 @@ public class dimmusic {
         put("archivist:rd132011",          RegistryHub.TERMINAL);
         put("archivist:infdev20100227",    RegistryHub.AWEIRDPLACE);
         put("archivist:aether",            RegistryHub.HEAVEN);
-        put("archivist:quiet_place",       RegistryHub.NEAR);
+        put("archivist:quietplace",        RegistryHub.NEAR);
     }
 
     private static void put(String dimId, RegistryObject<SoundEvent> sound) {

@@ -80,6 +80,9 @@ class AdminPanelTest {
         data.unlockDim("archivist:library");
         archivistplayerdata.sync(player);
         game.tick(1);
+        // A first visit before the panel runs: its lore and hint are queued meanwhile, and the payload holds them.
+        PlayerActions.changeDimension(game, RegistryHub.LIBRARY, 0.5, 80, 0.5);
+        game.tick(1);
         // The panel the player got at login is in hand; using it starts the program.
         assertSame(RegistryHub.ADMIN_PANEL.get(), player.m_21205_().m_41720_());
         PlayerActions.useItem(game, InteractionHand.MAIN_HAND);
@@ -92,8 +95,10 @@ class AdminPanelTest {
         init.getAsJsonArray("allDims").forEach(d -> all.add(d.getAsString()));
         assertEquals(ArchivistDebugCommand.getDimensions().keySet(), all);
         assertTrue(init.getAsJsonArray("unlockedDims").toString().contains("\"library\""), init.toString());
+        assertEquals(1, init.getAsJsonArray("logEntries").size(), init.toString());
 
-        // A first visit while the panel is open: its lore and hint reach the panel as LOG: and HINT: lines.
+        // A first visit while the panel is open: its lore and hint reach the panel as LOG: and HINT: lines, the first
+        // ones sent (the library's, in the payload, are not sent again).
         PlayerActions.changeDimension(game, RegistryHub.MANSION_DIM, 0.5, 80, 0.5);
         game.tick(2);
         assertEquals("get upstairs at the mansion and DONT RUN BACK", awaitLine(log, "[adminpanel] added log entry: "));

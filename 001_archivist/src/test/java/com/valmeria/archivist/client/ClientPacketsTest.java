@@ -92,8 +92,13 @@ class ClientPacketsTest {
 
     /** Sends the packet; the text ("title|message") of the toast the client added for it. */
     static String toastFor(Object packet) throws IllegalAccessException {
+        return toastFor(() -> send(packet));
+    }
+
+    /** Does the action; the text ("title|message") of the toast the client added for it. */
+    static String toastFor(Runnable action) throws IllegalAccessException {
         mc.m_91300_().m_94919_();
-        send(packet);
+        action.run();
         SystemToast toast = mc.m_91300_().m_94926_(SystemToast.class, SystemToast.SystemToastIds.TUTORIAL_HINT);
         if (toast == null) return null;
         List<String> parts = new ArrayList<>();
@@ -206,12 +211,13 @@ class ClientPacketsTest {
         }
         assertTrue(Files.readString(report).startsWith("---- Minecraft Crash Report ----"));
 
-        // BIOS_BEEP plays the beep; FAKE_ERROR_DIALOG and TEST_EVENT 9 show their message as a toast
+        // BIOS_BEEP plays the beep; FAKE_ERROR_DIALOG and TEST_EVENT 9 (what /archivist_test sends its player) show
+        // their message as a toast
         SOUNDS.clear();
         send(ArchivistSyncPacket.biosBeep());
         assertEquals(List.of(RegistryHub.BEEP.getId()), SOUNDS);
         assertEquals("Windows|not responding", toastFor(ArchivistSyncPacket.fakeErrorDialog("Windows", "not responding")));
-        assertEquals("System Error|Test error triggered via /archivist_test", toastFor(ArchivistSyncPacket.testEvent(9)));
+        assertEquals("System Error|Test error triggered via /archivist_test", toastFor(() -> game.runCommand("archivist_test")));
 
         // CLEANUP removes everything the pranks made and hides the dialogue HUD
         Path list = gameDir.resolve("archivist/prank_artifacts.txt");

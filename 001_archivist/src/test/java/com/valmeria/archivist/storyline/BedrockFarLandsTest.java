@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -48,23 +49,50 @@ class BedrockFarLandsTest extends Story {
         return level.m_45976_(himentity.class, game.player().m_20191_().m_82400_(64));
     }
 
+    /** The player clears the png grass at x, z. */
+    static void clearGrass(int x, int z) {
+        BlockPos grass = new BlockPos(x, surface(x, z), z);
+        level.m_7731_(grass, RegistryHub.FAKE_GRASS.get().m_49966_(), 3);
+        PlayerActions.rightClickBlock(game, grass, InteractionHand.MAIN_HAND);
+        assertTrue(level.m_8055_(grass).m_60795_(), "the grass is gone");
+    }
+
     @Test
     @Order(1)
     void thirdPngGrassClearedCallsHimWhoIsTamedWithPoppies() {
         ServerPlayer player = game.player();
         for (int i = 0; i < 3; i++) {
             assertTrue(hims().isEmpty(), "Him before clearing " + (i + 1));
-            BlockPos grass = new BlockPos(10 + i, surface(10 + i, 8), 8);
-            level.m_7731_(grass, RegistryHub.FAKE_GRASS.get().m_49966_(), 3);
-            PlayerActions.rightClickBlock(game, grass, InteractionHand.MAIN_HAND);
-            assertTrue(level.m_8055_(grass).m_60795_(), "the grass is gone");
+            clearGrass(10 + i, 8);
         }
         assertTrue(Story.data(game).isHimEncounterFired());
         List<himentity> hims = hims();
         assertEquals(1, hims.size());
-        himentity him = hims.get(0);
-        double dist = Math.sqrt(Math.pow(him.m_20185_() - player.m_20185_(), 2) + Math.pow(him.m_20189_() - player.m_20189_(), 2));
+        himentity first = hims.get(0);
+        double dist = Math.sqrt(Math.pow(first.m_20185_() - player.m_20185_(), 2) + Math.pow(first.m_20189_() - player.m_20189_(), 2));
         assertTrue(dist >= 18 && dist <= 41, "spawned " + dist + " away");
+
+        // Killed, he ends the encounter: the next clearing calls Him again.
+        player.m_21051_(Attributes.f_22281_).m_22100_(100.0);
+        assertTrue(PlayerActions.attack(game, first));
+        player.m_21051_(Attributes.f_22281_).m_22100_(1.0);
+        Story.tickUntil(game, 40, first::m_213877_);
+        assertFalse(Story.data(game).isHimEncounterFired());
+        clearGrass(13, 8);
+        assertEquals(1, hims().size());
+
+        // The player dies in the encounter: it ends, and the respawned player can call Him again.
+        PlayerActions.die(game);
+        game.tick(1);
+        player = PlayerActions.respawn(game);
+        assertFalse(Story.data(game).isHimEncounterFired());
+        assertTrue(PlayerActions.changeDimension(game, RegistryHub.BEDROCK_FAR_LANDS, 8.5, surface(8, 8), 8.5));
+        hims().forEach(himentity::m_146870_);
+        game.tick(1);
+        clearGrass(14, 8);
+        hims = hims();
+        assertEquals(1, hims.size());
+        himentity him = hims.get(0);
 
         // He wanders up to the player and stands off: darkness. (The ambient copies, hostile ones among them, are kept
         // away meanwhile: they would make his way depend on the level's unseeded rolls.)

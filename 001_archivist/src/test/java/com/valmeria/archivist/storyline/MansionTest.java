@@ -60,6 +60,17 @@ class MansionTest extends Story {
             double d = Math.hypot(t.m_20185_() - p.m_20185_(), t.m_20189_() - p.m_20189_());
             assertTrue(d >= 11.5 && d <= 20.5, "tina " + d + " blocks away");
         }
+        // Past their warmup they come at the player; a drawing collected then stuns them for 2 s: none moves, and the
+        // one the player stands by hits only once it is over.
+        game.tick(60);
+        PlayerActions.moveTo(game, tinas.get(0).m_20185_() + 1, tinas.get(0).m_20186_(), tinas.get(0).m_20189_());
+        mansionDrawing sun = drawings.stream().filter(d -> d.getDrawingType() == 1).findFirst().orElseThrow();
+        assertEquals(InteractionResult.SUCCESS, PlayerActions.interactEntity(game, sun, InteractionHand.MAIN_HAND));
+        List<Vec3> stunnedAt = tinas.stream().map(tina::m_20182_).toList();
+        game.tick(40);
+        assertEquals(stunnedAt, tinas.stream().map(tina::m_20182_).toList());
+        assertEquals(p.m_21233_(), p.m_21223_());
+        Story.tickUntil(game, 25, () -> p.m_21223_() < p.m_21233_());
         // The player kills them (with a weapon that kills in one hit); the last one brings the reward.
         p.m_21051_(Attributes.f_22281_).m_22100_(100.0);
         for (tina t : tinas.subList(0, 2)) assertTrue(PlayerActions.attack(game, t));

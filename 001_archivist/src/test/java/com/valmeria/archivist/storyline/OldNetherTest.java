@@ -38,6 +38,8 @@ class OldNetherTest extends Story {
         ServerPlayer p = game.player();
         ServerLevel level = p.m_284548_();
         assertEquals(RegistryHub.OLD_NETHER, level.m_46472_());
+        // in the world under its bedrock roof (y 127), not on top of it
+        assertTrue(p.m_20186_() < 127 && !level.m_8055_(p.m_20183_().m_7495_()).m_60713_(Blocks.f_50752_), p.m_20182_().toString());
         BlockPos core = coreAhead();
         assertEquals(RegistryHub.NETHER_REACTOR_CORE.get(), level.m_8055_(core).m_60734_());
         NetherReactorCoreBlockEntity be = (NetherReactorCoreBlockEntity) level.m_7702_(core);
@@ -67,8 +69,8 @@ class OldNetherTest extends Story {
         game.tick(2);
         ServerLevel level = game.player().m_284548_();
         BlockPos core = coreAhead();
-        // Away from any arena: no building, no digging below one's feet, digging level with them is fine.
-        PlayerActions.moveTo(game, 40.5, 128, 40.5);
+        // Away from any arena (in a cave under the roof): no building, no digging below one's feet, digging level with them is fine.
+        PlayerActions.moveTo(game, 40.5, 115, 40.5);
         BlockPos feet = game.player().m_20183_();
         assertNull(ReactorRegistry.getArenaContaining(feet));
         assertTrue(PlayerActions.placeBlock(game, feet.m_7918_(2, 0, 0), Blocks.f_50134_.m_49966_()).isCanceled());

@@ -13,13 +13,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.client.event.sound.PlaySoundEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +44,10 @@ class QuietPlaceTest extends Story {
 
     @Test
     void shrineLeadsToTheQuietPlaceWhereItsPiecesAreFoundAndRebuilt() {
+        List<ResourceLocation> music = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, PlaySoundEvent.class, e -> {
+            if (e.getSound() != null && e.getSound().m_8070_() == SoundSource.MUSIC) music.add(e.getSound().m_7904_());
+        });
         ServerLevel overworld = game.level(Level.f_46428_);
         buildShrine(overworld, 5, 5);
         ServerPlayer player = game.player();
@@ -49,6 +58,9 @@ class QuietPlaceTest extends Story {
         assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == RegistryHub.DETECTOR_MAP.get()));
         assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == Items.f_42395_));
         assertEquals(1, qp.m_45976_(herobrine.class, new AABB(player.m_20183_()).m_82400_(16)).size());
+        // The client's next tick starts its music, the only music played so far.
+        game.tick(1);
+        assertEquals(List.of(RegistryHub.NEAR.getId()), music);
 
         // 60 ticks later the 14 pieces lie 50 to 100 blocks away, marked on the player's map.
         Story.tickUntil(game, 100, () -> DetectorMapClientData.getMarkerPositions().size() == 14);

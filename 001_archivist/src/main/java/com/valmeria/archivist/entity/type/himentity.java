@@ -979,6 +979,7 @@ public class himentity extends PathfinderMob implements NeutralMob, GeoEntity {
             unregisterFollowingDone = true;
             try {
                 unregisterFollowing();
+                if (reason == Entity.RemovalReason.KILLED) HimEncounterEvent.onHimKilled(this);
             } catch (Exception ignored) {
             }
         }

@@ -22,6 +22,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
@@ -163,6 +164,8 @@ public class tina extends Monster implements GeoEntity {
 
     @Override
     public void m_8119_() {
+        // While stunned none of her goals that move her (the melee attack, the stroll) runs.
+        this.f_21345_.m_25360_(Goal.Flag.MOVE, this.stunTicks <= 0);
         super.m_8119_();
 
         if (this.m_9236_().m_5776_()) {
@@ -195,6 +198,8 @@ public class tina extends Monster implements GeoEntity {
     }
 
     private void serverTick() {
+        if (this.stunTicks > 0) this.stunTicks--;
+
         // Spawn warmup – tina drops any target until the warmup runs out
         if (this.warmupTicks > 0) {
             this.warmupTicks--;

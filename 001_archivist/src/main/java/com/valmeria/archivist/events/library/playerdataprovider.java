@@ -45,8 +45,9 @@ public class playerdataprovider implements ICapabilityProvider, ICapabilitySeria
     private static final ResourceLocation IDENTIFIER =
             ResourceLocation.fromNamespaceAndPath("archivist", "player_data");
 
-    // Player data captured at death, restored onto the respawned player in onPlayerClone
-    private static final Map<UUID, CompoundTag> deathDataCache = new ConcurrentHashMap<>();
+    // The dead player's data, kept at death and copied onto the respawned player in onPlayerClone, so
+    // what changes it until the respawn (the Him encounter's cleanup a tick later) carries over
+    private static final Map<UUID, archivistplayerdata> deathDataCache = new ConcurrentHashMap<>();
 
     /**
      * Created lazily on first access, including when deserializeNBT runs before anything else.
@@ -92,23 +93,23 @@ public class playerdataprovider implements ICapabilityProvider, ICapabilitySeria
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         var data = archivistplayerdata.get(player);
         if (data != null) {
-            // Snapshot taken at death and consumed by onPlayerClone, which looks it up with
-            // m_20148_ of the new player.
-            deathDataCache.put(player.m_20148_(), data.serializeNBT());
+            // Kept at death and consumed by onPlayerClone, which looks it up with m_20148_ of the
+            // new player.
+            deathDataCache.put(player.m_20148_(), data);
         }
     }
 
     @SubscribeEvent
     public static void onPlayerClone(PlayerEvent.Clone event) {
         Player newPlayer = event.getEntity();
-        // On death the cached snapshot is preferred and removed. Otherwise the original player's
-        // capability is copied. Either way the death count rises exactly once.
+        // On death the data kept at death is preferred and removed. Otherwise the original
+        // player's capability is copied. Either way the death count rises exactly once.
         if (event.isWasDeath()) {
             UUID uuid = newPlayer.m_20148_();
-            CompoundTag snapshot = deathDataCache.remove(uuid);
-            if (snapshot != null) {
+            archivistplayerdata kept = deathDataCache.remove(uuid);
+            if (kept != null) {
                 newPlayer.getCapability(PLAYER_DATA).ifPresent(newData -> {
-                    newData.deserializeNBT(snapshot);
+                    newData.deserializeNBT(kept.serializeNBT());
                     newData.incrementDeaths();
                 });
             } else {

@@ -87,7 +87,7 @@ public class ChunkStructurePlacer {
     private static final ResourceKey<Level> AETHER     = ResourceKey.m_135785_(Registries.f_256858_,
             ResourceLocation.fromNamespaceAndPath("archivist", "aether"));
     private static final ResourceKey<Level> INFDEV     = ResourceKey.m_135785_(Registries.f_256858_,
-            ResourceLocation.fromNamespaceAndPath("archivist", "infdev"));
+            ResourceLocation.fromNamespaceAndPath("archivist", "infdev20100227"));
     private static final ResourceKey<Level> NEVERFORGETYOU = ResourceKey.m_135785_(Registries.f_256858_,
             ResourceLocation.fromNamespaceAndPath("archivist", "neverforgetyou"));
     private static final ResourceKey<Level> M4KB_WORLD = ResourceKey.m_135785_(Registries.f_256858_,
