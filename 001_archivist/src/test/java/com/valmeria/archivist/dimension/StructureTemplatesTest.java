@@ -62,6 +62,7 @@ class StructureTemplatesTest {
             {RegistryHub.QUIET_PLACE, "overworldquietplacefarm", 7, 1, Blocks.f_50493_},
             {RegistryHub.AETHER, "aethertemple", 12, 0, Blocks.f_50069_},
             {RegistryHub.AETHER, "aethertower", 12, 6, Blocks.f_50069_},
+            {RegistryHub.INFDEV20100227, "minecraftlogo", 12, 0, Blocks.f_50069_},
             {RegistryHub.NEVERFORGETYOU, "principaltree", 8, 1, Blocks.f_49999_},
             {RegistryHub.NEVERFORGETYOU, "midtree", 8, 3, Blocks.f_49999_},
             {RegistryHub.NEVERFORGETYOU, "smalltree", 8, 5, Blocks.f_49999_},

@@ -5,17 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.entity.type.SomehowEntity;
-import com.valmeria.archivist.events.teleport_spawn.ChunkStructurePlacer;
 import com.valmeria.archivist.events.teleport_spawn.PlayerSpawnStructureHandler;
 
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
@@ -71,13 +68,5 @@ class InfdevTest extends Story {
         PlayerActions.moveTo(game, chest.m_123341_() + 60.5, player.m_20186_(), chest.m_123343_() + 0.5);
         game.tick(700);
         assertEquals(6, somehows().stream().filter(s -> !s.m_213877_()).count());
-
-        // A chunk of infdev loaded for the first time reaches the chunk-load placer, which marks it done (this one, far
-        // off, is on the minecraftlogo's grid and wins its 1 in 4).
-        Set<Long> done = ChunkStructurePlacer.PlacedChunksSavedData.getOrCreate(game.level(Level.f_46428_)).placed;
-        int before = done.size();
-        level.m_6325_(36, 24);
-        game.tick(1);
-        assertEquals(before + 1, done.size());
     }
 }
