@@ -20,6 +20,8 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -82,34 +84,39 @@ public class TerminalManager {
 
             Path logPath = modTempDir().resolve("adminpanel.log");
 
-            // Use the JVM that is actually running this process instead of falling back to a
-            // bare "java" on PATH, which is frequently unset under launcher-managed processes.
-            String javaExe = ProcessHandle.current().info().command().orElse(null);
-            if (javaExe == null) {
-                throw new IOException("Could not determine path to the running JVM executable "
-                        + "(ProcessHandle.current().info().command() was empty); refusing to fall "
-                        + "back to a bare \"java\" on PATH, which is often unset in launcher-managed processes.");
-            }
-            LOGGER.info("[adminpanel] launching with java: {}", javaExe);
-
-            ProcessBuilder pb = new ProcessBuilder(
-                    javaExe, "-jar", jarPath.toAbsolutePath().toString(), String.valueOf(port)
-            );
-            // Stdout and stderr share one log file, which is overwritten on each launch.
-            pb.redirectOutput(logPath.toFile());
-            pb.redirectError(logPath.toFile());
-
-            activeProcess = pb.start();
+            activeProcess = startJava(logPath, "-jar", jarPath.toAbsolutePath().toString(), String.valueOf(port));
             LOGGER.info("[adminpanel] process started, pid: {}", activeProcess.pid());
 
-            // Started after pb.start() so the watchdog sees a non-null activeProcess.
             startIPCThread();
-            startWatchdog();
+            startWatchdog(activeProcess, TerminalManager::cleanup);
 
         } catch (Exception e) {
             LOGGER.error("[adminpanel] launch failed: {}", e.getMessage(), e);
             cleanup();
         }
+    }
+
+    /**
+     * Starts a program of the helper jar with the given arguments. Stdout and stderr share one log
+     * file, which is overwritten on each launch.
+     */
+    public static Process startJava(Path logPath, String... args) throws IOException {
+        // Use the JVM that is actually running this process instead of falling back to a
+        // bare "java" on PATH, which is frequently unset under launcher-managed processes.
+        String javaExe = ProcessHandle.current().info().command().orElse(null);
+        if (javaExe == null) {
+            throw new IOException("Could not determine path to the running JVM executable "
+                    + "(ProcessHandle.current().info().command() was empty); refusing to fall "
+                    + "back to a bare \"java\" on PATH, which is often unset in launcher-managed processes.");
+        }
+        LOGGER.info("[adminpanel] launching with java: {}", javaExe);
+
+        List<String> command = new ArrayList<>(List.of(javaExe));
+        command.addAll(List.of(args));
+        ProcessBuilder pb = new ProcessBuilder(command);
+        pb.redirectOutput(logPath.toFile());
+        pb.redirectError(logPath.toFile());
+        return pb.start();
     }
 
     private static Path modTempDir() throws IOException {
@@ -122,7 +129,7 @@ public class TerminalManager {
      * The jar is rewritten only when its contents differ from the cached copy; MD5 just compares
      * bytes here.
      */
-    private static Path extractJar() throws Exception {
+    public static Path extractJar() throws Exception {
         Path tmp = modTempDir().resolve("adminpanel.jar");
         InputStream src = TerminalManager.class.getResourceAsStream("/assets/archivist/binary/adminpanel.jar");
         if (src == null) throw new FileNotFoundException("adminpanel.jar not found at /assets/archivist/binary/adminpanel.jar");
@@ -159,8 +166,6 @@ public class TerminalManager {
                  BufferedReader reader = new BufferedReader(new InputStreamReader(sock.getInputStream()));
                  PrintWriter writer = new PrintWriter(new OutputStreamWriter(sock.getOutputStream()), true)) {
 
-                ipcOut = writer;
-
                 // Polls every 100 ms for up to 5000 ms while raw.m_128456_() holds, then sends
                 // whatever it has.
                 long deadline = System.currentTimeMillis() + 5000;
@@ -174,6 +179,11 @@ public class TerminalManager {
                 // The init message is sent only when mc.f_91074_ is set; otherwise it goes
                 // straight to reading commands.
                 if (mc.f_91074_ != null) {
+                    // The payload is the whole state, so what was queued before it is dropped; the
+                    // state is read again after that, so nothing queued meanwhile is missed.
+                    logQueue.clear();
+                    hintQueue.clear();
+                    raw = playerDataClientCache.getRaw();
                     JsonObject payload = new JsonObject();
                     payload.addProperty("type", "init");
                     payload.addProperty("version", 1);
@@ -245,6 +255,8 @@ public class TerminalManager {
                     // One JSON object per line; the helper reads line by line.
                     writer.println(payload.toString());
                 }
+                // Set only now, so the queued entries follow the payload.
+                ipcOut = writer;
 
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -265,12 +277,13 @@ public class TerminalManager {
         t.start();
     }
 
-    private static void startWatchdog() {
+    /** Runs onExit once the process has exited. */
+    public static void startWatchdog(Process process, Runnable onExit) {
         Thread t = new Thread(() -> {
-            // An interrupt also falls through to cleanup.
-            try { activeProcess.waitFor(); } catch (InterruptedException ignored) {}
-            LOGGER.info("[adminpanel] process exited");
-            cleanup();
+            // An interrupt also falls through to onExit.
+            try { process.waitFor(); } catch (InterruptedException ignored) {}
+            LOGGER.info("[adminpanel] process {} exited", process.pid());
+            onExit.run();
         });
         t.setDaemon(true);
         t.start();
@@ -281,8 +294,8 @@ public class TerminalManager {
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
 
-        // Entries stay queued while there is no connection and are sent with a LOG: or HINT:
-        // prefix once connected.
+        // Entries stay queued until the connection has had its init payload and are then sent with
+        // a LOG: or HINT: prefix.
         while (!logQueue.isEmpty() && ipcOut != null) {
             String logEntry = logQueue.poll();
             ipcOut.println("LOG:" + logEntry);

@@ -114,6 +114,9 @@ class AdminPanelTest {
         archivistplayerdata.sync(player);
         game.tick(1);
         assertEquals(2, playerDataClientCache.getRaw().m_128451_("CorruptionStage"));
+        // A first visit before the panel runs: its lore and hint are queued meanwhile, and the payload holds them.
+        PlayerActions.changeDimension(game, RegistryHub.LIBRARY, 0.5, 80, 0.5);
+        game.tick(1);
         // The panel the player got at login is in hand; using it starts the program.
         assertSame(RegistryHub.ADMIN_PANEL.get(), player.m_21205_().m_41720_());
         PlayerActions.useItem(game, InteractionHand.MAIN_HAND);
@@ -140,6 +143,15 @@ class AdminPanelTest {
             return shown.containsAll(List.of("[ NEW ENTRY ]", "> get upstairs at the mansion and DONT RUN BACK",
                     "[ NEW OBJECTIVE UNLOCKED ]", "> keep climbing. dont look behind you, dont go back down. just up."));
         }, "the panel shows the mansion's entries");
+        // Its logs are the game's, each once: the library's from the payload (not sent again), the mansion's sent live.
+        List<String> logs = archivistplayerdata.get(game.player()).getLogEntries();
+        type(panel, "logs");
+        List<String> shownLogs = await(() -> {
+            List<String> shown = shown(panel).lines();
+            int at = shown.lastIndexOf("a:\\> logs");
+            return at >= 0 && shown.size() >= at + 2 + logs.size() ? shown.subList(at + 2, shown.size()) : null;
+        }, "the panel shows its logs");
+        assertEquals(logs, shownLogs);
         // Out and back in: the mansion is no first visit any more.
         PlayerActions.changeDimension(game, Level.f_46428_, 0.5, 80, 0.5);
         int afterOverworld = archivistplayerdata.get(game.player()).getTerrorLevel();

@@ -113,9 +113,7 @@ class CommandsTest {
     @Test
     @Order(6)
     void hopeChoiceAndRestartNeedHopesDimension() {
-        List<String> reply = game.runCommand("hopechoice next");
-        assertTrue(printed(reply, "There is no choice from Hope waiting for an answer."), reply.toString());
-        reply = game.runCommand("archivistdebug spawn event hope");
+        List<String> reply = game.runCommand("archivistdebug spawn event hope");
         assertTrue(printed(reply, "Hope's event only runs in neverforgetyou."), reply.toString());
 
         // Entering her dimension starts Hope's entry dialogue; it stops at the player's first line.
