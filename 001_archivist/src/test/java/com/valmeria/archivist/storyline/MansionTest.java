@@ -9,10 +9,14 @@ import com.valmeria.archivist.archivistconfig;
 import com.valmeria.archivist.entity.type.mansionDrawing;
 import com.valmeria.archivist.entity.type.tina;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -32,8 +36,20 @@ class MansionTest extends Story {
         return level.m_6443_(tina.class, p.m_20191_().m_82400_(64), t -> p.m_20148_().equals(t.getOwnerUUID()));
     }
 
+    /** Air at the feet and the head: nothing in the way of the eyes there. */
+    static boolean open(ServerLevel level, BlockPos feet) {
+        return level.m_8055_(feet).m_60795_() && level.m_8055_(feet.m_7494_()).m_60795_();
+    }
+
+    /** Seeds the level's random (the plain RandomSource keeps a java.util.Random) so that its next draws pass the test. */
+    static void seedLevelRandom(ServerLevel level, Predicate<Random> nextDraws) throws ReflectiveOperationException {
+        Field f = level.m_213780_().getClass().getDeclaredField("random");
+        f.setAccessible(true);
+        Story.seed((Random) f.get(level.m_213780_()), nextDraws);
+    }
+
     @Test
-    void theDrawingsAreCollectedAndTheSessionsTinasKilledToSilence() {
+    void theDrawingsAreCollectedAndTheSessionsTinasKilledToSilence() throws ReflectiveOperationException {
         archivistconfig.setMansionTinaTarget(0); // no tina packs, which could kill the player before the session's come
         PlayerActions.changeDimension(game, RegistryHub.MANSION_DIM, 20.5, 65, 20.5);
         ServerPlayer p = game.player();
@@ -51,9 +67,17 @@ class MansionTest extends Story {
         game.tick(1);
         assertFalse(dog.m_6084_());
 
-        // 40 s after arrival, three tinas of the session 12 to 20 blocks around the player.
-        int waited = Story.tickUntil(game, 800, () -> !sessionTinas(mansion, p).isEmpty());
-        assertEquals(800 - 1, waited);
+        // 40 s after arrival, three tinas of the session 12 to 20 blocks around the player. Their spots come from the
+        // level's random and may be inside a wall, where a tina sees no one: seeded the tick before, the first stands in
+        // the open.
+        game.tick(800 - 2);
+        assertTrue(sessionTinas(mansion, p).isEmpty());
+        seedLevelRandom(mansion, r -> {
+            double angle = r.nextDouble() * Math.PI * 2.0;
+            double dist = 12.0 + r.nextDouble() * 8.0;
+            return open(mansion, BlockPos.m_274561_(p.m_20185_() + Math.cos(angle) * dist, p.m_20186_(), p.m_20189_() + Math.sin(angle) * dist));
+        });
+        game.tick(1);
         List<tina> tinas = sessionTinas(mansion, p);
         assertEquals(3, tinas.size());
         for (tina t : tinas) {
@@ -61,9 +85,10 @@ class MansionTest extends Story {
             assertTrue(d >= 11.5 && d <= 20.5, "tina " + d + " blocks away");
         }
         // Past their warmup they come at the player; a drawing collected then stuns them for 2 s: none moves, and the
-        // one the player stands by hits only once it is over.
+        // one in the open that the player stands on hits only once it is over.
         game.tick(60);
-        PlayerActions.moveTo(game, tinas.get(0).m_20185_() + 1, tinas.get(0).m_20186_(), tinas.get(0).m_20189_());
+        tina by = tinas.stream().filter(t -> open(mansion, t.m_20183_())).findFirst().orElseThrow();
+        PlayerActions.moveTo(game, by.m_20185_(), by.m_20186_(), by.m_20189_());
         mansionDrawing sun = drawings.stream().filter(d -> d.getDrawingType() == 1).findFirst().orElseThrow();
         assertEquals(InteractionResult.SUCCESS, PlayerActions.interactEntity(game, sun, InteractionHand.MAIN_HAND));
         List<Vec3> stunnedAt = tinas.stream().map(tina::m_20182_).toList();

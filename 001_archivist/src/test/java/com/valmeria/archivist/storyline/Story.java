@@ -42,7 +42,11 @@ abstract class Story {
     static void seed(Class<?> owner, String field, Predicate<Random> nextDraws) throws ReflectiveOperationException {
         Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
-        Random rng = (Random) f.get(null);
+        seed((Random) f.get(null), nextDraws);
+    }
+
+    /** Seeds the Random so that its next draws pass the test (first seed from 0). */
+    static void seed(Random rng, Predicate<Random> nextDraws) {
         for (long s = 0; ; s++) {
             if (nextDraws.test(new Random(s))) {
                 rng.setSeed(s);
