@@ -9,6 +9,7 @@ import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.entity.dialogues.dogdialogue;
 import com.valmeria.archivist.entity.type.dogfile;
 import com.valmeria.archivist.events.childhoodhome.interrogationscreen;
+import com.valmeria.archivist.events.teleport_spawn.PlacedStructureTracker;
 import com.valmeria.archivist.events.teleport_spawn.PlayerSpawnStructureHandler;
 
 import java.util.List;
@@ -52,9 +53,11 @@ class ChildhoodHomeTest extends Story {
         BlockPos inside = origin.m_7918_(30, 4, 30);
         Story.tickUntil(game, 40, () -> game.player().m_20183_().equals(inside));
         assertTrue(home.m_8055_(inside.m_7495_()).m_60713_(Blocks.f_50705_));
-        // Its four satellites, each set 4 below the home's origin 60 blocks out, have their floors level with that origin.
+        // Its four satellites, each set 4 below the home's origin 60 blocks out, have their floors level with that origin,
+        // and are recorded where they stand.
         for (BlockPos out : new BlockPos[] {origin.m_7918_(-60, 0, 0), origin.m_7918_(60, 0, 0), origin.m_7918_(0, 0, -60), origin.m_7918_(0, 0, 60)}) {
             assertTrue(home.m_8055_(out).m_60713_(Blocks.f_50705_), out.toString());
+            assertEquals(out.m_6625_(4), PlacedStructureTracker.findNearest(home, RegistryHub.CHILDHOOD_HOME, "archivist:childhoodhome_satellite", out));
         }
         // The template's dog comes 300 ticks after the placement started, once.
         AABB yard = new AABB(origin).m_82400_(40);

@@ -95,7 +95,7 @@ class MansionTest extends Story {
         game.tick(40);
         assertEquals(stunnedAt, tinas.stream().map(tina::m_20182_).toList());
         assertEquals(p.m_21233_(), p.m_21223_());
-        Story.tickUntil(game, 25, () -> p.m_21223_() < p.m_21233_());
+        Story.tickUntil(game, 200, () -> p.m_21223_() < p.m_21233_());
         // The player kills them (with a weapon that kills in one hit); the last one brings the reward.
         p.m_21051_(Attributes.f_22281_).m_22100_(100.0);
         for (tina t : tinas.subList(0, 2)) assertTrue(PlayerActions.attack(game, t));

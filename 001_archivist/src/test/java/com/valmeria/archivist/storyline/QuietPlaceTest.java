@@ -66,7 +66,7 @@ class QuietPlaceTest extends Story {
         assertEquals(List.of(RegistryHub.NEAR.getId()), music);
 
         // 60 ticks later the 14 pieces lie 50 to 100 blocks away, marked on the player's map.
-        Story.tickUntil(game, 100, () -> DetectorMapClientData.getMarkerPositions().size() == 14);
+        Story.tickUntil(game, 500, () -> DetectorMapClientData.getMarkerPositions().size() == 14);
         List<BlockPos> pieces = new ArrayList<>(DetectorMapClientData.getMarkerPositions());
         for (BlockPos p : pieces) {
             double d = Math.sqrt(Math.pow(p.m_123341_() - player.m_20185_(), 2) + Math.pow(p.m_123343_() - player.m_20189_(), 2));

@@ -6,6 +6,7 @@ import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.entity.type.herobrine;
 import com.valmeria.archivist.events.archivistplayerdata;
 import com.valmeria.archivist.events.library.playerdataprovider;
+import com.valmeria.archivist.events.teleport_spawn.ChunkStructurePlacer;
 import com.valmeria.archivist.network.HerobrineEventStatePacket;
 import com.valmeria.archivist.network.HerobrineProximityPacket;
 import com.valmeria.archivist.network.ShrineWaypointPacket;
@@ -118,6 +119,9 @@ public class HerobrineQuietPlaceEvent {
                     // which makes the whole set incomplete.
                     continue;
                 }
+                // A chunk the chunk-load placer has not been through yet may still get a structure
+                // built over the piece.
+                if (!ChunkStructurePlacer.isChunkProcessed(level, target)) continue;
                 if (!level.m_8055_(target).m_60795_()) continue;
                 // Torches also need the block beneath to pass the same test findSafeY uses for
                 // ground.

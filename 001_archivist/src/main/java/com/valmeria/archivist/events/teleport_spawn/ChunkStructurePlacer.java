@@ -579,6 +579,14 @@ public class ChunkStructurePlacer {
     // Queue: enqueue on chunk load, drain on server tick
     // =========================================================================
 
+    /**
+     * Whether the chunk holding pos has been through the chunk-load placer, so that no structure is
+     * still to be built over what is put there now.
+     */
+    public static boolean isChunkProcessed(ServerLevel level, BlockPos pos) {
+        return savedDataCache != null && savedDataCache.placed.contains(chunkKey(level.m_46472_(), new ChunkPos(pos)));
+    }
+
     @SubscribeEvent
     public static void onChunkLoad(ChunkEvent.Load event) {
         if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;

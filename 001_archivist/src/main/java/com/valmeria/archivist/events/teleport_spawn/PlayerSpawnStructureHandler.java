@@ -808,6 +808,7 @@ public class PlayerSpawnStructureHandler {
         // Each satellite is queued as soon as it loads, so satellites are placed in west, east,
         // north, south order after the main structure.
         SLOW_QUEUE.add(sat);
+        recordPlacement(level, structureId, pos);
         LOGGER.info("{} satellite structure enqueued for slow placement near childhoodhome at {}", tag, pos);
         return sat;
     }
