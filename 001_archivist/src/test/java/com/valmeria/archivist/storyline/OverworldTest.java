@@ -65,6 +65,8 @@ class OverworldTest extends Story {
         game.tick(1);
         assertEquals(RegistryHub.QUIET_PLACE, game.player().m_9236_().m_46472_());
         assertTrue(hb.m_213877_());
+        // The player goes home once the Quiet Place has laid out its shrine pieces and marked them on the map.
+        Story.tickUntil(game, 500, () -> DetectorMapClientData.getMarkerPositions().size() == 14);
         PlayerActions.changeDimension(game, Level.f_46428_, 0.5, 80, 0.5);
         overworld.m_8615_(1000);
     }
