@@ -68,14 +68,15 @@ class MansionTest extends Story {
         assertFalse(dog.m_6084_());
 
         // 40 s after arrival, three tinas of the session 12 to 20 blocks around the player. Their spots come from the
-        // level's random and may be inside a wall, where a tina sees no one: seeded the tick before, the first stands in
-        // the open.
+        // level's random and may be inside a wall or another room, where a tina sees no one: seeded the tick before, the
+        // first stands in the open in the player's room (the tile's corner room, inside its walls at x 28 and z 24).
         game.tick(800 - 2);
         assertTrue(sessionTinas(mansion, p).isEmpty());
         seedLevelRandom(mansion, r -> {
             double angle = r.nextDouble() * Math.PI * 2.0;
             double dist = 12.0 + r.nextDouble() * 8.0;
-            return open(mansion, BlockPos.m_274561_(p.m_20185_() + Math.cos(angle) * dist, p.m_20186_(), p.m_20189_() + Math.sin(angle) * dist));
+            double x = p.m_20185_() + Math.cos(angle) * dist, z = p.m_20189_() + Math.sin(angle) * dist;
+            return x > 1.5 && x < 27.5 && z > 1.5 && z < 23.5 && open(mansion, BlockPos.m_274561_(x, p.m_20186_(), z));
         });
         game.tick(1);
         List<tina> tinas = sessionTinas(mansion, p);
@@ -84,16 +85,15 @@ class MansionTest extends Story {
             double d = Math.hypot(t.m_20185_() - p.m_20185_(), t.m_20189_() - p.m_20189_());
             assertTrue(d >= 11.5 && d <= 20.5, "tina " + d + " blocks away");
         }
-        // Past their warmup they come at the player; a drawing collected then stuns them for 2 s: none moves, and the
-        // one in the open that the player stands on hits only once it is over.
-        game.tick(60);
-        tina by = tinas.stream().filter(t -> open(mansion, t.m_20183_())).findFirst().orElseThrow();
-        PlayerActions.moveTo(game, by.m_20185_(), by.m_20186_(), by.m_20189_());
+        // Past her warmup the first comes at the player and strikes. A drawing collected then stuns them all for 2 s: none
+        // walks and no blow falls until it is over; then she strikes again.
+        Story.tickUntil(game, 400, () -> p.m_21223_() < p.m_21233_());
+        p.m_21153_(p.m_21233_());
         mansionDrawing sun = drawings.stream().filter(d -> d.getDrawingType() == 1).findFirst().orElseThrow();
         assertEquals(InteractionResult.SUCCESS, PlayerActions.interactEntity(game, sun, InteractionHand.MAIN_HAND));
-        List<Vec3> stunnedAt = tinas.stream().map(tina::m_20182_).toList();
+        List<String> stunnedAt = tinas.stream().map(t -> t.m_20185_() + "," + t.m_20189_()).toList();
         game.tick(40);
-        assertEquals(stunnedAt, tinas.stream().map(tina::m_20182_).toList());
+        assertEquals(stunnedAt, tinas.stream().map(t -> t.m_20185_() + "," + t.m_20189_()).toList());
         assertEquals(p.m_21233_(), p.m_21223_());
         Story.tickUntil(game, 200, () -> p.m_21223_() < p.m_21233_());
         // The player kills them (with a weapon that kills in one hit); the last one brings the reward.
