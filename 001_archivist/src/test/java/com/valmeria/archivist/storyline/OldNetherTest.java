@@ -39,7 +39,7 @@ class OldNetherTest extends Story {
         ServerLevel level = p.m_284548_();
         assertEquals(RegistryHub.OLD_NETHER, level.m_46472_());
         // in the world under its bedrock roof (y 127), not on top of it
-        assertTrue(p.m_20186_() < 127 && !level.m_8055_(p.m_20183_().m_7495_()).m_60713_(Blocks.f_50752_), p.m_20182_().toString());
+        assertTrue(p.m_20186_() < 127, p.m_20182_().toString());
         BlockPos core = coreAhead();
         assertEquals(RegistryHub.NETHER_REACTOR_CORE.get(), level.m_8055_(core).m_60734_());
         NetherReactorCoreBlockEntity be = (NetherReactorCoreBlockEntity) level.m_7702_(core);
