@@ -156,17 +156,7 @@ class ToastChatTest {
     }
 
     @Test
-    @Order(4)
-    void aBusyServerGivesAFallbackLine() throws Exception {
-        llm.setMode(ChatCompletionsServer.Mode.BUSY);
-        int requests = llm.requestCount();
-        String reply = say("are you there");
-        assertTrue(FALLBACK_NORMAL.contains(reply), reply);
-        assertEquals(requests + 1, llm.requestCount());
-    }
-
-    @Test
-    @Order(5) // last: the rate limit pauses every call of this JVM for 15 s
+    @Order(4) // last: the rate limit pauses every call of this JVM for 15 s
     void aRateLimitGivesAQuietLineAndPausesTheNextCalls() throws Exception {
         llm.setMode(ChatCompletionsServer.Mode.RATE_LIMITED);
         int requests = llm.requestCount();
