@@ -107,7 +107,7 @@ class StructureTemplatesTest {
         BlockPos tower = rolled(RegistryHub.VILLLLAGE, "archivist:villlage_tower", 100);
         assertEquals(Blocks.f_50652_, block(RegistryHub.VILLLLAGE, tower.m_7494_()));
         // One of its numbered structures, on a chunk the generator picks (both coordinates even, then its own draw).
-        BlockPos numbered = placed(RegistryHub.VILLLLAGE, "archivist:villlage_structure_", 60, x -> x % 2 == 0);
+        BlockPos numbered = placed(RegistryHub.VILLLLAGE, "archivist:villlage_structure_", 60, x -> true);
         assertEquals(Blocks.f_50705_, block(RegistryHub.VILLLLAGE, numbered));
 
         // Its oversized one: the walk over chunk cell (0, 0) reaches the anchor, then all chunks within 6 of it.
@@ -140,17 +140,13 @@ class StructureTemplatesTest {
     }
 
     /**
-     * Loads the chunks (x, z) of the row that pass the test, each after the chunks around it (as in the middle of where the
-     * player walks, where a generator finds its neighbours), until a template whose id starts with idStart is recorded;
-     * checks that /archivistlocate finds it and returns its origin.
+     * Loads the chunks (x, z) of the row that pass the test, in order and with none around them loaded, until a template
+     * whose id starts with idStart is recorded; checks that /archivistlocate finds it and returns its origin.
      */
     static BlockPos placed(ResourceKey<Level> dim, String idStart, int z, IntPredicate chunkX) {
         ServerLevel level = game.level(dim);
         for (int x = 0; x < 2000; x++) {
-            if (!chunkX.test(x) || level.m_7232_(x, z)) continue;
-            for (int nx = x - 3; nx <= x + 3; nx++) for (int nz = z - 3; nz <= z + 3; nz++) {
-                if (nx != x || nz != z) level.m_6325_(nx, nz);
-            }
+            if (!chunkX.test(x)) continue;
             level.m_6325_(x, z);
             String id = PlacedStructureTracker.knownStructureIds(level, dim).stream()
                     .filter(i -> i.startsWith(idStart)).findFirst().orElse(null);

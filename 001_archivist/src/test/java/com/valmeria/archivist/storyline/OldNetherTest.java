@@ -101,10 +101,6 @@ class OldNetherTest extends Story {
         ServerLevel level = game.level(RegistryHub.OLD_NETHER);
         // Every 4 chunks an arena, reactor 1 and 2 by turns, turned every way the chunk's seed picks.
         for (int[] c : new int[][] {{8, 8}, {12, 8}, {8, 12}, {12, 12}, {16, 8}, {16, 12}, {8, 16}, {12, 16}}) {
-            // The generator places an arena only when the chunks around it are there (as they are where one walks).
-            for (int x = c[0] - 2; x <= c[0] + 3; x++) for (int z = c[1] - 2; z <= c[1] + 3; z++) {
-                if (x % 4 != 0 || z % 4 != 0) level.m_6325_(x, z);
-            }
             level.m_6325_(c[0], c[1]);
             BlockPos found = null;
             for (BlockPos pos : BlockPos.m_121940_(new BlockPos(c[0] * 16 - 16, 50, c[1] * 16 - 16), new BlockPos(c[0] * 16 + 31, 54, c[1] * 16 + 31))) {

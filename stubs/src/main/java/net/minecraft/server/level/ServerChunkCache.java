@@ -7,6 +7,10 @@ public class ServerChunkCache extends net.minecraft.world.level.chunk.ChunkSourc
     private net.minecraft.world.level.chunk.ChunkGenerator generator;
     private net.minecraft.world.level.levelgen.RandomState randomState;
     private long seed;
+    /** Chunks with their terrain made for a neighbour's decoration, not loaded yet. */
+    private final java.util.Map<Long, net.minecraft.world.level.chunk.LevelChunk> unloaded = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The chunks whose terrain steps have run. */
+    private final java.util.Set<Long> withTerrain = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public ServerChunkCache(net.minecraft.server.level.ServerLevel level) {
         super(level);
@@ -29,13 +33,35 @@ public class ServerChunkCache extends net.minecraft.world.level.chunk.ChunkSourc
     }
 
     /**
-     * Runs the generator's steps on a new chunk, one after another: biomes, terrain (fillFromNoise),
-     * surface, carvers, decoration, then the first mobs.
+     * Runs the generator's steps on a new chunk as the game does: its terrain (biomes, fillFromNoise, surface, carvers)
+     * unless it has it already, then the terrain of each of its eight neighbours that has none (made then, and kept
+     * unloaded, with no decoration and no load event, until it is itself loaded), then decoration and the first mobs,
+     * which may write across its edges.
      */
     @Override
     protected void generate(net.minecraft.world.level.chunk.LevelChunk chunk) {
         if (generator == null) return;
         net.minecraft.world.level.StructureManager structures = new net.minecraft.world.level.StructureManager(serverLevel);
+        terrain(chunk, structures);
+        net.minecraft.world.level.ChunkPos pos = chunk.m_7697_();
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                int x = pos.f_45578_ + dx, z = pos.f_45579_ + dz;
+                net.minecraft.world.level.chunk.LevelChunk neighbour = m_7131_(x, z);
+                if (neighbour == null) neighbour = unloaded.computeIfAbsent(net.minecraft.world.level.ChunkPos.m_45589_(x, z),
+                        k -> new net.minecraft.world.level.chunk.LevelChunk(serverLevel, new net.minecraft.world.level.ChunkPos(x, z)));
+                terrain(neighbour, structures);
+            }
+        }
+        net.minecraft.server.level.WorldGenRegion region = new net.minecraft.server.level.WorldGenRegion(serverLevel, chunk);
+        generator.m_223076_(region, structures, chunk);
+        generator.m_213609_(region, chunk, structures);
+        generator.m_6929_(region);
+    }
+
+    /** The terrain steps of a chunk, once: biomes, fillFromNoise, surface and carvers. */
+    private void terrain(net.minecraft.world.level.chunk.LevelChunk chunk, net.minecraft.world.level.StructureManager structures) {
+        if (!withTerrain.add(chunk.m_7697_().m_45588_())) return;
         net.minecraft.server.level.WorldGenRegion region = new net.minecraft.server.level.WorldGenRegion(serverLevel, chunk);
         java.util.concurrent.Executor direct = Runnable::run;
         net.minecraft.world.level.levelgen.blending.Blender blender = net.minecraft.world.level.levelgen.blending.Blender.m_190153_();
@@ -44,9 +70,17 @@ public class ServerChunkCache extends net.minecraft.world.level.chunk.ChunkSourc
         generator.m_214194_(region, structures, randomState, chunk);
         net.minecraft.world.level.biome.BiomeManager biomes = new net.minecraft.world.level.biome.BiomeManager(region::m_203675_, seed);
         generator.m_213679_(region, seed, randomState, biomes, structures, chunk, net.minecraft.world.level.levelgen.GenerationStep.Carving.AIR);
-        generator.m_223076_(region, structures, chunk);
-        generator.m_213609_(region, chunk, structures);
-        generator.m_6929_(region);
+    }
+
+    @Override
+    protected net.minecraft.world.level.chunk.LevelChunk takeUnloaded(int x, int z) {
+        return unloaded.remove(net.minecraft.world.level.ChunkPos.m_45589_(x, z));
+    }
+
+    /** The chunk at x, z if it has its terrain, loaded or not; else null. */
+    net.minecraft.world.level.chunk.LevelChunk chunkWithTerrain(int x, int z) {
+        net.minecraft.world.level.chunk.LevelChunk chunk = m_7131_(x, z);
+        return chunk != null ? chunk : unloaded.get(net.minecraft.world.level.ChunkPos.m_45589_(x, z));
     }
 
     /** Posts the chunk load event. */

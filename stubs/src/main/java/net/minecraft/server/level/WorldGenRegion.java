@@ -3,8 +3,10 @@ package net.minecraft.server.level;
 
 /**
  * The part of a server level a chunk generator works in: the chunk being generated (its center)
- * and the chunks around it that are already loaded. Blocks in chunks that are not loaded read as
- * air and are not written, so generating one chunk never makes another.
+ * and the chunks around it that have their terrain (its eight neighbours when it is decorated).
+ * Blocks in chunks without terrain read as air and are not written, so generating one chunk never
+ * makes another. It reaches eight chunks out from its center, as a decorating chunk's region does
+ * in the game.
  */
 public class WorldGenRegion implements net.minecraft.world.level.WorldGenLevel {
     private final net.minecraft.server.level.ServerLevel level;
@@ -23,7 +25,7 @@ public class WorldGenRegion implements net.minecraft.world.level.WorldGenLevel {
     private net.minecraft.world.level.chunk.ChunkAccess chunkAt(net.minecraft.core.BlockPos pos) {
         int cx = pos.m_123341_() >> 4, cz = pos.m_123343_() >> 4;
         if (cx == center.m_7697_().f_45578_ && cz == center.m_7697_().f_45579_) return center;
-        return level.m_7726_().m_7131_(cx, cz);
+        return level.m_7726_().chunkWithTerrain(cx, cz);
     }
 
     public net.minecraft.world.level.block.state.BlockState m_8055_(net.minecraft.core.BlockPos pos) {
@@ -50,11 +52,14 @@ public class WorldGenRegion implements net.minecraft.world.level.WorldGenLevel {
     public int m_141937_() { return level.m_141937_(); }
     public net.minecraft.world.level.chunk.ChunkAccess m_6522_(int x, int z, net.minecraft.world.level.chunk.ChunkStatus status, boolean create) {
         if (x == center.m_7697_().f_45578_ && z == center.m_7697_().f_45579_) return center;
-        net.minecraft.world.level.chunk.ChunkAccess chunk = level.m_7726_().m_7131_(x, z);
+        net.minecraft.world.level.chunk.ChunkAccess chunk = level.m_7726_().chunkWithTerrain(x, z);
         if (chunk == null && create) throw new IllegalStateException("Requested chunk unavailable during world generation: " + x + ", " + z);
         return chunk;
     }
-    public boolean m_7232_(int x, int z) { return m_6522_(x, z, net.minecraft.world.level.chunk.ChunkStatus.f_62314_, false) != null; }
+    /** hasChunk: whether the chunk lies in the region's reach */
+    public boolean m_7232_(int x, int z) {
+        return Math.abs(x - center.m_7697_().f_45578_) <= 8 && Math.abs(z - center.m_7697_().f_45579_) <= 8;
+    }
     public int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
         net.minecraft.world.level.chunk.ChunkAccess chunk = m_6522_(x >> 4, z >> 4, net.minecraft.world.level.chunk.ChunkStatus.f_62314_, false);
         return chunk == null ? m_141937_() : chunk.m_5885_(type, x & 15, z & 15) + 1;

@@ -20,7 +20,8 @@ public class ChunkSource implements AutoCloseable {
         synchronized (this) {
             chunk = chunks.get(key);
             if (chunk != null) return chunk;
-            chunk = new net.minecraft.world.level.chunk.LevelChunk(level, new net.minecraft.world.level.ChunkPos(x, z));
+            chunk = takeUnloaded(x, z);
+            if (chunk == null) chunk = new net.minecraft.world.level.chunk.LevelChunk(level, new net.minecraft.world.level.ChunkPos(x, z));
             chunks.put(key, chunk);
             // A chunk asked for while others are being generated waits until they are done, so
             // generating one chunk cannot pull in an endless chain of neighbours.
@@ -46,6 +47,9 @@ public class ChunkSource implements AutoCloseable {
 
     /** The biome at quart coordinates when this source knows it (a server level's generator does), else null. */
     public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> biomeAt(int quartX, int quartY, int quartZ) { return null; }
+
+    /** A chunk made but not loaded yet (a server level's source keeps a chunk's neighbours so), taken to be loaded; else null. */
+    protected net.minecraft.world.level.chunk.LevelChunk takeUnloaded(int x, int z) { return null; }
 
     /** Fills a new chunk; a plain chunk source leaves it empty (a server level's source runs the generator). */
     protected void generate(net.minecraft.world.level.chunk.LevelChunk chunk) {}
