@@ -120,7 +120,9 @@ class BedrockFarLandsTest extends Story {
         // Copies that came during the first test have walked up meanwhile: only a fresh one shows where they spawn.
         copies().forEach(copyentitybase::m_146870_);
         game.tick(1);
-        Story.tickUntil(game, 1500, () -> !copies().isEmpty());
+        // One try every 101 ticks (the level's unseeded random), taken only where the spot has ground: 26 % of the
+        // tries around the player here. 7500 ticks hold 74 tries, which all miss with a chance of 0.74^74, about 2e-10.
+        Story.tickUntil(game, 7500, () -> !copies().isEmpty());
         copyentitybase copy = copies().get(0);
         assertEquals(player.m_20148_(), copy.getTargetPlayerUUID());
         // 10 to 24 blocks out on the level, each axis cut to whole blocks; the height is the ground's

@@ -13,18 +13,23 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,11 +46,34 @@ class MansionTest extends Story {
         return level.m_8055_(feet).m_60795_() && level.m_8055_(feet.m_7494_()).m_60795_();
     }
 
-    /** Seeds the level's random (the plain RandomSource keeps a java.util.Random) so that its next draws pass the test. */
-    static void seedLevelRandom(ServerLevel level, Predicate<Random> nextDraws) throws ReflectiveOperationException {
-        Field f = level.m_213780_().getClass().getDeclaredField("random");
+    /** The java.util.Random that a plain RandomSource keeps. */
+    static Random random(RandomSource source) throws ReflectiveOperationException {
+        Field f = source.getClass().getDeclaredField("random");
         f.setAccessible(true);
-        Story.seed((Random) f.get(level.m_213780_()), nextDraws);
+        return (Random) f.get(source);
+    }
+
+    /** Seeds the level's random so that its next draws pass the test. */
+    static void seedLevelRandom(ServerLevel level, Predicate<Random> nextDraws) throws ReflectiveOperationException {
+        Story.seed(random(level.m_213780_()), nextDraws);
+    }
+
+    /** Ticks; a tina that joins a server level meanwhile has her own random seeded with 0 before her first tick. */
+    static void tickSeedingTinas(int ticks) {
+        Consumer<EntityJoinLevelEvent> seed = e -> {
+            if (!(e.getEntity() instanceof tina t) || e.getLevel().m_5776_()) return;
+            try {
+                random(t.m_217043_()).setSeed(0L);
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException(ex);
+            }
+        };
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, EntityJoinLevelEvent.class, seed);
+        try {
+            game.tick(ticks);
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(seed);
+        }
     }
 
     @Test
@@ -70,6 +98,8 @@ class MansionTest extends Story {
         // 40 s after arrival, three tinas of the session 12 to 20 blocks around the player. Their spots come from the
         // level's random and may be inside a wall or another room, where a tina sees no one: seeded the tick before, the
         // first stands in the open in the player's room (the tile's corner room, inside its walls at x 28 and z 24).
+        // Each tina's own random (her stroll, when she takes the player for target) is seeded as she joins: unseeded,
+        // the first could stroll out of sight during her warmup (tinas walk through walls) and come late.
         game.tick(800 - 2);
         assertTrue(sessionTinas(mansion, p).isEmpty());
         seedLevelRandom(mansion, r -> {
@@ -78,7 +108,7 @@ class MansionTest extends Story {
             double x = p.m_20185_() + Math.cos(angle) * dist, z = p.m_20189_() + Math.sin(angle) * dist;
             return x > 1.5 && x < 27.5 && z > 1.5 && z < 23.5 && open(mansion, BlockPos.m_274561_(x, p.m_20186_(), z));
         });
-        game.tick(1);
+        tickSeedingTinas(1);
         List<tina> tinas = sessionTinas(mansion, p);
         assertEquals(3, tinas.size());
         for (tina t : tinas) {

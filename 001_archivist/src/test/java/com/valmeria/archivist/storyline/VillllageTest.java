@@ -41,8 +41,10 @@ class VillllageTest extends Story {
         return level.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, z);
     }
 
+    // 128 blocks out: a friend strolls 0.21 blocks a tick at most (0.7 × 0.3), so in the 500 ticks it is counted none
+    // gets there (its random strolls could take one past 64 blocks).
     static <T extends net.minecraft.world.entity.Entity> List<T> near(Class<T> type) {
-        return level.m_45976_(type, new AABB(game.player().m_20183_()).m_82400_(64));
+        return level.m_45976_(type, new AABB(game.player().m_20183_()).m_82400_(128));
     }
 
     @Test
