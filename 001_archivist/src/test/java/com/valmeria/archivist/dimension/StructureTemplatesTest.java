@@ -146,7 +146,7 @@ class StructureTemplatesTest {
     static BlockPos placed(ResourceKey<Level> dim, String idStart, int z, IntPredicate chunkX) {
         ServerLevel level = game.level(dim);
         for (int x = 0; x < 2000; x++) {
-            if (!chunkX.test(x)) continue;
+            if (!chunkX.test(x) || level.m_7232_(x, z)) continue;
             level.m_6325_(x, z);
             String id = PlacedStructureTracker.knownStructureIds(level, dim).stream()
                     .filter(i -> i.startsWith(idStart)).findFirst().orElse(null);
