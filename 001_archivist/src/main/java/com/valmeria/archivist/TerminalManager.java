@@ -296,15 +296,16 @@ public class TerminalManager {
 
         // Entries stay queued until the connection has had its init payload and are then sent with
         // a LOG: or HINT: prefix.
-        while (!logQueue.isEmpty() && ipcOut != null) {
+        PrintWriter out;
+        while (!logQueue.isEmpty() && (out = ipcOut) != null) {
             String logEntry = logQueue.poll();
-            ipcOut.println("LOG:" + logEntry);
+            out.println("LOG:" + logEntry);
             LOGGER.info("[adminpanel] sent log entry: {}", logEntry);
         }
 
-        while (!hintQueue.isEmpty() && ipcOut != null) {
+        while (!hintQueue.isEmpty() && (out = ipcOut) != null) {
             String hintEntry = hintQueue.poll();
-            ipcOut.println("HINT:" + hintEntry);
+            out.println("HINT:" + hintEntry);
             LOGGER.info("[adminpanel] sent hint entry: {}", hintEntry);
         }
 
