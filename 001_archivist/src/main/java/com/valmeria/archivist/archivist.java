@@ -260,15 +260,16 @@ public class archivist {
                 // than once.
                 net.minecraft.world.phys.AABB range = player.m_20191_().m_82377_(64, 32, 64);
                 // Only non-player living entities are collected, and only those for which
-                // m_213877_ is false and whose m_21223_ is zero or below.
+                // m_213877_ is false, whose m_21223_ is zero or below and whose death time
+                // (f_20919_) has passed the 20 ticks after which the game removes them itself.
                 java.util.List<net.minecraft.world.entity.LivingEntity> nearby =
                         player.m_284548_().m_6443_(
                                 net.minecraft.world.entity.LivingEntity.class, range,
                                 e -> !(e instanceof net.minecraft.world.entity.player.Player)
                                         && !e.m_213877_()
-                                        && e.m_21223_() <= 0);
+                                        && e.m_21223_() <= 0 && e.f_20919_ >= 20);
                 for (net.minecraft.world.entity.LivingEntity mob : nearby) {
-                    mob.m_6074_();
+                    mob.m_146870_();
                 }
             }
         }
