@@ -65,6 +65,11 @@ public class staticlavablock extends Block {
     }
 
     @Override
+    public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return Block.m_49796_(1.0D, 0.0D, 1.0D, 15.0D, 16.0D, 15.0D);
+    }
+
+    @Override
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState,
                                   LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         // If the neighbour's m_60819_().m_76178_() check is false, the state comes back unchanged
