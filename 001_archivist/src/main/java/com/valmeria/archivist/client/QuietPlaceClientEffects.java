@@ -1,6 +1,5 @@
 package com.valmeria.archivist.client;
 
-import com.mojang.blaze3d.systems.RenderSystem;
 import com.valmeria.archivist.RegistryHub;
 
 import net.minecraft.client.Minecraft;
@@ -95,7 +94,7 @@ public class QuietPlaceClientEffects {
 
     /**
      * Force close-range "bubble" fog.
-     * We cancel vanilla's RenderFog and push the shader fog range ourselves
+     * We cancel vanilla's RenderFog and set the event's fog range ourselves
      * for the Quiet Place, which pins the fog tight around the player.
      */
     @SubscribeEvent
@@ -103,8 +102,8 @@ public class QuietPlaceClientEffects {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
         if (!mc.f_91073_.m_46472_().equals(RegistryHub.QUIET_PLACE)) return;
-        RenderSystem.setShaderFogStart(FOG_START);
-        RenderSystem.setShaderFogEnd(FOG_END);
+        event.setNearPlaneDistance(FOG_START);
+        event.setFarPlaneDistance(FOG_END);
         // The event is cancelled only after the range has been set; outside this dimension it is
         // never cancelled, so vanilla fog returns.
         event.setCanceled(true);

@@ -4,6 +4,12 @@ package net.minecraftforge.client.event;
 public abstract class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
     /** Fired before the fog is set up; cancel it to keep the fog range set by a listener. */
     public static class RenderFog extends ViewportEvent {
+        private float nearPlaneDistance;
+        private float farPlaneDistance;
+
+        public void setNearPlaneDistance(float distance) { this.nearPlaneDistance = distance; }
+        public void setFarPlaneDistance(float distance) { this.farPlaneDistance = distance; }
+
         @Override
         public boolean isCancelable() { return true; }
     }
