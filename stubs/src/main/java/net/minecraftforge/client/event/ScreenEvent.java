@@ -65,13 +65,22 @@ public abstract class ScreenEvent extends net.minecraftforge.eventbus.api.Event 
 
     public abstract static class Render extends ScreenEvent {
         private final net.minecraft.client.gui.GuiGraphics guiGraphics;
+        private final int mouseX;
+        private final int mouseY;
+        private final float partialTick;
 
         protected Render(net.minecraft.client.gui.screens.Screen screen, net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             super(screen);
             this.guiGraphics = guiGraphics;
+            this.mouseX = mouseX;
+            this.mouseY = mouseY;
+            this.partialTick = partialTick;
         }
 
         public net.minecraft.client.gui.GuiGraphics getGuiGraphics() { return guiGraphics; }
+        public int getMouseX() { return mouseX; }
+        public int getMouseY() { return mouseY; }
+        public float getPartialTick() { return partialTick; }
 
         public static class Pre extends Render {
             public Pre(net.minecraft.client.gui.screens.Screen screen, net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.GenericDirtMessageScreen;
 import net.minecraft.client.gui.screens.OptionsScreen;
@@ -87,6 +88,13 @@ public final class AlphaPauseScreenHandler {
 
         // Alpha-style tiled backdrop.
         AlphaScreenBase.renderAlphaBackground(graphics, pauseScreen.f_96543_, pauseScreen.f_96544_);
+
+        // Draw the buttons again on top of the backdrop.
+        for (GuiEventListener l : pauseScreen.m_6702_()) {
+            if (l instanceof Renderable r) {
+                r.m_88315_(graphics, event.getMouseX(), event.getMouseY(), event.getPartialTick());
+            }
+        }
 
         // Alpha-style title text near the top.
         graphics.m_280137_(Minecraft.m_91087_().f_91062_,
