@@ -137,6 +137,8 @@ public class ResourcePackHandler {
      * read on the client thread, hence the synchronized set.
      */
     private static final Set<String> readyShaders = Collections.synchronizedSet(new HashSet<>());
+    /** Filenames whose download is currently running. */
+    private static final Set<String> downloadsInFlight = Collections.synchronizedSet(new HashSet<>());
     private static ResourceKey<Level> lastDimension = null;
     private static boolean shaderManagerMethodsDumped = false;
 
@@ -195,7 +197,7 @@ public class ResourcePackHandler {
             // download.
             for (ShaderEntry entry : allShaderEntries()) {
                 File dest = new File(shaderDir, entry.filename());
-                if (!dest.exists()) {
+                if (!dest.exists() && downloadsInFlight.add(entry.filename())) {
                     shadersToDownload.incrementAndGet();
                     downloadShaderAsync(entry.url(), dest, entry.filename());
                 }
@@ -242,7 +244,7 @@ public class ResourcePackHandler {
             for (ShaderEntry entry : allShaderEntries()) {
                 File dest = new File(shaderDir, entry.filename());
                 // Unlike startup, an existing but empty file is also downloaded again here.
-                if (!dest.exists() || dest.length() == 0) {
+                if ((!dest.exists() || dest.length() == 0) && downloadsInFlight.add(entry.filename())) {
                     shadersToDownload.incrementAndGet();
                     downloadShaderAsync(entry.url(), dest, entry.filename());
                 }
@@ -522,6 +524,8 @@ public class ResourcePackHandler {
                 archivist.LOGGER.error("[ARCHIVIST] Failed to download shader {}: {}", dest.getName(), e.getMessage());
                 tmp.delete();
                 shadersDownloaded.incrementAndGet(); // count failures so restart doesn't hang
+            } finally {
+                downloadsInFlight.remove(filename);
             }
         });
     }
