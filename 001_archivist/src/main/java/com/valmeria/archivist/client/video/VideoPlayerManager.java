@@ -88,7 +88,7 @@ public class VideoPlayerManager {
     private volatile State  state             = State.IDLE;
     /**
      * stopInternal() never clears this, so the texture is registered once per instance and reused
-     * by later clips.
+     * by later clips of the same size.
      */
     private volatile boolean textureRegistered = false;
 
@@ -96,6 +96,9 @@ public class VideoPlayerManager {
     // Video dimensions (discovered from first decoded frame)
     // -----------------------------------------------------------------------
     private DynamicTexture dynamicTexture;
+    // Size the current dynamicTexture was created with.
+    private volatile int textureWidth  = 0;
+    private volatile int textureHeight = 0;
 
     /**
      * Written by the decode thread, read by the renderer. They stay 0 until a first frame decodes.
@@ -166,7 +169,7 @@ public class VideoPlayerManager {
     // resource from this.
     private volatile String currentClipName;
 
-    // Set once the decode thread has reached the end of the stream —
+    // Set once the decode thread has ended on its own (end of stream or failure) —
     // tick() uses this to auto-stop once the frame queue has drained.
     private final AtomicBoolean decodeFinished = new AtomicBoolean(false);
 
@@ -234,9 +237,9 @@ public class VideoPlayerManager {
                 pauseStartedNanos = System.nanoTime();
                 wasPausedLastTick = true;
             }
-            // Upload whatever's already staged so the video freezes on its
-            // current frame while paused.
-            NativeImage stagedWhilePaused = pendingUpload.getAndSet(null);
+            // Once the clip clock runs, upload whatever's already staged so the
+            // video freezes on its current frame while paused.
+            NativeImage stagedWhilePaused = audioStarted ? pendingUpload.getAndSet(null) : null;
             if (stagedWhilePaused != null) {
                 uploadFrame(stagedWhilePaused);
                 stagedWhilePaused.close();
@@ -246,7 +249,7 @@ public class VideoPlayerManager {
         } else if (wasPausedLastTick) {
             // Example: a 2 s pause adds 2_000_000_000 ns here, so the target frame at 24 fps comes
             // out 48 frames lower than raw elapsed time would give.
-            pausedAccumNanos += System.nanoTime() - pauseStartedNanos;
+            if (audioStarted) pausedAccumNanos += System.nanoTime() - pauseStartedNanos;
             wasPausedLastTick = false;
         }
 
@@ -411,6 +414,7 @@ public class VideoPlayerManager {
             tempFile = extractVideoToTemp(clipName);
         } catch (IOException e) {
             System.err.println("[Archivist] Failed to extract video resource: " + e.getMessage());
+            if (!decodeStop.get()) decodeFinished.set(true);
             return;
         }
 
@@ -465,7 +469,7 @@ public class VideoPlayerManager {
                 picture = grab.getNativeFrame();
             }
 
-            // Only a natural end of stream marks the clip finished; a stop does not.
+            // An end of stream marks the clip finished; a stop does not.
             if (!decodeStop.get() && picture == null) {
                 System.out.println("[Archivist] Clip \"" + clipName + "\" finished decoding");
                 decodeFinished.set(true);
@@ -475,6 +479,7 @@ public class VideoPlayerManager {
             System.err.println("[Archivist] Video decode error: " + e.getMessage());
         } finally {
             if (channel != null) { try { channel.close(); } catch (IOException ignored) {} }
+            if (!decodeStop.get()) decodeFinished.set(true);
             // The temp file is deleted as soon as decoding ends; deleteOnExit covers the case
             // where this delete fails.
             if (tempFile != null) { try { Files.deleteIfExists(tempFile); } catch (IOException ignored) {} }
@@ -562,22 +567,25 @@ public class VideoPlayerManager {
     }
 
     // -----------------------------------------------------------------------
-    // Register a DynamicTexture on the render thread ONCE (before any frames
-    // arrive) so the texture ID is stable for getTextureLocation(), and so
+    // Register a DynamicTexture on the render thread ONCE per video size (before
+    // any frames arrive) so the texture ID is stable for getTextureLocation(), and so
     // uploadFrame() can just swap pixel data into it without needing to
     // re-register every frame.
     // -----------------------------------------------------------------------
     private void ensureTextureRegistered() {
-        if (textureRegistered) return;
+        if (textureRegistered && textureWidth == videoWidth && textureHeight == videoHeight) return;
+        final int width = videoWidth, height = videoHeight;
         // Wait (up to 3 seconds) for the render thread to register it.
         java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
         Minecraft.m_91087_().execute(() -> {
             // Runs on the main thread. The texture is sized from the dimensions known at this
             // point.
-            dynamicTexture = new DynamicTexture(videoWidth, videoHeight, true);
+            dynamicTexture = new DynamicTexture(width, height, true);
             Minecraft.m_91087_()
                     .m_91097_()
                     .m_118495_(TEXTURE_LOCATION, dynamicTexture);
+            textureWidth = width;
+            textureHeight = height;
             textureRegistered = true;
             latch.countDown();
         });
