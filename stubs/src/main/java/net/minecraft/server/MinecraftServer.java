@@ -120,6 +120,9 @@ public class MinecraftServer implements net.minecraft.commands.CommandSource, Au
     @Override
     public void close() { running = false; }
 
+    /** isDedicatedServer: the stand-in hosts a single-player game, as the integrated server does. */
+    public boolean m_6982_() { return false; }
+
     // ---- CommandSource: the console prints what it is told ----
     @Override
     public void m_213846_(net.minecraft.network.chat.Component message) { System.out.println(message.getString()); }

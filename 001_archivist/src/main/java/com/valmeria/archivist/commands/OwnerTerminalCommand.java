@@ -35,7 +35,7 @@ import org.slf4j.Logger;
  *   CLOSE          the terminal is done: the link is closed
  *
  * The program starts on the machine the server runs on, which in single player is the player's.
- * Only one terminal runs at a time.
+ * On a dedicated server only operators may start it. Only one terminal runs at a time.
  */
 @Mod.EventBusSubscriber(modid = "archivist", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class OwnerTerminalCommand
@@ -51,6 +51,7 @@ public class OwnerTerminalCommand
     {
         dispatcher.register(
             Commands.m_82127_("ownerterminal")
+                .requires(source -> source.m_6761_(2) || !source.m_81377_().m_6982_())
                 .executes(OwnerTerminalCommand::execute)
         );
     }
