@@ -205,11 +205,11 @@ public class villlagechunkgenerator extends ChunkGenerator {
         }
         if (connE) {
             int crossZ = minZ + edgeCrossOffset(cp.f_45578_, cp.f_45579_, cp.f_45578_ + 1, cp.f_45579_, worldSeed);
-            drawCorridor(level, mpos, hubX, hubZ, minX + 15, crossZ);
+            drawCorridor(level, mpos, minX + 15, crossZ, hubX, hubZ);
         }
         if (connW) {
             int crossZ = minZ + edgeCrossOffset(cp.f_45578_, cp.f_45579_, cp.f_45578_ - 1, cp.f_45579_, worldSeed);
-            drawCorridor(level, mpos, hubX, hubZ, minX, crossZ);
+            drawCorridor(level, mpos, minX, crossZ, hubX, hubZ);
         }
 
         // --- Random spur branch ---
