@@ -182,7 +182,7 @@ public class dimmusic {
 
         if (mc.f_91073_ == null) {
             // Entering the menu picks a new track and restarts the fade-in delay.
-            if (dimChanged) { menuMusicSelected = false; currentDimKey = dimId; }
+            if (dimChanged) { menuMusicSelected = false; currentDimKey = dimId; stopCurrentMusic(mc.m_91106_()); }
             if (!menuMusicSelected) {
                 selectedMenuMusic = Math.random() < 0.5
                         ? RegistryHub.MENU2.get() : RegistryHub.HELLO.get();
