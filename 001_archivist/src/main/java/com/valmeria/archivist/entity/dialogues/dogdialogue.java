@@ -170,7 +170,7 @@ public class dogdialogue {
                                 // the conversation is restarted and "photo" is picked again.
                                 if (!data.getStoryFlag("dog_photo_received")) {
                                     data.setStoryFlag("dog_photo_received", true);
-                                    sp.m_150109_().m_36054_(new ItemStack(RegistryHub.DOG_PHOTO.get()));
+                                    sp.m_150109_().m_150079_(new ItemStack(RegistryHub.DOG_PHOTO.get()));
                                     LOGGER.info("[ARCHIVIST] {} received dog_photo.", sp.m_7755_().getString());
                                 }
                                 state.waitingForPhotoChoice = true;

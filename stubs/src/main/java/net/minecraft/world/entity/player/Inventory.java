@@ -12,8 +12,10 @@ public class Inventory implements net.minecraft.world.Container, net.minecraft.w
     public final java.util.List<net.minecraft.world.item.ItemStack> f_35976_ = emptyList(1);
     private final java.util.List<java.util.List<net.minecraft.world.item.ItemStack>> compartments = java.util.List.of(f_35974_, f_35975_, f_35976_);
     public int f_35977_;
+    public final Player f_35978_;
 
     public Inventory(Player player) {
+        this.f_35978_ = player;
     }
 
     private static java.util.List<net.minecraft.world.item.ItemStack> emptyList(int size) {
@@ -95,6 +97,11 @@ public class Inventory implements net.minecraft.world.Container, net.minecraft.w
             stack.m_41774_(moved);
         }
         return true;
+    }
+
+    /** placeItemBackInInventory: as much as fits goes in, the rest drops at the player's feet */
+    public void m_150079_(net.minecraft.world.item.ItemStack stack) {
+        if (!m_36054_(stack) && !stack.m_41619_()) f_35978_.m_36176_(stack, false);
     }
 
     /** contains(stack): a stack of the same item and tags is somewhere in the inventory */
