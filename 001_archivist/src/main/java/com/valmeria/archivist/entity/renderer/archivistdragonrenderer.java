@@ -195,25 +195,25 @@ public class archivistdragonrenderer extends GeoEntityRenderer<archivistdragon> 
         // Rotation: strip the bone scale from the rotation part so it does not
         // change the size of the orb quads.
         Matrix3f headRot = normalizeRotation(new Matrix3f(worldMat));
-        // Both matrices of the current pose entry get the same scale-free rotation.
-        poseStack.m_85850_().m_252922_().mul(new Matrix4f(headRot));
-        poseStack.m_85850_().m_252943_().mul(headRot);
+        // The scale-free rotation turns each horn offset, leaving the pose unrotated for the quads.
+        Vector3f hornL = headRot.transform(new Vector3f(HORN_L_OFF_X, HORN_L_OFF_Y, HORN_L_OFF_Z));
+        Vector3f hornR = headRot.transform(new Vector3f(HORN_R_OFF_X, HORN_R_OFF_Y, HORN_R_OFF_Z));
 
         // One orb per horn, inheriting the head's position/orientation each frame.
-        renderOrbAt(poseStack, glowBuffer, HORN_L_OFF_X, HORN_L_OFF_Y, HORN_L_OFF_Z, size, orbAlpha);
-        renderOrbAt(poseStack, glowBuffer, HORN_R_OFF_X, HORN_R_OFF_Y, HORN_R_OFF_Z, size, orbAlpha);
+        renderOrbAt(poseStack, glowBuffer, hornL.x, hornL.y, hornL.z, size, orbAlpha);
+        renderOrbAt(poseStack, glowBuffer, hornR.x, hornR.y, hornR.z, size, orbAlpha);
 
         poseStack.m_85849_();
     }
 
     /**
-     * Draws one 3-ring billboard orb at (ox, oy, oz) inside the already translated+rotated pose stack.
+     * Draws one 3-ring billboard orb at (ox, oy, oz) inside the already translated pose stack.
      */
     private void renderOrbAt(PoseStack poseStack, VertexConsumer glowBuffer,
                              float ox, float oy, float oz, float size, int orbAlpha) {
         poseStack.m_85836_();
-        // The offset is applied in head space before the camera rotation, so the orb position
-        // follows the head while the camera rotation only turns the quads.
+        // The offset is already turned by the head rotation and applied before the camera rotation,
+        // so the orb position follows the head while the camera rotation only turns the quads.
         poseStack.m_252880_(ox, oy, oz);
 
         Camera camera = Minecraft.m_91087_().f_91063_.m_109153_();
