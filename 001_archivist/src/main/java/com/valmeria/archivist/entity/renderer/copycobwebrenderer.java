@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.AbstractTexture;
-import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
@@ -88,9 +87,8 @@ public class copycobwebrenderer extends DynamicGeoEntityRenderer<copyentitycobwe
 
         Minecraft mc = Minecraft.m_91087_();
         AbstractTexture boundTexture = mc.m_91097_().m_118506_(skinLoc);
-        // A skin whose bound texture is not a DynamicTexture counts as not loaded, and the
-        // fallback is used instead.
-        if (!(boundTexture instanceof DynamicTexture)) return TEX_FALLBACK;
+        // A skin with no bound texture counts as not loaded, and the fallback is used instead.
+        if (boundTexture == null) return TEX_FALLBACK;
 
         return skinLoc;
     }
