@@ -10,6 +10,7 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.client.renderer.texture.SimpleTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
@@ -42,8 +43,8 @@ public class copyfriendlyrenderer extends GeoEntityRenderer<copyfriendly> {
 
         Minecraft mc = Minecraft.m_91087_();
         AbstractTexture boundTexture = mc.m_91097_().m_118506_(skinLoc);
-        // A skin whose bound texture is not a DynamicTexture counts as not loaded.
-        if (!(boundTexture instanceof DynamicTexture)) return TEX_FALLBACK;
+        // A skin whose bound texture is neither a DynamicTexture nor a SimpleTexture counts as not loaded.
+        if (!(boundTexture instanceof DynamicTexture || boundTexture instanceof SimpleTexture)) return TEX_FALLBACK;
 
         return skinLoc;
     }
