@@ -13,7 +13,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.AbstractTexture;
-import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.client.renderer.texture.SimpleTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 
@@ -74,9 +74,9 @@ public class copyzombierenderer extends DynamicGeoEntityRenderer<copyentityzombi
 
         Minecraft mc = Minecraft.m_91087_();
         AbstractTexture boundTexture = mc.m_91097_().m_118506_(skinLoc);
-        // Unless the skin's bound texture is a DynamicTexture, it is treated as not loaded yet and
-        // the fallback is returned.
-        if (!(boundTexture instanceof DynamicTexture)) return TEX_FALLBACK;
+        // Unless the skin's bound texture is a SimpleTexture (downloaded or default skin), it is
+        // treated as not loaded yet and the fallback is returned.
+        if (!(boundTexture instanceof SimpleTexture)) return TEX_FALLBACK;
 
         return skinLoc;
     }
