@@ -16,7 +16,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class ghostplayerrenderer extends MobRenderer<ghostplayer, PlayerModel<ghostplayer>> {
     private static final ResourceLocation DEFAULT_SKIN = ResourceLocation.fromNamespaceAndPath(
-            "minecraft", "textures/entity/steve.png"
+            "minecraft", "textures/entity/player/wide/steve.png"
     );
 
     public ghostplayerrenderer(EntityRendererProvider.Context context) {
