@@ -10,6 +10,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.MobRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -76,7 +77,7 @@ public class herobrinerenderer extends MobRenderer<herobrine, themmodel<herobrin
                     DIAMOND_SWORD,
                     ItemDisplayContext.THIRD_PERSON_RIGHT_HAND,
                     packedLight,
-                    15728880,
+                    OverlayTexture.f_118083_,
                     poseStack,
                     buffer,
                     entity.m_9236_(),
