@@ -35,14 +35,14 @@ public class mansionDrawingRenderer extends EntityRenderer<mansionDrawing> {
 
         // rotate the flat quad according to the stored facing
         int facing = entity.getFacing();
-        // Facing 2 and any value outside 0..5 match no case, so the quad stays unrotated and faces
+        // Facing 3 and any value outside 0..5 match no case, so the quad stays unrotated and faces
         // +Z.
         switch (facing) {
-            case 0 -> poseStack.m_252781_(Axis.f_252529_.m_252977_(90f));
-            case 1 -> poseStack.m_252781_(Axis.f_252529_.m_252977_(-90f));
-            case 3 -> poseStack.m_252781_(Axis.f_252436_.m_252977_(180f));
-            case 4 -> poseStack.m_252781_(Axis.f_252436_.m_252977_(-90f));
-            case 5 -> poseStack.m_252781_(Axis.f_252436_.m_252977_(90f));
+            case 0 -> poseStack.m_252781_(Axis.f_252529_.m_252977_(-90f));
+            case 1 -> poseStack.m_252781_(Axis.f_252529_.m_252977_(90f));
+            case 2 -> poseStack.m_252781_(Axis.f_252436_.m_252977_(180f));
+            case 4 -> poseStack.m_252781_(Axis.f_252436_.m_252977_(90f));
+            case 5 -> poseStack.m_252781_(Axis.f_252436_.m_252977_(-90f));
         }
 
         // Half-extent: the drawing is 0.9 × 0.9 blocks.
