@@ -231,8 +231,8 @@ public class themclimb extends Goal {
                         // Progress is cleared while mineTarget still names the block, before the
                         // block is destroyed.
                         clearMineProgress();
-                        level.m_46747_(mined);
                         level.m_46953_(mined, true, mob);
+                        level.m_46747_(mined);
                     }
                     mineTick = 0;
                     mineLayersDone++;
@@ -325,8 +325,8 @@ public class themclimb extends Goal {
                     if (digTarget != null) {
                         BlockPos digPos = digTarget;
                         clearDigProgress();
-                        level.m_46747_(digPos);
                         level.m_46953_(digPos, true, mob);
+                        level.m_46747_(digPos);
                     }
                     digTick = 0;
                     mob.m_20334_(mob.m_20184_().f_82479_, -0.3, mob.m_20184_().f_82481_);
@@ -354,7 +354,8 @@ public class themclimb extends Goal {
         // clears bottom-up.
         for (int h = 0; h <= MAX_MINE_HEIGHT; h++) {
             BlockPos check = feet.m_7918_(bridgeDX, h, bridgeDZ);
-            if (level.m_8055_(check).m_280296_()) {
+            BlockState bs = level.m_8055_(check);
+            if (bs.m_280296_() && bs.m_60800_(level, check) >= 0.0f) {
                 mineTarget = check;
                 mineTick   = 0;
                 return;
