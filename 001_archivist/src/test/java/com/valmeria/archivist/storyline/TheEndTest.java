@@ -1,6 +1,7 @@
 package com.valmeria.archivist.storyline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeria.archivist.client.ArchivistHud;
@@ -14,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -61,11 +63,15 @@ class TheEndTest extends Story {
         // The ending: its flag, the Archivist explodes, and the player stands in the good ending.
         game.tick(1);
         assertTrue(Story.data(game).getStoryFlag("the_end_ending_positive"));
-        Story.tickUntil(game, 100, () -> risen.get(0).m_213877_());
         Story.tickUntil(game, 100, () -> game.player().m_20189_() > 50);
         BlockPos at = game.player().m_20183_();
         assertEquals(new BlockPos(1, at.m_123342_(), 53), at);
         assertTrue(end.m_8055_(new BlockPos(1, 61, 53)).m_60713_(Blocks.f_50080_));
+        // A player who leaves the End before the Archivist is gone walks again after.
+        assertFalse(risen.get(0).m_213877_());
+        PlayerActions.changeDimension(game, Level.f_46428_, 0.5, 80, 0.5);
+        Story.tickUntil(game, 100, () -> risen.get(0).m_213877_());
+        assertEquals(0.1, game.player().m_21051_(Attributes.f_22279_).m_22115_(), 1e-9);
     }
 
     static List<archivistdragon> archivist(ServerLevel end) {

@@ -12,6 +12,7 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -33,6 +34,7 @@ import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -167,8 +169,8 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 			float progress = Math.min(1.0f, (float) explosionTicksElapsed / EXPLOSION_DURATION_TICKS);
 			this.f_19804_.m_135381_(SYNCED_EXPLOSION_PROGRESS, progress);
 
-			// Only the server discards. Only players inside the box at this moment are restored,
-			// and each saved speed is removed as it is used.
+			// Only the server discards. Players inside the box are restored first, then any other
+			// online player with a saved speed, and each saved speed is removed as it is used.
 			if (!this.m_9236_().m_5776_() && explosionTicksElapsed >= EXPLOSION_DURATION_TICKS) {
 				isActiveServer = false;
 				this.m_9236_()
@@ -182,6 +184,19 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 								attr.m_22100_(original != null ? original : 0.1);
 							}
 						});
+				MinecraftServer server = this.m_9236_().m_7654_();
+				if (server != null) {
+					frozenSpeeds.forEach((uuid, original) -> {
+						ServerPlayer away = server.m_6846_().m_11259_(uuid);
+						if (away != null) {
+							AttributeInstance attr = away.m_21051_(Attributes.f_22279_);
+							if (attr != null) {
+								attr.m_22100_(original);
+							}
+							frozenSpeeds.remove(uuid);
+						}
+					});
+				}
 				this.m_146870_();
 				// Skips the rest of the tick so a discarded dragon neither re-freezes players nor
 				// sets isActiveServer again.
@@ -369,6 +384,17 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 		// Each player's pinned position while input is blocked.
 		private static final Map<UUID, Vec3> pinnedPositions =
 				new ConcurrentHashMap<>();
+
+		@SubscribeEvent
+		public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+			// Restore the saved speed before the player is saved on logout.
+			Double original = frozenSpeeds.remove(event.getEntity().m_20148_());
+			if (original == null) return;
+			AttributeInstance attr = event.getEntity().m_21051_(Attributes.f_22279_);
+			if (attr != null) {
+				attr.m_22100_(original);
+			}
+		}
 
 		@SubscribeEvent
 		public static void onJump(LivingEvent.LivingJumpEvent event) {
