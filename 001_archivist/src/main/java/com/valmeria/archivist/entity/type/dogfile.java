@@ -422,9 +422,12 @@ public class dogfile extends Wolf {
  return InteractionResult.SUCCESS;
  }
 
- // Whoever clicks a dog that is not following becomes his owner, replacing any earlier one.
+ // Whoever clicks a dog that is not following them becomes his owner, replacing any earlier one;
+ // a following dog's registration moves with him.
+ if (following) unregisterFollowing();
  activePlayerUUID = sp.m_20149_();
  activeOwnerUUID = sp.m_20148_();
+ if (following) registerFollowing(sp.m_20148_());
  m_7105_(true);
  m_21816_(sp.m_20148_());
  m_30397_(DyeColor.RED);
