@@ -465,8 +465,8 @@ public class hopeentity extends PathfinderMob implements GeoEntity {
 
         tag.m_128365_("pages", pages);
 
-        player.m_36356_(writtenBook);
-        player.m_36356_(new ItemStack(Items.f_42614_));
+        player.m_150109_().m_150079_(writtenBook);
+        player.m_150109_().m_150079_(new ItemStack(Items.f_42614_));
     }
 
     private static final RawAnimation IDLE_ANIM =
@@ -524,14 +524,14 @@ public class hopeentity extends PathfinderMob implements GeoEntity {
         }
 
         booksGivenTo.clear();
-        ListTag bgt = tag.m_128437_("BooksGivenTo", 11);
+        ListTag bgt = tag.m_128437_("BooksGivenTo", 10);
 
         for (int i = 0; i < bgt.size(); i++) {
             booksGivenTo.add(bgt.m_128728_(i).m_128342_("id"));
         }
 
         teleportedPlayers.clear();
-        ListTag tp = tag.m_128437_("TeleportedPlayers", 11);
+        ListTag tp = tag.m_128437_("TeleportedPlayers", 10);
 
         for (int i = 0; i < tp.size(); i++) {
             teleportedPlayers.add(tp.m_128728_(i).m_128342_("id"));
