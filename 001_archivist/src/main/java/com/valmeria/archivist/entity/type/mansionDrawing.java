@@ -137,11 +137,14 @@ public class mansionDrawing extends Entity {
             // Reward the collector and stun tina for everyone in the session
             sp.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 100, 1));
             // The collector keeps the drawing as its item: type 0 is the dog, 1 the sun, 2 the house.
-            sp.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(switch (getDrawingType()) {
+            net.minecraft.world.item.ItemStack reward = new net.minecraft.world.item.ItemStack(switch (getDrawingType()) {
                 case 1 -> RegistryHub.DRAWING_SUN.get();
                 case 2 -> RegistryHub.DRAWING_HOUSE.get();
                 default -> RegistryHub.DRAWING_DOG.get();
-            }));
+            });
+            if (!sp.m_150109_().m_36054_(reward)) {
+                sp.m_36176_(reward, false);
+            }
             ServerLevel serverLevel = (ServerLevel) this.m_9236_();
             // 40 ticks is 2 seconds.
             tina.stunAllInSession(serverLevel, sp.m_20148_(), 40);
