@@ -58,7 +58,7 @@ public class tina extends Monster implements GeoEntity {
     private static final java.util.UUID FOLLOW_RANGE_BONUS_ID =
             java.util.UUID.fromString("d3c28b23-7f4e-4b9c-a812-5e1f0c3e9a77");
     private static final AttributeModifier FOLLOW_RANGE_BONUS =
-            new AttributeModifier("tina_follow_range_bonus", 8.0, AttributeModifier.Operation.ADDITION);
+            new AttributeModifier(FOLLOW_RANGE_BONUS_ID, "tina_follow_range_bonus", 8.0, AttributeModifier.Operation.ADDITION);
 
     /**
      * One cache per instance, returned by getAnimatableInstanceCache.
@@ -417,6 +417,9 @@ public class tina extends Monster implements GeoEntity {
         super.m_7380_(tag);
         // The warmup is saved so a reload neither restarts nor skips it.
         tag.m_128405_("WarmupTicks", this.warmupTicks);
+        if (this.ownerUUID != null) {
+            tag.m_128362_("OwnerUUID", this.ownerUUID);
+        }
     }
 
     @Override
@@ -424,6 +427,9 @@ public class tina extends Monster implements GeoEntity {
         super.m_7378_(tag);
         // A tag without this key reads 0, so such a tina loads with no warmup.
         this.warmupTicks = tag.m_128451_("WarmupTicks");
+        if (tag.m_128403_("OwnerUUID")) {
+            setOwnerUUID(tag.m_128342_("OwnerUUID"));
+        }
     }
 
     // -----------------------------------------------------------------------
