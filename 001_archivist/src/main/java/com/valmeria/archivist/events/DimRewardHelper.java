@@ -24,18 +24,18 @@ public final class DimRewardHelper {
     }
 
     /**
-     * Items are added with m_36054_, and its result is not checked here.
+     * Items are added with m_150079_, which has the player drop whatever does not fit.
      */
     public static void give(ServerPlayer player, Reward reward) {
         switch (reward) {
             case AETHER_CLOUD_BLOCKS -> {
                 ItemStack cloud = new ItemStack(Items.f_41870_, 64);
                 cloud.m_41714_(Component.m_237113_("Cloud Block"));
-                player.m_150109_().m_36054_(cloud);
+                player.m_150109_().m_150079_(cloud);
                 player.m_213846_(Component.m_237113_("The sky is yours now."));
             }
             case LIBRARY_MAP_DETECTOR -> {
-                player.m_150109_().m_36054_(
+                player.m_150109_().m_150079_(
                         new ItemStack((ItemLike) RegistryHub.DETECTOR_MAP.get())
                 );
                 player.m_213846_(Component.m_237113_("You can feel the shape of things."));
@@ -57,7 +57,7 @@ public final class DimRewardHelper {
             case NEVERFORGETYOU_RAY_OF_HOPE -> {
                 ItemStack ray = new ItemStack(Items.f_151059_);
                 ray.m_41714_(Component.m_237113_("Ray of Hope"));
-                player.m_150109_().m_36054_(ray);
+                player.m_150109_().m_150079_(ray);
                 player.m_213846_(Component.m_237113_("Find your faith."));
             }
             case ECHO_CHAMBER_PLACEHOLDER -> {
@@ -69,15 +69,15 @@ public final class DimRewardHelper {
             // Gives five stacks in order: 5, 16 named, 16 named, 1, 1. Then it calls m_6756_ with
             // 500 and sends the message.
             case OLD_NETHER_FAITH -> {
-                player.m_150109_().m_36054_(new ItemStack(Items.f_42415_, 5));
+                player.m_150109_().m_150079_(new ItemStack(Items.f_42415_, 5));
                 ItemStack appleArchive = new ItemStack(Items.f_42410_, 16);
                 appleArchive.m_41714_(Component.m_237113_("Apple Archive"));
-                player.m_150109_().m_36054_(appleArchive);
+                player.m_150109_().m_150079_(appleArchive);
                 ItemStack porkchopArchive = new ItemStack(Items.f_42486_, 16);
                 porkchopArchive.m_41714_(Component.m_237113_("Porkchop Archive"));
-                player.m_150109_().m_36054_(porkchopArchive);
-                player.m_150109_().m_36054_(new ItemStack(Items.f_42436_, 1));
-                player.m_150109_().m_36054_(new ItemStack(Items.f_41829_, 1));
+                player.m_150109_().m_150079_(porkchopArchive);
+                player.m_150109_().m_150079_(new ItemStack(Items.f_42436_, 1));
+                player.m_150109_().m_150079_(new ItemStack(Items.f_41829_, 1));
                 player.m_6756_(500);
                 player.m_213846_(Component.m_237113_("You survived the waves."));
             }
