@@ -27,6 +27,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -74,7 +75,7 @@ public class AetherCastlePlacer {
 
     /**
      * Static, so at most one placement runs per server process across all levels. finishPlacement
-     * clears it.
+     * and server stop clear it.
      */
     private static AetherCastlePlacer activeJob;
 
@@ -247,6 +248,11 @@ public class AetherCastlePlacer {
         if (event.phase != TickEvent.Phase.END) return;
         if (activeJob == null) return;
         activeJob.tickPlacement();
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        activeJob = null;
     }
 
     private void tickPlacement() {
