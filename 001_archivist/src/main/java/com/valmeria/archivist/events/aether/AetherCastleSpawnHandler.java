@@ -133,6 +133,16 @@ public class AetherCastleSpawnHandler {
     }
 
     /**
+     * Carries the Aether visited flag over to the new player instance on respawn.
+     */
+    @SubscribeEvent
+    public static void onPlayerClone(PlayerEvent.Clone event) {
+        if (event.getOriginal().getPersistentData().m_128471_("archivist_aether_visited")) {
+            event.getEntity().getPersistentData().m_128379_("archivist_aether_visited", true);
+        }
+    }
+
+    /**
      * Resets living entities as they join the Aether dimension.
      */
     @SubscribeEvent
