@@ -234,10 +234,13 @@ public class TeleportHandler {
 
         // 3. any spot in the spawn column with air at feet and head
         for (int y = maxY; y >= minY; y--) {
-            // No floor is required in this pass, so the returned spot may have nothing under it.
+            // No floor is required in this pass, so a block is placed under the spot when it lacks one.
             BlockPos feet = new BlockPos(origin.m_123341_(), y, origin.m_123343_());
             BlockPos head = feet.m_7494_();
             if (level.m_8055_(feet).m_60795_() && level.m_8055_(head).m_60795_()) {
+                if (!level.m_8055_(feet.m_7495_()).m_60783_(level, feet.m_7495_(), Direction.UP)) {
+                    level.m_7731_(feet.m_7495_(), Blocks.f_50134_.m_49966_(), 2);
+                }
                 return feet;
             }
         }
@@ -313,7 +316,7 @@ public class TeleportHandler {
 
     /**
      * Probes grid points around the spawn, nearest first, checking only feet heights that are
-     * multiples of 6 in loaded chunks. Falls back to placing a block to stand on.
+     * multiples of 6, loading each probed chunk. Falls back to placing a block to stand on.
      */
     private static BlockPos findEchoChamberSpawn(ServerLevel level) {
         BlockPos origin = level.m_220360_();
@@ -333,6 +336,7 @@ public class TeleportHandler {
             int[] zs = {sz + step * ECHO_Z_PERIOD, sz - step * ECHO_Z_PERIOD};
             for (int tx : xs) {
                 for (int tz : zs) {
+                    level.m_46745_(new BlockPos(tx, minY, tz));
                     // Only feet heights on multiples of 6 are checked.
                     for (int y = maxY; y >= minY; y--) {
                         // floorMod keeps negative heights working, e.g. -60 is checked and -59 is
