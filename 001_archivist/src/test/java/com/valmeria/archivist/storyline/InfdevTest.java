@@ -13,6 +13,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
@@ -37,8 +39,12 @@ class InfdevTest extends Story {
 
     @Test
     void pyramidChestCallsSomehowsEveryThirtySecondsUntilThePlayerLeaves() {
+        // What the player holds in the two slots the arrival kit takes stays in the inventory.
+        game.player().m_150109_().f_35974_.set(0, new ItemStack(Items.f_42415_, 3));
+        game.player().m_150109_().f_35974_.set(1, new ItemStack(Items.f_42410_, 5));
         assertTrue(PlayerActions.changeDimension(game, RegistryHub.INFDEV20100227, 0.5, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0.5));
         ServerPlayer player = game.player();
+        assertTrue(player.m_150109_().m_36063_(new ItemStack(Items.f_42415_)) && player.m_150109_().m_36063_(new ItemStack(Items.f_42410_)));
         // The player holds out against the Somehows (they would kill him within the 30 s).
         player.m_20331_(true);
         // The pyramid is placed once, 32 blocks east, its chest in the middle.

@@ -49,9 +49,12 @@ public class Infdev20100227Handler {
 
     private static void giveStartingInventory(ServerPlayer player) {
         // slot 0
-        player.m_150109_().f_35974_.set(0, new ItemStack(Items.f_41904_, 999));
+        ItemStack previous0 = player.m_150109_().f_35974_.set(0, new ItemStack(Items.f_41904_, 999));
         // slot 1
-        player.m_150109_().f_35974_.set(1, new ItemStack(Items.f_42647_, 990));
+        ItemStack previous1 = player.m_150109_().f_35974_.set(1, new ItemStack(Items.f_42647_, 990));
+        // Items that were in these slots go back into the inventory, or drop if it is full.
+        player.m_150109_().m_150079_(previous0);
+        player.m_150109_().m_150079_(previous1);
     }
 
     @SubscribeEvent
