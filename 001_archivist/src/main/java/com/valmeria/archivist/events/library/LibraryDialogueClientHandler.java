@@ -12,7 +12,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
@@ -62,7 +62,7 @@ public class LibraryDialogueClientHandler {
      * Called every frame while dialogue is active.
      */
     @SubscribeEvent
-    public static void onRenderGui(ScreenEvent.Render.Post event) {
+    public static void onRenderGui(RenderGuiEvent.Post event) {
         Minecraft minecraft = Minecraft.m_91087_();
         GuiGraphics guiGraphics = event.getGuiGraphics();
 
@@ -102,8 +102,8 @@ public class LibraryDialogueClientHandler {
             return;
         }
 
-        int screenWidth = minecraft.m_91268_().m_85441_();
-        int screenHeight = minecraft.m_91268_().m_85442_();
+        int screenWidth = minecraft.m_91268_().m_85445_();
+        int screenHeight = minecraft.m_91268_().m_85446_();
 
         // Position at top-center of screen (upper third)
         int centerX = screenWidth / 2;
@@ -142,8 +142,8 @@ public class LibraryDialogueClientHandler {
     private static void renderChoicePrompts(GuiGraphics guiGraphics, Minecraft minecraft) {
         if (currentChoices == null || currentChoices.length == 0) return;
 
-        int screenWidth  = minecraft.m_91268_().m_85441_();
-        int screenHeight = minecraft.m_91268_().m_85442_();
+        int screenWidth  = minecraft.m_91268_().m_85445_();
+        int screenHeight = minecraft.m_91268_().m_85446_();
         int centerX      = screenWidth / 2;
 
         // Action-bar y: just above the hotbar (hotbar occupies the bottom ~20 px)
