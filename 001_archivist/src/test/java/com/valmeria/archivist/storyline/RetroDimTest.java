@@ -37,6 +37,17 @@ class RetroDimTest extends Story {
         assertEquals(0.08, game.player().m_21051_(ForgeMod.ENTITY_GRAVITY.get()).m_22135_(), 1e-9);
     }
 
+    @Test
+    void aDeathInTheRetroDimensionLeavesTheOldPhysicsBehind() {
+        PlayerActions.changeDimension(game, RegistryHub.XOR_WORLD, 0.5, 80, 0.5);
+        PlayerActions.die(game);
+        PlayerActions.respawn(game);
+        assertEquals(Level.f_46428_, game.player().m_9236_().m_46472_());
+        game.player().m_20334_(0.4, 0, 0);
+        game.tick(1);
+        assertEquals(0.4, game.player().m_20184_().f_82479_, 1e-9);
+    }
+
     /** Whether the HUD would draw the overlay this frame (its RenderGuiOverlayEvent.Pre not cancelled). */
     private static boolean drawn(NamedGuiOverlay overlay) {
         return !MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(game.minecraft().m_91268_(), new GuiGraphics(game.minecraft()), 0f, overlay));

@@ -64,8 +64,11 @@ public class RetroDimMovement {
     public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         // Re-applied after a respawn inside a retro dimension; adding an already present UUID has
-        // no effect on the set.
-        if (!isRetroDim(player.m_9236_().m_46472_())) return;
+        // no effect on the set. A respawn outside them restores the vanilla physics.
+        if (!isRetroDim(player.m_9236_().m_46472_())) {
+            removeRetroAttributes(player);
+            return;
+        }
         applyRetroAttributes(player);
     }
 
