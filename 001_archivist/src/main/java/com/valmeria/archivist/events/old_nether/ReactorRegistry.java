@@ -170,7 +170,12 @@ public final class ReactorRegistry {
      * nothing is flagged then.
      */
     private static void markDirty() {
-        if (savedDataCache != null) savedDataCache.m_77762_();
+        ReactorSavedData data = savedDataCache;
+        if (data != null) {
+            data.arenas.clear();
+            data.arenas.putAll(ARENAS);
+            data.m_77762_();
+        }
     }
 
     @SubscribeEvent
