@@ -219,7 +219,7 @@ public class DetectorMapOverlay {
             double dz = (marker.m_123343_() + 0.5) - playerZ;
             // Horizontal distance only. Height difference never affects the radar.
             double dist = Math.sqrt(dx * dx + dz * dz);
-            double rotX = dx * cos - dz * sin;
+            double rotX = dz * sin - dx * cos;
             double rotZ = dx * sin + dz * cos;
 
             // Out-of-range markers skip fade and pulse. They are already in seenThisFrame, so the
