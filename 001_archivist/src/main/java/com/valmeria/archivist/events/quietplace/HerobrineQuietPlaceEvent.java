@@ -279,10 +279,12 @@ public class HerobrineQuietPlaceEvent {
                 }
                 if (freeSlot != -1) {
                     inv.f_35974_.set(freeSlot, displaced.m_41777_());
+                } else {
+                    player.m_36176_(displaced.m_41777_(), false);
                 }
             }
             inv.f_35974_.set(0, new ItemStack(RegistryHub.DETECTOR_MAP.get()));
-            inv.m_36054_(new ItemStack(Items.f_42409_));
+            inv.m_150079_(new ItemStack(Items.f_42409_));
         }
 
         boolean hasPickaxe = inv.f_35974_.stream()
@@ -292,7 +294,7 @@ public class HerobrineQuietPlaceEvent {
                     .anyMatch(s -> !s.m_41619_() && s.m_41720_() == Items.f_42395_);
         }
         if (!hasPickaxe) {
-            inv.m_36054_(new ItemStack(Items.f_42395_));
+            inv.m_150079_(new ItemStack(Items.f_42395_));
         }
     }
 
