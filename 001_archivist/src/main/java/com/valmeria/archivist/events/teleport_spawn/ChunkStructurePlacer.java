@@ -189,7 +189,8 @@ public class ChunkStructurePlacer {
     // ── SlowPlacement for chunk-load placements ───────────────────────────────
     private static final int BLOCKS_PER_SLOW_TICK = 200;   // tune to your server's TPS tolerance
     /**
-     * Touched only on the tick path, via processChunk and the drain in onServerTick.
+     * Touched only on the server thread, via processChunk, the drain in onServerTick and
+     * onServerStopping.
      */
     private static final Deque<SlowPlacement> SLOW_QUEUE = new ArrayDeque<>();
 
@@ -626,7 +627,14 @@ public class ChunkStructurePlacer {
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         serverStarted = false;
+        // Finish queued structures while their levels are still loaded, then drop them. This can
+        // load chunks, which queue themselves, so PENDING is cleared only afterwards.
+        while (!SLOW_QUEUE.isEmpty()) {
+            SlowPlacement current = SLOW_QUEUE.pollFirst();
+            current.tick(current.remaining());
+        }
         PENDING.clear();
+        SEEN_CHUNKS.clear();
         savedDataCache = null;
         // Clearing these makes templates and .nbt files get read again on the next server start.
         TEMPLATE_CACHE.clear();

@@ -33,6 +33,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -97,6 +98,15 @@ public class PlayerSpawnStructureHandler {
         // A placement is removed on the tick it finishes. The next one in line starts on the
         // following tick; it does not use the leftover budget.
         if (current.isDone()) SLOW_QUEUE.pollFirst();
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // Finish queued structures while their levels are still loaded.
+        while (!SLOW_QUEUE.isEmpty()) {
+            SlowPlacement current = SLOW_QUEUE.pollFirst();
+            current.tick(current.blocks.size());
+        }
     }
 
     // -------------------------------------------------------------------------
