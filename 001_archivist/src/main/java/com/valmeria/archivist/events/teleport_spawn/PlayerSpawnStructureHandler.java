@@ -1111,6 +1111,14 @@ public class PlayerSpawnStructureHandler {
             newPos.add(DoubleTag.m_128500_(worldY));
             newPos.add(DoubleTag.m_128500_(worldZ));
             entityNbt.m_128365_("Pos", newPos);
+            // Hanging entities are anchored by TileX/TileY/TileZ, so move that anchor to the
+            // template's block position offset by placePos.
+            if (entityNbt.m_128441_("TileX") && entry.m_128425_("blockPos", 9)) {
+                ListTag blockPos = entry.m_128437_("blockPos", 3);
+                entityNbt.m_128405_("TileX", placePos.m_123341_() + blockPos.m_128763_(0));
+                entityNbt.m_128405_("TileY", placePos.m_123342_() + blockPos.m_128763_(1));
+                entityNbt.m_128405_("TileZ", placePos.m_123343_() + blockPos.m_128763_(2));
+            }
             try {
                 // Use the recursive variant so passengers/vehicles stored in the palette
                 // are also loaded correctly.
