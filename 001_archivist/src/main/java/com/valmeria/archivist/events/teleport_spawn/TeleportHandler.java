@@ -160,8 +160,8 @@ public class TeleportHandler {
         return safeGenericSpawn(targetLevel);
     }
 
-    // Makes the player invulnerable and schedules a task for TELEPORT_INVULN_TICKS later
-    // that clears it again if the player is still online.
+    // Makes the player invulnerable until the server tick TELEPORT_INVULN_TICKS later, which
+    // clears it again if the player is still online, or until the player logs out before then.
     private static void grantTeleportInvulnerability(ServerPlayer player) {
         // The flag is set before the server check and cleared on the null path, so it is never
         // left on without a scheduled reset.
@@ -176,13 +176,29 @@ public class TeleportHandler {
         java.util.UUID playerId = player.m_20148_();
         // targetTick is the value of m_129921_() plus 60, e.g. 1000 becomes 1060.
         int targetTick = server.m_129921_() + TELEPORT_INVULN_TICKS;
-        server.m_6937_(new net.minecraft.server.TickTask(targetTick, () -> {
-            net.minecraft.server.level.ServerPlayer stillOnline =
-                    server.m_6846_().m_11259_(playerId);
-            if (stillOnline != null) {
-                stillOnline.m_20331_(false);
+        // A player leaving before then is saved on logout, so the flag is cleared before that save.
+        java.util.function.Consumer<net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent> onLogout =
+                event -> { if (event.getEntity().m_20148_().equals(playerId)) event.getEntity().m_20331_(false); };
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.addListener(
+                net.minecraftforge.eventbus.api.EventPriority.NORMAL, false,
+                net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent.class, onLogout);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.addListener(
+                net.minecraftforge.eventbus.api.EventPriority.NORMAL, false,
+                net.minecraftforge.event.TickEvent.ServerTickEvent.class,
+                new java.util.function.Consumer<net.minecraftforge.event.TickEvent.ServerTickEvent>() {
+            @Override
+            public void accept(net.minecraftforge.event.TickEvent.ServerTickEvent event) {
+                if (event.phase != net.minecraftforge.event.TickEvent.Phase.END
+                        || server.m_129921_() < targetTick) return;
+                net.minecraftforge.common.MinecraftForge.EVENT_BUS.unregister(this);
+                net.minecraftforge.common.MinecraftForge.EVENT_BUS.unregister(onLogout);
+                net.minecraft.server.level.ServerPlayer stillOnline =
+                        server.m_6846_().m_11259_(playerId);
+                if (stillOnline != null) {
+                    stillOnline.m_20331_(false);
+                }
             }
-        }));
+        });
     }
 
     // Shifts the position by `distance` blocks in a random horizontal direction. If that spot is not safe,
@@ -217,7 +233,8 @@ public class TeleportHandler {
     }
 
     // Spawn point resolution on Overworld arrival:
-    // 1. The player's respawn position, if it is in the Overworld and safe to stand on.
+    // 1. The player's respawn position, if it is in the Overworld and safe to stand on, or
+    //    the stand-up spot beside its bed.
     // 2. Otherwise the generic safe spawn search around the shared spawn.
     private static BlockPos overworldRespawnOrSharedSpawn(ServerPlayer player, ServerLevel overworldLevel) {
         ResourceKey<Level> respawnDim = player.m_8963_();
@@ -226,6 +243,12 @@ public class TeleportHandler {
         // A respawn point set in another dimension is ignored even if it is safe.
         if (respawnPos != null && respawnDim != null && respawnDim.equals(Level.f_46428_)) {
             if (isSafeStandingSpot(overworldLevel, respawnPos)) return respawnPos;
+            java.util.Optional<net.minecraft.world.phys.Vec3> standUp =
+                    net.minecraft.world.entity.player.Player.m_36130_(overworldLevel, respawnPos, 0.0F, false, true);
+            if (standUp.isPresent()) {
+                net.minecraft.world.phys.Vec3 v = standUp.get();
+                return new BlockPos((int) Math.floor(v.f_82479_), (int) Math.floor(v.f_82480_), (int) Math.floor(v.f_82481_));
+            }
         }
 
         return safeGenericSpawn(overworldLevel);
