@@ -99,9 +99,10 @@ public class spawnhandler {
         if (to.equals(RegistryHub.VILLLLAGE)) {
             archivistplayerdata data = archivistplayerdata.get(player);
             // Null player data skips the grant entirely. The flag is set only after the eggs are
-            // added, so a grant that did not happen is not recorded as done.
+            // added, or dropped by the player when they don't fit, so a grant that did not
+            // happen is not recorded as done.
             if (data != null && !data.getStoryFlag("villllage_friend_egg_given")) {
-                player.m_150109_().m_36054_(new ItemStack(
+                player.m_150109_().m_150079_(new ItemStack(
                         RegistryHub.FRIEND_SPAWN_EGG.get(), 2));
                 data.setStoryFlag("villllage_friend_egg_given", true);
                 // The sync comes after the flag write, so the synced state already includes it.
