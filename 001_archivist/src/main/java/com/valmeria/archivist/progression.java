@@ -192,7 +192,7 @@ public class progression {
             data.setStoryFlag("comehome_received", true);
 
             ItemStack photo = new ItemStack((ItemLike) RegistryHub.COMEHOME.get());
-            player.m_150109_().m_36054_(photo);
+            player.m_150109_().m_150079_(photo);
 
             archivist.LOGGER.info("[ARCHIVIST] {} received comehome photo after first sleep.", player.m_7755_().getString());
         }

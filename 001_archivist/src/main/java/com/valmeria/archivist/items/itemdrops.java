@@ -41,7 +41,7 @@ public class itemdrops {
         data.setStoryFlag("them_photo_received", true);
 
         ItemStack photo = new ItemStack(RegistryHub.THEM_PHOTO.get());
-        player.m_150109_().m_36054_(photo);
+        player.m_150109_().m_150079_(photo);
         archivist.LOGGER.info("[ARCHIVIST] {} received them_photo on first them kill.",
                 player.m_7755_().getString());
     }
