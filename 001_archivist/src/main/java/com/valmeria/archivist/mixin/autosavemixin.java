@@ -19,11 +19,11 @@ public class autosavemixin {
         // Every call is logged to standard output, forced or not.
         System.out.println("[archivist] saveAllChunks called: suppressLogs=" + suppressLogs + " flush=" + flush + " forced=" + forced);
 
-        // skip every save that isn't forced
-        if (!forced) {
+        // skip every save that is neither forced nor flushing (the final save on shutdown flushes)
+        if (!forced && !flush) {
 
-            // On a cancellable callback, setReturnValue cancels the method. Non-forced saves are
-            // skipped and report false; forced saves run normally.
+            // On a cancellable callback, setReturnValue cancels the method. Saves that are neither
+            // forced nor flushing are skipped and report false; all others run normally.
             cir.setReturnValue(false);
 
         }
