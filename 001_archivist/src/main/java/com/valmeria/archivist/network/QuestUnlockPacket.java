@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
-import net.minecraftforge.network.PacketDistributor;
 
 /**
  * C→S: informs the server that a dimension has been unlocked.
@@ -44,6 +43,10 @@ public class QuestUnlockPacket {
 
     /** Convenience sender */
     public static void send(ServerPlayer player, String dimName) {
-        packethandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new QuestUnlockPacket(dimName));
+        if (player == null) return;
+        archivistplayerdata data = archivistplayerdata.get(player);
+        if (data == null) return;
+        data.addDimensionUnlockLog(dimName);
+        archivistplayerdata.sync(player);
     }
 }
