@@ -95,12 +95,11 @@ public class neverforgetyou {
 
         // The partial tick keeps the pulse smooth between ticks.
         float gameTime = (float) level.m_46467_() + event.getPartialTick();
-        Camera camera = mc.f_91063_.m_109153_();
         PoseStack poseStack = event.getPoseStack();
-        // A unit quaternion's conjugate is its inverse, so this applies the inverse of the camera
-        // rotation. No translation is applied, so the moon keeps a fixed direction however the
+        // The pose stack already holds the camera view rotation, so this extra rotation is the
+        // identity. No translation is applied, so the moon keeps a fixed direction however the
         // player moves.
-        Quaternionf skyRotation = new Quaternionf(camera.m_253121_()).conjugate();
+        Quaternionf skyRotation = new Quaternionf();
         poseStack.m_85836_();
         poseStack.m_252781_(skyRotation);
         RenderSystem.enableBlend();
