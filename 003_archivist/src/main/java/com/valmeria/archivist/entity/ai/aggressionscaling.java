@@ -3,9 +3,12 @@ package com.valmeria.archivist.entity.ai;
 import com.valmeria.archivist.events.archivistplayerdata;
 import com.valmeria.archivist.progression;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 
 public class aggressionscaling {
@@ -38,7 +41,7 @@ public class aggressionscaling {
         AttributeInstance speedAttr = entity.m_21051_(Attributes.f_22279_);
         if (speedAttr == null) return;
         
-        double baseSpeed = speedAttr.m_22115_();
+        double baseSpeed = DefaultAttributes.m_22297_((EntityType<? extends LivingEntity>) entity.m_6095_()).m_22245_(Attributes.f_22279_);
         // Terror 0 leaves speed unchanged and terror 50 gives 1.4x. With AGGRESSIVE that becomes
         // 1.4 * 1.2 = 1.68x.
         double terrorMult = 1.0 + (terror / 100.0) * 0.8;
@@ -53,7 +56,7 @@ public class aggressionscaling {
             case MIXED      -> 1.0;
         };
         
-        // The result is capped at 3.5x the base value read at the start of this call.
+        // The result is capped at 3.5x the base value registered for the entity's type.
         double finalSpeed = Math.min(baseSpeed * terrorMult * patternMult, baseSpeed * 3.5);
         speedAttr.m_22100_(finalSpeed);
     }
@@ -65,7 +68,7 @@ public class aggressionscaling {
         AttributeInstance rangeAttr = entity.m_21051_(Attributes.f_22277_);
         if (rangeAttr == null) return;
         
-        double baseRange = rangeAttr.m_22115_();
+        double baseRange = DefaultAttributes.m_22297_((EntityType<? extends LivingEntity>) entity.m_6095_()).m_22245_(Attributes.f_22277_);
         // Terror 100 gives 1.5x. With RUNNER that is 1.5 * 1.3 = 1.95x, still below the 3.0x cap.
         double terrorMult = 1.0 + (terror / 100.0) * 0.5;
         double patternMult = switch (pattern) {
