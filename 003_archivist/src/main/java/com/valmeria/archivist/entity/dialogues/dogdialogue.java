@@ -195,9 +195,9 @@ public class dogdialogue {
                                 // The flag is stored in player data, so replaying the conversation
                                 // never gives a second photo, but the photo choices are shown
                                 // every time.
-                                if (!data.getStoryFlag("dog_photo_received")) {
+                                if (!data.getStoryFlag("dog_photo_received")
+                                        && sp.m_150109_().m_36054_(new ItemStack(itemsreg.DOG_PHOTO.get()))) {
                                     data.setStoryFlag("dog_photo_received", true);
-                                    sp.m_150109_().m_36054_(new ItemStack(itemsreg.DOG_PHOTO.get()));
                                     LOGGER.info("[ARCHIVIST] {} received dog_photo.", sp.m_7755_().getString());
                                 }
                                 // Show photo choices
