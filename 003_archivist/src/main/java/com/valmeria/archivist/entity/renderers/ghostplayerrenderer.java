@@ -19,7 +19,7 @@ public class ghostplayerrenderer extends MobRenderer<ghostplayer, PlayerModel<gh
     /**
      * Used when no target is set, or when the target is not found as a client player.
      */
-    private static final ResourceLocation DEFAULT_SKIN = new ResourceLocation("textures/entity/steve.png");
+    private static final ResourceLocation DEFAULT_SKIN = new ResourceLocation("textures/entity/player/wide/steve.png");
 
     public ghostplayerrenderer(EntityRendererProvider.Context context) {
         // The false argument selects the wide-arm player model. The 0.0f gives no shadow.
