@@ -305,10 +305,10 @@ public class mirror extends PathfinderMob implements IEntityAdditionalSpawnData 
         this.m_21573_().m_26573_();
 
         int applied = 0;
-        // Stops after 20 attempts or 4 matches. Blocks are checked at the mob's own height.
+        // Stops after 20 attempts or 4 matches. Blocks are checked one below the mob's own height.
         // applied counts matching blocks whether or not m_214148_ ran.
         for (int attempt = 0; attempt < 20 && applied < 4; attempt++) {
-            BlockPos c = this.m_20183_().m_7918_(RAND.nextInt(9) - 4, 0, RAND.nextInt(9) - 4);
+            BlockPos c = this.m_20183_().m_7918_(RAND.nextInt(9) - 4, -1, RAND.nextInt(9) - 4);
             BlockState bs = level.m_8055_(c);
             if (bs.m_60713_(Blocks.f_50440_) || bs.m_60713_(Blocks.f_50493_)) {
                 if (bs.m_60734_() instanceof BonemealableBlock bb) {
