@@ -105,7 +105,7 @@ public class shadow extends PathfinderMob {
             Vec3 cur = this.m_20182_();
             if (lastRecordedPos != null) {
                 double moved = cur.m_82554_(lastRecordedPos);
-                if (moved < STUCK_MOVE_THRESHOLD) {
+                if (moved < STUCK_MOVE_THRESHOLD && !isLooking && this.m_20270_(target) > ANGEL_TOUCH_DISTANCE) {
                     stuckTicks++;
                     if (stuckTicks >= STUCK_TELEPORT_THRESHOLD) {
                         stuckTicks = 0;
