@@ -356,9 +356,10 @@ public class thePlayer extends PathfinderMob {
             if (target != null && !this.isSkinwalking()) {
                 boolean lookingNow = isLookingAt(target);
                 this.f_19804_.m_135381_(PLAYER_LOOKING, lookingNow);
-                if (lookingNow) {
-                    // The early return means no approach step is taken on the tick the entity is
-                    // seen.
+                if (lookingNow && !(this.isApproaching && this.approachTimer <= 30)) {
+                    // Looks during the 10-tick forced turn and the 20 ticks after it are ignored, so
+                    // the player has a second to look away. The early return means no approach step
+                    // is taken on the tick the entity is seen.
                     vanishAndScheduleReturn();
                     return;
                 }
