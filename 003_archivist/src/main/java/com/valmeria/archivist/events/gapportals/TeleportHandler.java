@@ -100,7 +100,7 @@ public class TeleportHandler {
         player.m_8999_(
                 destLevel,
                 spawnPos.m_123341_() + 0.5,
-                spawnPos.m_123342_() - 1.0,   // one block below the scanned feet position
+                spawnPos.m_123342_(),         // the scanned feet position
                 spawnPos.m_123343_() + 0.5,
                 player.m_146908_(),
                 player.m_146909_()
