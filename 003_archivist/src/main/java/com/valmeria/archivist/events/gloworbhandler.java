@@ -451,11 +451,11 @@ public class gloworbhandler {
     private static void onAllOrbsCollected(ServerPlayer player) {
 
         UUID uuid = player.m_20148_();
-        // The collected indexes stay in player data, so re-entering spawns a new ring while the
-        // count already reads ten.
+        // The collected indexes are cleared too, so re-entering spawns a new ring counted from zero.
         clearSession(uuid);
 
         archivistplayerdata data = archivistplayerdata.get(player);
+        data.getCollectedOrbs().clear();
         data.setStoryFlag("found_secret_exit", true);
         // Synced right after setting the flag, so the client sees found_secret_exit straight away.
         archivistplayerdata.sync(player);
