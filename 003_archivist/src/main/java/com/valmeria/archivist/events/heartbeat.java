@@ -67,7 +67,7 @@ public class heartbeat {
 
         if (soundsreg.HEARTBEAT != null && soundsreg.HEARTBEAT.isPresent()) {
             mc.m_91106_().m_120367_(
-                    SimpleSoundInstance.m_119752_(soundsreg.HEARTBEAT.get(), volume)
+                    SimpleSoundInstance.m_119755_(soundsreg.HEARTBEAT.get(), 1.0F, volume)
             );
         }
 

@@ -15,4 +15,10 @@ public class SimpleSoundInstance extends net.minecraft.client.resources.sounds.A
         return new SimpleSoundInstance(sound.m_11660_(), net.minecraft.sounds.SoundSource.MASTER, 0.25F, pitch,
                 net.minecraft.util.RandomSource.m_216327_(), false, 0, SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
     }
+
+    /** forUI: a non-positional master sound at the given pitch and volume */
+    public static SimpleSoundInstance m_119755_(net.minecraft.sounds.SoundEvent sound, float pitch, float volume) {
+        return new SimpleSoundInstance(sound.m_11660_(), net.minecraft.sounds.SoundSource.MASTER, volume, pitch,
+                net.minecraft.util.RandomSource.m_216327_(), false, 0, SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
+    }
 }
