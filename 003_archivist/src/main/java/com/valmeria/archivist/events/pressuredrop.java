@@ -45,6 +45,7 @@ public class pressuredrop
     private static final Map<UUID, Integer> nextDropTick = new ConcurrentHashMap<>();
     private static final Map<UUID, Integer> floodEndTick = new ConcurrentHashMap<>();
     private static final Map<UUID, Boolean> isFlooded = new ConcurrentHashMap<>();
+    private static final Map<UUID, BlockPos> floodCenter = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event)
@@ -97,6 +98,7 @@ public class pressuredrop
 
         // Fill air from NORMAL_WATER_TOP up to FLOOD_WATER_TOP with water near the player
         BlockPos center = player.m_20183_();
+        floodCenter.put(id, center);
         BlockState water = Blocks.f_49990_.m_49966_();
 
         for (int x = -FLOOD_RADIUS; x <= FLOOD_RADIUS; x++)
@@ -138,7 +140,7 @@ public class pressuredrop
         }
 
         // Remove flood water between NORMAL_WATER_TOP and FLOOD_WATER_TOP
-        BlockPos center = player.m_20183_();
+        BlockPos center = floodCenter.getOrDefault(id, player.m_20183_());
 
         for (int x = -FLOOD_RADIUS; x <= FLOOD_RADIUS; x++)
         {
@@ -182,7 +184,7 @@ public class pressuredrop
                 ServerLevel labyrinth = server.m_129880_(dimensionreg.LABYRINTH_LEVEL);
                 if (labyrinth != null)
                 {
-                    BlockPos center = player.m_20183_();
+                    BlockPos center = floodCenter.getOrDefault(id, player.m_20183_());
                     for (int x = -FLOOD_RADIUS; x <= FLOOD_RADIUS; x++)
                     {
                         for (int z = -FLOOD_RADIUS; z <= FLOOD_RADIUS; z++)
@@ -205,6 +207,7 @@ public class pressuredrop
         nextDropTick.remove(id);
         floodEndTick.remove(id);
         isFlooded.remove(id);
+        floodCenter.remove(id);
     }
 
     private static void scheduleNext(UUID id, int currentTick)
