@@ -391,8 +391,7 @@ public class spawnhandler {
 		// only once ever per player
 		if (data.hasTriggeredEvent("nfy_book_received"))
 			return;
-		// The flag is set before the book is built or given.
-		data.triggerEvent("nfy_book_received");
+		// The flag is set only once the book is in the inventory.
 
 		ItemStack book = new ItemStack(Items.f_42615_);
 		CompoundTag tag = book.m_41784_();
@@ -407,6 +406,7 @@ public class spawnhandler {
 						+ "help from others could also help you. not all orbs are yours, help each player find their faith or silence and find yours\"}"));
 		tag.m_128365_("pages", pages);
 
-		player.m_150109_().m_36054_(book);
+		if (player.m_150109_().m_36054_(book))
+			data.triggerEvent("nfy_book_received");
 	}
 }
