@@ -67,4 +67,14 @@ class ProgressionTest extends Story {
         assertEquals(terror + 2, after.getTerrorLevel());
         assertFalse(after.getUnlockedDims().isEmpty());
     }
+
+    @Test
+    void storyDataOutlivesTheWayBackFromTheEnd() {
+        PlayerActions.changeDimension(game, Level.f_46430_, 10.5, 64, 10.5);
+        Story.data(game).setStoryFlag("test_flag", true);
+        // Through the exit portal the game makes a new player object that keeps everything.
+        ServerPlayer old = game.player();
+        ServerPlayer now = old.f_8924_.m_6846_().m_11236_(old, true);
+        assertTrue(archivistplayerdata.get(now).getStoryFlag("test_flag"));
+    }
 }

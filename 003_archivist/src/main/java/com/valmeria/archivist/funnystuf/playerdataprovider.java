@@ -88,6 +88,7 @@ public class playerdataprovider implements ICapabilityProvider, ICapabilitySeria
         Player newPlayer = event.getEntity();
         // The copy goes through NBT rather than sharing the object, so the new entity gets its own
         // values. If either entity lacks the capability, nothing is copied.
+        oldPlayer.reviveCaps();
         oldPlayer.getCapability(PLAYER_DATA).ifPresent(oldData ->
                 newPlayer.getCapability(PLAYER_DATA).ifPresent(newData -> {
                     newData.deserializeNBT(oldData.serializeNBT());
@@ -95,6 +96,7 @@ public class playerdataprovider implements ICapabilityProvider, ICapabilitySeria
                     // clones.
                     if (event.isWasDeath()) newData.incrementDeaths();
                 }));
+        oldPlayer.invalidateCaps();
     }
 
     @SubscribeEvent

@@ -48,6 +48,7 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
     private Entity vehicle;
     private final java.util.List<Entity> passengers = new java.util.ArrayList<>();
     private final java.util.Map<net.minecraft.resources.ResourceLocation, net.minecraftforge.common.capabilities.ICapabilityProvider> capabilityProviders = new java.util.LinkedHashMap<>();
+    private boolean capabilitiesValid = true;
 
     public Entity(EntityType<?> type, net.minecraft.world.level.Level level) {
         this.type = type;
@@ -190,8 +191,14 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         capabilityProviders.putAll(event.getCapabilities());
     }
 
+    /** invalidateCaps: until reviveCaps, every capability lookup comes back empty */
+    public void invalidateCaps() { capabilitiesValid = false; }
+    /** reviveCaps */
+    public void reviveCaps() { capabilitiesValid = true; }
+
     @Override
     public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap, net.minecraft.core.Direction side) {
+        if (!capabilitiesValid) return net.minecraftforge.common.util.LazyOptional.empty();
         for (net.minecraftforge.common.capabilities.ICapabilityProvider provider : capabilityProviders.values()) {
             net.minecraftforge.common.util.LazyOptional<T> found = provider.getCapability(cap, side);
             if (found != null && found.isPresent()) return found;
@@ -415,6 +422,8 @@ public abstract class Entity implements net.minecraft.world.Nameable, net.minecr
         if (this.removalReason == null) this.removalReason = reason;
         if (this.removalReason.m_146965_()) this.m_8127_();
         for (Entity passenger : new java.util.ArrayList<>(passengers)) passenger.m_8127_();
+        // Forge: an entity that is killed or discarded loses its capabilities.
+        if (this.removalReason.m_146965_()) this.invalidateCaps();
     }
     public void m_6074_() { this.m_142687_(RemovalReason.KILLED); }
     /** hurt: a plain entity takes no damage (LivingEntity does) */

@@ -102,6 +102,9 @@ public class playerdataprovider implements ICapabilityProvider, ICapabilitySeria
     @SubscribeEvent
     public static void onPlayerClone(PlayerEvent.Clone event) {
         Player newPlayer = event.getEntity();
+        // The original player lost its capabilities when it was removed; they are revived for the
+        // copy and invalidated again afterwards.
+        event.getOriginal().reviveCaps();
         // On death the data kept at death is preferred and removed. Otherwise the original
         // player's capability is copied. Either way the death count rises exactly once.
         if (event.isWasDeath()) {
@@ -127,6 +130,7 @@ public class playerdataprovider implements ICapabilityProvider, ICapabilitySeria
                     newPlayer.getCapability(PLAYER_DATA).ifPresent(newData ->
                             newData.deserializeNBT(oldData.serializeNBT())));
         }
+        event.getOriginal().invalidateCaps();
     }
 
     @SubscribeEvent
