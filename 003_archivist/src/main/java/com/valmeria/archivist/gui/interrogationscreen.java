@@ -182,6 +182,7 @@ public class interrogationscreen extends Screen {
     }
 
     private void answerQuestion(boolean yes) {
+        if (answered) return;
         archivistplayerdata data = archivistplayerdata.get(player);
         if (data == null) return;
 
@@ -240,6 +241,7 @@ public class interrogationscreen extends Screen {
     }
 
     private void confusedAnswer() {
+        if (answered) return;
         archivistplayerdata data = archivistplayerdata.get(player);
         if (data == null) return;
         data.setCustomData("question_" + questionIndex + "_answer", "confused");

@@ -165,6 +165,7 @@ public class interrogationscreen extends Screen {
     }
 
     private void answerQuestion(boolean yes) {
+        if (answered) return;
         archivistplayerdata data = archivistplayerdata.get(player);
 
         // Without player data the click does nothing and answered stays false, so the screen waits
@@ -187,6 +188,7 @@ public class interrogationscreen extends Screen {
     }
 
     private void confusedAnswer() {
+        if (answered) return;
         archivistplayerdata data = archivistplayerdata.get(player);
 
         if (data == null) {
