@@ -14,6 +14,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.items.ItemHandlerHelper;
 
 @Mod.EventBusSubscriber(modid = "archivist", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class itemdrops {
@@ -69,7 +70,7 @@ public class itemdrops {
         // The flag is set before the photo is added, so each player gets it at most once.
         data.setStoryFlag("them_photo_received", true);
         ItemStack photo = new ItemStack(itemsreg.THEM_PHOTO.get());
-        player.m_150109_().m_36054_(photo);
+        ItemHandlerHelper.giveItemToPlayer(player, photo);
         archivist.LOGGER.info("[ARCHIVIST] {} received them_photo on first them kill.", player.m_7755_().getString());
     }
 }
