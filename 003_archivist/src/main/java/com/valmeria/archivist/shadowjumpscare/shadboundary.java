@@ -31,6 +31,9 @@ public class shadboundary {
      */
     private static final ConcurrentHashMap<UUID, UUID> playerToShadow = new ConcurrentHashMap<>();
 
+    /** Shadow UUIDs spawned by breaking bedrock; returning to bounds does not despawn these. */
+    private static final java.util.Set<UUID> bedrockShadows = ConcurrentHashMap.newKeySet();
+
     @SubscribeEvent
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         if (!(event.getPlayer() instanceof ServerPlayer player)) return;
@@ -42,7 +45,10 @@ public class shadboundary {
             player.m_7755_().getString());
         // This goes through the same one-per-player guard, so breaking the block again while a
         // shadow is mapped spawns nothing.
+        boolean hadShadow = playerToShadow.containsKey(player.m_20148_());
         spawnShadowForPlayer(player, level);
+        UUID spawned = playerToShadow.get(player.m_20148_());
+        if (!hadShadow && spawned != null) bedrockShadows.add(spawned);
     }
 
     @SubscribeEvent
@@ -64,6 +70,7 @@ public class shadboundary {
                 // counts as gone. The entry must be dropped first, or the guard in
                 // spawnShadowForPlayer would skip the respawn.
                 if (!shadowAlive) {
+                    bedrockShadows.remove(shadowUUID);
                     playerToShadow.remove(playerUUID);
                     spawnShadowForPlayer(player, level);
                 }
@@ -72,6 +79,13 @@ public class shadboundary {
             }
         } else {
             if (playerToShadow.containsKey(playerUUID)) {
+                UUID eventShadow = playerToShadow.get(playerUUID);
+                if (eventShadow != null && bedrockShadows.contains(eventShadow)) {
+                    boolean eventAlive = level.m_143280_(entitiesreg.SHADOW.get(),
+                        e -> e.m_20148_().equals(eventShadow) && e.m_6084_()).size() > 0;
+                    if (eventAlive) return;
+                    bedrockShadows.remove(eventShadow);
+                }
                 // The entry is removed even when no matching shadow is found, so the next time out
                 // of bounds spawns a fresh one.
                 UUID shadowUUID = playerToShadow.remove(playerUUID);
