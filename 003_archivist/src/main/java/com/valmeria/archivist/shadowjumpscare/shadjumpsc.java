@@ -13,6 +13,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -155,7 +156,7 @@ public class shadjumpsc {
             // Volume rises by 0.5 per repeat so each hit is louder than the last.
             float volume = 1.0f + repeat * 0.5f;
             mc.m_91106_().m_120367_(
-                SimpleSoundInstance.m_119752_(soundsreg.SHADOWCALLING.get(), volume));
+                SimpleSoundInstance.m_119755_(soundsreg.SHADOWCALLING.get(), 1.0f, volume));
             archivist.LOGGER.debug("[ShadowJumpscare] Sound repeat #{} at volume {}", repeat, volume);
         }
     }
@@ -164,6 +165,7 @@ public class shadjumpsc {
 
     @SubscribeEvent
     public static void onRenderJumpscare(RenderGuiOverlayEvent.Post event) {
+        if (!event.getOverlay().id().equals(VanillaGuiOverlay.SUBTITLES.id())) return;
 
         // Stage 1 — wait for sound lead window to pass.
         if (pendingOverlayTicks > 0) {
@@ -213,6 +215,7 @@ public class shadjumpsc {
 
     @SubscribeEvent
     public static void onRenderRedVignette(RenderGuiOverlayEvent.Post event) {
+        if (!event.getOverlay().id().equals(VanillaGuiOverlay.SUBTITLES.id())) return;
         if (redVignetteTicks <= 0) return;
 
         Minecraft mc = Minecraft.m_91087_();

@@ -10,7 +10,8 @@ public enum VanillaGuiOverlay {
     FOOD_LEVEL("food_level"),
     HOTBAR("hotbar"),
     ITEM_NAME("item_name"),
-    PLAYER_HEALTH("player_health");
+    PLAYER_HEALTH("player_health"),
+    SUBTITLES("subtitles");
 
     private final net.minecraft.resources.ResourceLocation id;
     private NamedGuiOverlay type;
