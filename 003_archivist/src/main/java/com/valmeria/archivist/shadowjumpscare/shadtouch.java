@@ -91,7 +91,7 @@ public class shadtouch {
                 ResourceKey<Level> respawnDim = sp.m_8963_();
                 ServerLevel respawnLevel = sp.m_20194_().m_129880_(respawnDim);
                 boolean usedBed = false;
-                if (respawn != null && respawnLevel != null) {
+                if (respawn != null && respawnLevel != null && Level.f_46428_.equals(respawnDim)) {
                     Optional<Vec3> bedPos = Player.m_36130_(
                             respawnLevel, respawn, sp.m_8962_(), false, false
                     );
