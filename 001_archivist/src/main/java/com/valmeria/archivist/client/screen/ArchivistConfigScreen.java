@@ -666,11 +666,11 @@ public class ArchivistConfigScreen extends Screen {
             // The first tick is left-aligned, the last right-aligned and the others centred, with
             // widths scaled to real pixels. For example, tick 1 anchors at cx - 120 + 80 = cx -
             // 40.
-            int rx2 = tx - (i == 3
+            int labelX = tx - (i == 3
                     ? (int)(f_96547_.m_92895_(ticks[i]) * TEXT_SCALE)
                     : (i == 0 ? 0 : (int)(f_96547_.m_92895_(ticks[i]) * TEXT_SCALE / 2f)));
             gfx.m_280056_(f_96547_, ticks[i],
-                    (int)(rx2 / TEXT_SCALE), (int)(slY / TEXT_SCALE), COL_LABEL_MUTED, false);
+                    (int)(labelX / TEXT_SCALE), (int)(slY / TEXT_SCALE), COL_LABEL_MUTED, false);
         }
 
         // key label
@@ -740,11 +740,11 @@ public class ArchivistConfigScreen extends Screen {
         String[] ticks = { "potato", "low", "medium", "high", "custom" };
         for (int i = 0; i < 5; i++) {
             int tx = slX + (int)((double) i / 4.0 * 240);
-            int rx2 = tx - (i == 4
+            int labelX = tx - (i == 4
                     ? (int)(f_96547_.m_92895_(ticks[i]) * TEXT_SCALE)
                     : (i == 0 ? 0 : (int)(f_96547_.m_92895_(ticks[i]) * TEXT_SCALE / 2f)));
             gfx.m_280056_(f_96547_, ticks[i],
-                    (int)(rx2 / TEXT_SCALE), (int)(slY / TEXT_SCALE), COL_LABEL_MUTED, false);
+                    (int)(labelX / TEXT_SCALE), (int)(slY / TEXT_SCALE), COL_LABEL_MUTED, false);
         }
 
         // ── Per-dim labels (only in custom mode) ──────────────────────────────

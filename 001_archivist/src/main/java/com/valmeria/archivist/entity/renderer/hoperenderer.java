@@ -73,8 +73,8 @@ public class hoperenderer extends GeoEntityRenderer<hopeentity> {
             float lh = SPRITE_H * layer[1] * sizeBoost;
             // The largest row is 12 × pulse × alphaBoost × alpha, so at its peak it is 12 × 1 × 2
             // × 1 = 24. With these rows the highest value is 90 × 2 = 180.
-            int alpha2 = Math.round(layer[2] * pulse * alphaBoost * alpha);
-            alpha2 = Mth.m_14045_(alpha2, 0, 255);
+            int layerAlpha = Math.round(layer[2] * pulse * alphaBoost * alpha);
+            layerAlpha = Mth.m_14045_(layerAlpha, 0, 255);
             // Quads are centred at y = 1.0. For the first row at no boost, lh = 2 × 4.5 = 9, so it
             // spans -3.5 to 5.5.
             float yMin = 1.0f - lh / 2f;
@@ -83,10 +83,10 @@ public class hoperenderer extends GeoEntityRenderer<hopeentity> {
             // keeps coplanar quads from z-fighting.
             float z = -0.02f * layer[0];
 
-            glow.m_252986_(mat, -hw, yMin, z).m_6122_(255, 255, 255, alpha2).m_7421_(0f, 1f).m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_5601_(0f, 0f, 1f).m_5752_();
-            glow.m_252986_(mat, hw, yMin, z).m_6122_(255, 255, 255, alpha2).m_7421_(1f, 1f).m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_5601_(0f, 0f, 1f).m_5752_();
-            glow.m_252986_(mat, hw, yMax, z).m_6122_(255, 255, 255, alpha2).m_7421_(1f, 0f).m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_5601_(0f, 0f, 1f).m_5752_();
-            glow.m_252986_(mat, -hw, yMax, z).m_6122_(255, 255, 255, alpha2).m_7421_(0f, 0f).m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_5601_(0f, 0f, 1f).m_5752_();
+            glow.m_252986_(mat, -hw, yMin, z).m_6122_(255, 255, 255, layerAlpha).m_7421_(0f, 1f).m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_5601_(0f, 0f, 1f).m_5752_();
+            glow.m_252986_(mat, hw, yMin, z).m_6122_(255, 255, 255, layerAlpha).m_7421_(1f, 1f).m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_5601_(0f, 0f, 1f).m_5752_();
+            glow.m_252986_(mat, hw, yMax, z).m_6122_(255, 255, 255, layerAlpha).m_7421_(1f, 0f).m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_5601_(0f, 0f, 1f).m_5752_();
+            glow.m_252986_(mat, -hw, yMax, z).m_6122_(255, 255, 255, layerAlpha).m_7421_(0f, 0f).m_86008_(OverlayTexture.f_118083_).m_85969_(15728880).m_5601_(0f, 0f, 1f).m_5752_();
         }
 
         poseStack.m_85849_();

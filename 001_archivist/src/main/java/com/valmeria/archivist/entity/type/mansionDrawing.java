@@ -49,7 +49,7 @@ public class mansionDrawing extends Entity {
      * This counter paces the particles and is saved as TickCount. At 20 ticks per second, the % 4
      * check gives five particles a second.
      */
-    private int tickCount2 = 0;
+    private int particleTimer = 0;
 
     // Facing values
     public static final int FACE_FLOOR   = 0;
@@ -95,7 +95,7 @@ public class mansionDrawing extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        tickCount2++;
+        particleTimer++;
 
         // Removal waits one tick after collection. A drawing saved with Collected set is also
         // removed on its first tick after loading.
@@ -112,7 +112,7 @@ public class mansionDrawing extends Entity {
 
     private void spawnGlowParticles() {
         // One small particle every 4 ticks, jittered around the drawing
-        if (tickCount2 % 4 != 0) return;
+        if (particleTimer % 4 != 0) return;
 
         Level level = this.m_9236_();
         // Each axis gets an offset in [-0.2, 0.2) blocks, from a random [0, 1) value minus 0.5,
@@ -188,7 +188,7 @@ public class mansionDrawing extends Entity {
         this.f_19804_.m_135381_(DRAWING_TYPE, tag.m_128451_("DrawingType"));
         this.f_19804_.m_135381_(FACING, tag.m_128451_("Facing"));
         this.collected = tag.m_128471_("Collected");
-        this.tickCount2 = tag.m_128451_("TickCount");
+        this.particleTimer = tag.m_128451_("TickCount");
         // If OwnerUUID is missing, the owner stays empty and the drawing cannot be collected.
         if (tag.m_128403_("OwnerUUID")) {
             this.f_19804_.m_135381_(OWNER_UUID, Optional.of(tag.m_128342_("OwnerUUID")));
@@ -200,7 +200,7 @@ public class mansionDrawing extends Entity {
         tag.m_128405_("DrawingType", getDrawingType());
         tag.m_128405_("Facing", getFacing());
         tag.m_128379_("Collected", collected);
-        tag.m_128405_("TickCount", tickCount2);
+        tag.m_128405_("TickCount", particleTimer);
         getOwnerUUID().ifPresent(id -> tag.m_128362_("OwnerUUID", id));
     }
 

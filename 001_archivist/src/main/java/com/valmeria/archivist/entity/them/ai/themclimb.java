@@ -295,9 +295,9 @@ public class themclimb extends Goal {
             }
 
             case DIG_DOWN -> {
-                LivingEntity dig_target = mob.m_5448_();
+                LivingEntity currentTarget = mob.m_5448_();
                 // Digging stops once the mob's block Y reaches the floor of the target's Y.
-                if (dig_target == null || mob.m_20183_().m_123342_() <= digTargetY) {
+                if (currentTarget == null || mob.m_20183_().m_123342_() <= digTargetY) {
                     phase = Phase.DONE;
                     return;
                 }
