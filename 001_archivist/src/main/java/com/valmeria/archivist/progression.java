@@ -13,7 +13,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -191,7 +190,7 @@ public class progression {
         if (!data.getStoryFlag("comehome_received")) {
             data.setStoryFlag("comehome_received", true);
 
-            ItemStack photo = new ItemStack((ItemLike) RegistryHub.COMEHOME.get());
+            ItemStack photo = new ItemStack(RegistryHub.COMEHOME.get());
             player.m_150109_().m_150079_(photo);
 
             archivist.LOGGER.info("[ARCHIVIST] {} received comehome photo after first sleep.", player.m_7755_().getString());

@@ -84,8 +84,7 @@ public class VisualEffectsHub {
     private static int getRealDayCount() {
         LocalDate start = LocalDate.of(2010, 12, 10);
         LocalDate now = LocalDate.now();
-        long days = ChronoUnit.DAYS.between(start, now);
-        return (int) days;
+        return (int) ChronoUnit.DAYS.between(start, now);
     }
 
     private static String getCurrentObjective() {

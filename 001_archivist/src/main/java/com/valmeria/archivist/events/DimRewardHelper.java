@@ -6,7 +6,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 public final class DimRewardHelper {
 
@@ -36,7 +35,7 @@ public final class DimRewardHelper {
             }
             case LIBRARY_MAP_DETECTOR -> {
                 player.m_150109_().m_150079_(
-                        new ItemStack((ItemLike) RegistryHub.DETECTOR_MAP.get())
+                        new ItemStack(RegistryHub.DETECTOR_MAP.get())
                 );
                 player.m_213846_(Component.m_237113_("You can feel the shape of things."));
             }

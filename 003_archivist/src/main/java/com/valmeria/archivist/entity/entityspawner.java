@@ -18,7 +18,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.player.Player;
@@ -166,7 +165,7 @@ public class entityspawner {
         for (int i = 0; i < count; i++) {
             float p = pitch + level.f_46441_.m_188501_() * pitchVar;
             // The first step plays at now+40, then one every interval ticks.
-            level.m_7654_().m_6937_(new TickTask(now + 40 + i * interval, () -> player.m_5496_((SoundEvent) soundsreg.TINASTEP.get(), volume, p)));
+            level.m_7654_().m_6937_(new TickTask(now + 40 + i * interval, () -> player.m_5496_(soundsreg.TINASTEP.get(), volume, p)));
         }
     }
 

@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -66,7 +65,7 @@ public class themspawner {
         int spawnZ=player.m_20183_().m_123343_()+(int)(Math.sin(angle)*range);
         // Uses the player's own block Y, with no search for ground.
         int spawnY=player.m_20183_().m_123342_();
-        them entity=(them)((EntityType<?>)RegistryHub.THEM.get()).m_20615_(level);
+        them entity=RegistryHub.THEM.get().m_20615_(level);
         if(entity==null)return;
         entity.m_7678_(spawnX+0.5,spawnY,spawnZ+0.5,RANDOM.nextFloat()*360f,0f);
         entity.m_6710_(player);

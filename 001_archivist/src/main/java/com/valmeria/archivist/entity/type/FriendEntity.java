@@ -8,7 +8,6 @@ import com.valmeria.archivist.network.packethandler;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
@@ -68,7 +67,7 @@ public class FriendEntity extends PathfinderMob {
 
     private void comeOnline(ServerLevel level) {
         level.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(),
-                (SoundEvent) RegistryHub.FRIENDSOUND.get(), SoundSource.NEUTRAL, 1.0F, 1.0F);
+                RegistryHub.FRIENDSOUND.get(), SoundSource.NEUTRAL, 1.0F, 1.0F);
 
         if (!(level.m_45930_(this, GREET_RANGE) instanceof ServerPlayer player)) return;
         // An empty message lets the client pick one of its "... is now online" lines.

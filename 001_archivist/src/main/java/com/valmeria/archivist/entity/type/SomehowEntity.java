@@ -3,7 +3,6 @@ package com.valmeria.archivist.entity.type;
 import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.entity.ai.SomehowChaseGoal;
 
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -84,7 +83,7 @@ public class SomehowEntity extends Monster {
             // Pitch is 0.9 plus 0.2 times a random fraction. A fraction of 0.5 gives 1.0.
             m_9236_().m_6263_(null,
                     m_20185_(), m_20186_(), m_20189_(),
-                    (SoundEvent) RegistryHub.FOOTSTEPS.get(),
+                    RegistryHub.FOOTSTEPS.get(),
                     SoundSource.HOSTILE,
                     0.31F,
                     0.9F + m_9236_().m_213780_().m_188501_() * 0.2F);

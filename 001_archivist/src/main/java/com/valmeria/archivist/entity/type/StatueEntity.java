@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
@@ -116,7 +115,7 @@ public class StatueEntity extends PathfinderMob implements GeoEntity {
         if (footstepTimer <= 0) {
             this.m_9236_().m_6263_(null,
                     this.m_20185_(), this.m_20186_(), this.m_20189_(),
-                    (SoundEvent) RegistryHub.FOOTSTEPS.get(),
+                    RegistryHub.FOOTSTEPS.get(),
                     SoundSource.HOSTILE,
                     1.0F,
                     0.9F + this.f_19796_.m_188501_() * 0.2F);

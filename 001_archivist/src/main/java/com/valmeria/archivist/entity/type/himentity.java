@@ -701,7 +701,7 @@ public class himentity extends PathfinderMob implements NeutralMob, GeoEntity {
 
         ServerLevel level = (ServerLevel)this.m_9236_();
         level.m_5594_(null, this.m_20183_(),
-                (SoundEvent)RegistryHub.NEAR.get(),
+                RegistryHub.NEAR.get(),
                 SoundSource.HOSTILE,
                 0.8F * archivistconfig.getHostileVolume(), 1.0F);
     }
@@ -747,7 +747,7 @@ public class himentity extends PathfinderMob implements NeutralMob, GeoEntity {
     private void playAttackSound() {
         if (this.m_9236_().m_5776_()) return;
         this.m_9236_().m_5594_(null, this.m_20183_(),
-                (SoundEvent)RegistryHub.DIE.get(),
+                RegistryHub.DIE.get(),
                 SoundSource.HOSTILE,
                 archivistconfig.getHostileVolume(), 1.0F);
     }

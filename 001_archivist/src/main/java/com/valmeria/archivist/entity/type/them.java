@@ -40,7 +40,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.SoundType;
@@ -337,9 +336,9 @@ public class them extends PathfinderMob {
         if (!this.m_9236_().m_5776_()) {
             // About 0.33 goes to apple, 0.33 to porkchop, and the remaining 0.34 to fish.
             float roll = this.f_19796_.m_188501_();
-            if      (roll < 0.33F) this.m_19998_((ItemLike) RegistryHub.ALPHA_APPLE.get());
-            else if (roll < 0.66F) this.m_19998_((ItemLike) RegistryHub.ALPHA_PORKCHOP.get());
-            else                   this.m_19998_((ItemLike) RegistryHub.ALPHA_FISH.get());
+            if      (roll < 0.33F) this.m_19998_(RegistryHub.ALPHA_APPLE.get());
+            else if (roll < 0.66F) this.m_19998_(RegistryHub.ALPHA_PORKCHOP.get());
+            else                   this.m_19998_(RegistryHub.ALPHA_FISH.get());
         }
         super.m_6667_(source);
     }

@@ -121,8 +121,7 @@ public class AetherCastleSpawnHandler {
     private static boolean hasVisitedAetherBefore(ServerPlayer player) {
         // A missing key reads as false, so a player with no stored flag counts as a first-time
         // visitor.
-        boolean visited = player.getPersistentData().m_128471_("archivist_aether_visited");
-        return visited;
+        return player.getPersistentData().m_128471_("archivist_aether_visited");
     }
 
     /**

@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -85,7 +84,7 @@ public class CorruptionSurfaceSpawner {
             // One below the surface height is the top block. Air and blocks holding fluid are left
             // alone.
             if (existing.m_60795_() || !existing.m_60819_().m_76178_()) continue;
-            level.m_7731_(pos, ((Block) RegistryHub.FAKE_BEDROCK.get()).m_49966_(), 3);
+            level.m_7731_(pos, RegistryHub.FAKE_BEDROCK.get().m_49966_(), 3);
         }
     }
 }

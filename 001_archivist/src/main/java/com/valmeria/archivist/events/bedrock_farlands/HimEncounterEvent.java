@@ -16,11 +16,9 @@ import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 
 /**
  * Per-player encounter with him. Its state is wandering, standoff, chasing, or frozen when none of
@@ -248,14 +246,14 @@ public class HimEncounterEvent {
     private static void killByHim(ServerPlayer player, ActiveEncounter enc) {
         ServerLevel level = player.m_284548_();
         level.m_5594_(null, player.m_20183_(),
-                (SoundEvent) RegistryHub.SIRENN.get(), SoundSource.HOSTILE,
+                RegistryHub.SIRENN.get(), SoundSource.HOSTILE,
                 archivistconfig.getHostileVolume(), 1.0f);
         player.m_6469_(player.m_269291_().m_269333_(enc.him), 1.0f);
     }
 
     private static void playDie(ServerLevel level, ServerPlayer player) {
         level.m_5594_(null, player.m_20183_(),
-                (SoundEvent) RegistryHub.DIE.get(), SoundSource.HOSTILE,
+                RegistryHub.DIE.get(), SoundSource.HOSTILE,
                 archivistconfig.getHostileVolume(), 1.0f);
     }
 
@@ -345,7 +343,7 @@ public class HimEncounterEvent {
         // truncated: angle 0 with dist 20.7 gives +20 x.
         BlockPos spawnPos = player.m_20183_().m_7918_((int) dx, 0, (int) dz);
 
-        himentity him = new himentity((EntityType) RegistryHub.HIM_ENTITY.get(), level);
+        himentity him = new himentity(RegistryHub.HIM_ENTITY.get(), level);
         him.m_7678_(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5,
                 player.m_217043_().m_188501_() * 360f, 0f);
         level.m_7967_(him);
@@ -360,7 +358,7 @@ public class HimEncounterEvent {
         double dz       =  Math.cos(yaw) * FRONT_OF_PLAYER_DIST;
         BlockPos spawnPos = player.m_20183_().m_7918_((int) dx, 0, (int) dz);
 
-        himentity him = new himentity((EntityType) RegistryHub.HIM_ENTITY.get(), level);
+        himentity him = new himentity(RegistryHub.HIM_ENTITY.get(), level);
         him.m_7678_(
                 spawnPos.m_123341_() + 0.5,
                 spawnPos.m_123342_(),
@@ -423,7 +421,7 @@ public class HimEncounterEvent {
 
     private static void playHeartbeat(ServerLevel level, ServerPlayer player) {
         level.m_5594_(null, player.m_20183_(),
-                (SoundEvent) RegistryHub.HEARTBEAT.get(), SoundSource.AMBIENT,
+                RegistryHub.HEARTBEAT.get(), SoundSource.AMBIENT,
                 1.0f, 1.0f);
     }
 

@@ -169,7 +169,7 @@ public class infdevPyramidChest {
 
             // A null result is logged and that mob is skipped, so the wave can have fewer than
             // three.
-            SomehowEntity somehow = (SomehowEntity) ((EntityType) RegistryHub.SOMEHOW.get()).m_20615_(level);
+            SomehowEntity somehow = RegistryHub.SOMEHOW.get().m_20615_(level);
             if (somehow == null) {
                 LOGGER.error("[infdevPyramidChest] EntityType.create() returned null for SOMEHOW.");
                 continue;

@@ -29,7 +29,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.BedBlock;
@@ -424,10 +423,8 @@ public class shelfportal {
                     );
         }
 
-        EntityType<?> toastType =
-                RegistryHub.TOASTBUNNY.get();
         toastbunny toast = new toastbunny(
-                (EntityType<toastbunny>) toastType, level);
+                RegistryHub.TOASTBUNNY.get(), level);
         toast.m_7678_(
                 toastPos.m_123341_() + 0.5,
                 toastPos.m_123342_(),

@@ -13,7 +13,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
@@ -116,7 +115,7 @@ public class OverworldHerobrineEvent {
             return;
         }
 
-        herobrine hb = ((EntityType<herobrine>) RegistryHub.HEROBRINE.get())
+        herobrine hb = RegistryHub.HEROBRINE.get()
                 .m_20615_(level);
         if (hb == null) {
             LOGGER.error("[ARCHIVIST-OW] RegistryHub.HEROBRINE.create() returned null");

@@ -86,8 +86,7 @@ public class mirrorrenderer extends LivingEntityRenderer<mirror, PlayerModel<mir
         }
         for (Player p : mc.f_91073_.m_6907_()) {
             if (!p.m_20148_().equals(uuid) || !(p instanceof AbstractClientPlayer)) continue;
-            AbstractClientPlayer acp = (AbstractClientPlayer)p;
-            return acp;
+            return (AbstractClientPlayer)p;
         }
         if (mc.f_91074_ != null && mc.f_91074_.m_20148_().equals(uuid)) {
             return mc.f_91074_;

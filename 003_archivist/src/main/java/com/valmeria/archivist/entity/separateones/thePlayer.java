@@ -352,7 +352,7 @@ public class thePlayer extends PathfinderMob {
         if (this.trackedPlayerUUID != null && this.m_9236_() instanceof ServerLevel sl) {
             // Null when the tracked player is not in this level; the looking flag is then cleared
             // and no vanish happens.
-            Player target = (Player) sl.m_46003_(this.trackedPlayerUUID);
+            Player target = sl.m_46003_(this.trackedPlayerUUID);
             if (target != null && !this.isSkinwalking()) {
                 boolean lookingNow = isLookingAt(target);
                 this.f_19804_.m_135381_(PLAYER_LOOKING, lookingNow);
@@ -434,7 +434,7 @@ public class thePlayer extends PathfinderMob {
     private void handleAutoRespawn() {
         if (!(this.m_9236_() instanceof ServerLevel sl)) return;
 
-        Player target = (Player) sl.m_46003_(this.trackedPlayerUUID);
+        Player target = sl.m_46003_(this.trackedPlayerUUID);
         // A missing player leaves the entity parked and logs a warning every tick until that
         // player is back in this level.
         if (target == null) {
