@@ -186,9 +186,9 @@ public class VisualEffectsHub {
                 if (chunk == null) continue;
                 for (int lx = 0; lx < 16; lx += 2) {
                     for (int lz = 0; lz < 16; lz += 2) {
-                        // Every second column at y = 68 is rewritten, which makes 64 positions per
+                        // Every second column at y = SLAB_TOP (68) is rewritten, which makes 64 positions per
                         // chunk; these writes change only the client's copy of the world.
-                        BlockPos pos = new BlockPos(cx * 16 + lx, 68, cz * 16 + lz);
+                        BlockPos pos = new BlockPos(cx * 16 + lx, SLAB_TOP, cz * 16 + lz);
                         level.m_7731_(pos, state, 2);
                     }
                 }

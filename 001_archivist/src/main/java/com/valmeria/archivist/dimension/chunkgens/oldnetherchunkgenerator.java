@@ -238,11 +238,11 @@ public class oldnetherchunkgenerator extends ChunkGenerator {
     }
     @Override public void m_213679_(WorldGenRegion region, long seed, RandomState randomState, BiomeManager biomeManager, StructureManager structureManager, ChunkAccess chunk, GenerationStep.Carving step) {}
     /**
-     * Matches NETHER_HEIGHT with a minimum of 0. The next value, 31, matches LAVA_LEVEL.
+     * NETHER_HEIGHT with a minimum of 0; the sea level is LAVA_LEVEL.
      */
-    @Override public int m_6331_() { return 128; }
+    @Override public int m_6331_() { return NETHER_HEIGHT; }
     @Override public int m_142062_() { return 0; }
-    @Override public int m_6337_() { return 31; }
+    @Override public int m_6337_() { return LAVA_LEVEL; }
     @Override public int m_214096_(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState) { return 64; }
     @Override public NoiseColumn m_214184_(int x, int z, LevelHeightAccessor level, RandomState randomState) { return new NoiseColumn(0, new BlockState[0]); }
     @Override public void m_213600_(List<String> info, RandomState randomState, BlockPos pos) {}

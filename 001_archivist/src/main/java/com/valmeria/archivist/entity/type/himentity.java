@@ -835,8 +835,7 @@ public class himentity extends PathfinderMob implements NeutralMob, GeoEntity {
     }
 
     public void m_6825_() {
-        // The literals match ANGER_MIN_TICKS and ANGER_MAX_TICKS - ANGER_MIN_TICKS + 1 = 381.
-        this.m_7870_(400 + this.f_19796_.m_188503_(381));
+        this.m_7870_(ANGER_MIN_TICKS + this.f_19796_.m_188503_(ANGER_MAX_TICKS - ANGER_MIN_TICKS + 1));
     }
 
     public void m_7380_(CompoundTag tag) {

@@ -205,8 +205,8 @@ public class them extends PathfinderMob {
             // Cleared and dead entries are pruned before the scan, so the list doesn't grow with
             // removed mobs.
             list.removeIf(ref -> ref.get() == null || !ref.get().m_6084_());
-            // This is SEARCH_RADIUS squared, 576, to match the squared distance below.
-            double scanRadiusSq = 24.0D * 24.0D;
+            // Squared, to match the squared distance below.
+            double scanRadiusSq = SEARCH_RADIUS * SEARCH_RADIUS;
             for (WeakReference<them> ref : list) {
                 them t = ref.get();
                 if (t == null || !t.m_6084_()) continue;

@@ -304,10 +304,8 @@ public class entityspawner {
 
             // 隨機樓層（0~3）+ 樓層內高度（1~11）
             int floor = level.m_213780_().m_188503_(MANSION_Y_REPEATS);   // 0…3
-            // The bound 11 is a literal, so this row is always 1..11 and ignores
-            // MANSION_INTERIOR_MAX. For example, floor 2 and row 5 give Y = 64 + 2 × 12 + 5 = 93.
-            // The full range is 65..111.
-            int row   = MANSION_INTERIOR_MIN + level.m_213780_().m_188503_(11); // 1…11
+            // For example, floor 2 and row 5 give Y = 64 + 2 × 12 + 5 = 93. The full range is 65..111.
+            int row   = MANSION_INTERIOR_MIN + level.m_213780_().m_188503_(MANSION_INTERIOR_MAX - MANSION_INTERIOR_MIN + 1); // 1…11
             int spawnY = MANSION_Y_OFFSET + floor * MANSION_Y_STRIDE + row;
 
             BlockPos pos = new BlockPos(x, spawnY, z);

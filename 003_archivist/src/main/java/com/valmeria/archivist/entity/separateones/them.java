@@ -168,9 +168,8 @@ public class them extends PathfinderMob {
                     SEEK_REGISTRY.get(dim);
             if (list == null) return;
             list.removeIf(r -> r.get() == null || !r.get().m_6084_());
-            // 24 squared is 576. This has to stay equal to SEARCH_RADIUS squared so that notified
-            // entities scan the same range.
-            double radiusSq = 24.0 * 24.0;
+            // SEARCH_RADIUS squared, so that notified entities scan the same range.
+            double radiusSq = SEARCH_RADIUS * SEARCH_RADIUS;
             for (java.lang.ref.WeakReference<them> ref : list) {
                 them hk = ref.get();
                 if (hk == null || !hk.m_6084_()) continue;

@@ -144,10 +144,8 @@ public class themchase extends Goal {
         this.lastMobPos = curPos;
 
         this.pathTimer++;
-        // These literals match STUCK_THRESHOLD (15) and PATH_RECALC_INTERVAL (4), and it is the
-        // literals that take effect.
-        boolean forceRepath = this.stuckCounter >= 15;
-        if (forceRepath || this.pathTimer >= 4) {
+        boolean forceRepath = this.stuckCounter >= STUCK_THRESHOLD;
+        if (forceRepath || this.pathTimer >= PATH_RECALC_INTERVAL) {
             this.pathTimer = 0;
             Vec3 dest;
             if (forceRepath) {
@@ -176,8 +174,8 @@ public class themchase extends Goal {
         if (this.handleAttacks && this.attackCooldown == 0
                 && this.mob.m_20280_(this.target) <= ATTACK_REACH_SQ) {
             this.mob.m_7327_(this.target);
-            // Matches ATTACK_COOLDOWN, so there is one attack per 15 ticks.
-            this.attackCooldown = 15;
+            // One attack per ATTACK_COOLDOWN (15) ticks.
+            this.attackCooldown = ATTACK_COOLDOWN;
         }
 
         // Both branches make the same call. The `them` branch differs only in static type.
