@@ -169,8 +169,8 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 			float progress = Math.min(1.0f, (float) explosionTicksElapsed / EXPLOSION_DURATION_TICKS);
 			this.f_19804_.m_135381_(SYNCED_EXPLOSION_PROGRESS, progress);
 
-			// Only the server discards. Players inside the box are restored first, then any other
-			// online player with a saved speed, and each saved speed is removed as it is used.
+			// Only the server discards. Players inside the box are restored here, any other online
+			// player with a saved speed on removal, and each saved speed is removed as it is used.
 			if (!this.m_9236_().m_5776_() && explosionTicksElapsed >= EXPLOSION_DURATION_TICKS) {
 				isActiveServer = false;
 				this.m_9236_()
@@ -184,19 +184,6 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 								attr.m_22100_(original != null ? original : 0.1);
 							}
 						});
-				MinecraftServer server = this.m_9236_().m_7654_();
-				if (server != null) {
-					frozenSpeeds.forEach((uuid, original) -> {
-						ServerPlayer away = server.m_6846_().m_11259_(uuid);
-						if (away != null) {
-							AttributeInstance attr = away.m_21051_(Attributes.f_22279_);
-							if (attr != null) {
-								attr.m_22100_(original);
-							}
-							frozenSpeeds.remove(uuid);
-						}
-					});
-				}
 				this.m_146870_();
 				// Skips the rest of the tick so a discarded dragon neither re-freezes players nor
 				// sets isActiveServer again.
@@ -318,6 +305,20 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 							attr.m_22100_(original != null ? original : 0.1);
 						}
 					});
+			// Then any online player outside the box who still has a saved speed.
+			MinecraftServer server = this.m_9236_().m_7654_();
+			if (server != null) {
+				frozenSpeeds.forEach((uuid, original) -> {
+					ServerPlayer away = server.m_6846_().m_11259_(uuid);
+					if (away != null) {
+						AttributeInstance attr = away.m_21051_(Attributes.f_22279_);
+						if (attr != null) {
+							attr.m_22100_(original);
+						}
+						frozenSpeeds.remove(uuid);
+					}
+				});
+			}
 		}
 		super.m_142687_(reason);
 	}
