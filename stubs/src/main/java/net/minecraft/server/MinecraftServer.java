@@ -82,7 +82,7 @@ public class MinecraftServer implements net.minecraft.commands.CommandSource, Au
     /** isSameThread */
     public boolean m_18695_() { return Thread.currentThread() == serverThread; }
 
-    /** tell: queues the task; it runs on the main thread once the server has reached its tick. */
+    /** tell: queues the task; it runs on the main thread when the server has time, whatever tick it names. */
     public void m_6937_(TickTask task) { pendingRunnables.add(task); }
 
     /** execute: runs now on the main thread, else queued for the current tick. */
@@ -91,22 +91,25 @@ public class MinecraftServer implements net.minecraft.commands.CommandSource, Au
         else m_6937_(new TickTask(tickCount, runnable));
     }
 
-    /** Runs the queued tasks whose tick has come, in order; the others wait. */
-    public void runDueTasks() {
+    /**
+     * Runs the queued tasks in order, as the game does between ticks: each one while the server has time, and one
+     * more than 3 ticks past its tick even without; the others wait. A task's tick never delays it.
+     */
+    public void runDueTasks(java.util.function.BooleanSupplier haveTime) {
         int n = pendingRunnables.size();
         for (int i = 0; i < n; i++) {
             TickTask task = pendingRunnables.poll();
             if (task == null) break;
-            if (task.m_136254_() <= tickCount) task.run();
+            if (task.m_136254_() + 3 < tickCount || haveTime.getAsBoolean()) task.run();
             else pendingRunnables.add(task);
         }
     }
 
-    /** tickServer: START event, tick count, due tasks, each level's tick (with its events), END event. */
+    /** tickServer: START event, tick count, queued tasks, each level's tick (with its events), END event. */
     public void m_5705_(java.util.function.BooleanSupplier haveTime) {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ServerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
         tickCount++;
-        runDueTasks();
+        runDueTasks(haveTime);
         for (net.minecraft.server.level.ServerLevel level : new java.util.ArrayList<>(levels.values())) {
             net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.fml.LogicalSide.SERVER, net.minecraftforge.event.TickEvent.Phase.START, level));
             level.m_8793_(haveTime);

@@ -4,6 +4,7 @@ import com.valmeria.archivist.archivist;
 import com.valmeria.archivist.dimension.dimensionreg;
 import com.valmeria.archivist.entity.separateones.mirror;
 import com.valmeria.archivist.entity.separateones.thePlayer;
+import com.valmeria.archivist.events.shelfportal;
 import com.valmeria.archivist.funnystuf.archivistplayerdata;
 import com.valmeria.archivist.progression;
 import com.valmeria.archivist.soundsreg;
@@ -15,7 +16,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -77,14 +77,14 @@ public class entityspawner {
             // Ten steps at a 10-tick interval play at now+40 through now+130, so the last step
             // lands just before the spawn at now+140.
             scheduleStepSounds(level, player, now, 10, 10, 0.8f, 0.4f, 0.9f);
-            level.m_7654_().m_6937_(new TickTask(now + 140, () -> trySpawnNear(level, player, entitiesreg.TINA.get(), 45, 55)));
+            shelfportal.scheduleAfter(level, 140, () -> trySpawnNear(level, player, entitiesreg.TINA.get(), 45, 55));
         }
         if (dimId.contains("mansion_dim") && !data.hasTriggeredEvent("first_mansion_tina_spawn")) {
             data.triggerEvent("first_mansion_tina_spawn");
             // Sixteen steps at a 7-tick interval play at now+40 through now+145, so the last few
             // steps land after the spawn at now+140.
             scheduleStepSounds(level, player, now, 16, 7, 0.6f, 0.3f, 1.4f);
-            level.m_7654_().m_6937_(new TickTask(now + 140, () -> trySpawnNearIndoor(level, player, entitiesreg.TINA.get(), 20, 30)));
+            shelfportal.scheduleAfter(level, 140, () -> trySpawnNearIndoor(level, player, entitiesreg.TINA.get(), 20, 30));
         }
         if (dimId.contains("villllage") && !data.hasTriggeredEvent("first_villllage_villager_spawn")) {
             data.triggerEvent("first_villllage_villager_spawn");
@@ -94,23 +94,23 @@ public class entityspawner {
             data.triggerEvent("mirror_childhoodhome_spawn");
             // The mirror spawn is delayed 100 ticks. If no position is found at that point, the
             // flag is already set and it is never retried.
-            level.m_7654_().m_6937_(new TickTask(now + 100, () -> {
+            shelfportal.scheduleAfter(level, 100, () -> {
                 BlockPos mpos = findMirrorSpawnPos(level, player);
                 if (mpos != null) {
                     mirror m = entitiesreg.MIRROR_ENTITY.get().m_20615_(level);
                     if (m != null) { m.setTargetPlayer(player); m.m_7678_(mpos.m_123341_()+0.5, mpos.m_123342_(), mpos.m_123343_()+0.5, 0f, 0f); level.m_7967_(m); archivist.LOGGER.info("[entityspawn] mirror spawned in childhoodhome for {}", player.m_7755_().getString()); }
                 }
-            }));
+            });
         }
         if (dimId.contains("villllage") && !data.hasTriggeredEvent("mirror_villllage_spawn")) {
             data.triggerEvent("mirror_villllage_spawn");
-            level.m_7654_().m_6937_(new TickTask(now + 100, () -> {
+            shelfportal.scheduleAfter(level, 100, () -> {
                 BlockPos mpos = findMirrorSpawnPos(level, player);
                 if (mpos != null) {
                     mirror m = entitiesreg.MIRROR_ENTITY.get().m_20615_(level);
                     if (m != null) { m.setTargetPlayer(player); m.m_7678_(mpos.m_123341_()+0.5, mpos.m_123342_(), mpos.m_123343_()+0.5, 0f, 0f); level.m_7967_(m); archivist.LOGGER.info("[entityspawn] mirror spawned in villllage for {}", player.m_7755_().getString()); }
                 }
-            }));
+            });
         }
     }
 
@@ -165,7 +165,7 @@ public class entityspawner {
         for (int i = 0; i < count; i++) {
             float p = pitch + level.f_46441_.m_188501_() * pitchVar;
             // The first step plays at now+40, then one every interval ticks.
-            level.m_7654_().m_6937_(new TickTask(now + 40 + i * interval, () -> player.m_5496_(soundsreg.TINASTEP.get(), volume, p)));
+            shelfportal.scheduleAfter(level, 40 + i * interval, () -> player.m_5496_(soundsreg.TINASTEP.get(), volume, p));
         }
     }
 

@@ -164,6 +164,19 @@ public class pressuredrop
         }
     }
 
+    @SubscribeEvent
+    public static void onPlayerChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event)
+    {
+        // A player who leaves the labyrinth while flooded has it drained at once, as a logout does,
+        // since the tick above only runs the drain inside the labyrinth.
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (!event.getFrom().equals(dimensionreg.LABYRINTH_LEVEL)) return;
+        if (!isFlooded.getOrDefault(player.m_20148_(), false)) return;
+        ServerLevel labyrinth = player.m_20194_().m_129880_(dimensionreg.LABYRINTH_LEVEL);
+        if (labyrinth == null) return;
+        endFlood(player, labyrinth, player.m_20148_(), (int)(labyrinth.m_46467_() % Integer.MAX_VALUE));
+    }
+
     public static boolean isPlayerFlooded(UUID id)
     {
         return isFlooded.getOrDefault(id, false);

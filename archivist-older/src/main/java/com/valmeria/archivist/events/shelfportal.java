@@ -67,7 +67,7 @@ public class shelfportal {
     private static final List<ScheduledTask> pendingTasks = new CopyOnWriteArrayList<>();
 
     // Runs the action once the game time reaches the given delay from now.
-    private static void scheduleAfter(ServerLevel level, long delayTicks, Runnable action) {
+    public static void scheduleAfter(ServerLevel level, long delayTicks, Runnable action) {
         long targetTick = level.m_46467_() + delayTicks;
         pendingTasks.add(currentTick -> {
             if (currentTick < targetTick) return false;

@@ -1,6 +1,7 @@
 package com.valmeria.archivist.funnystuf;
 
 import com.mojang.logging.LogUtils;
+import com.valmeria.archivist.events.shelfportal;
 import com.valmeria.archivist.network.openconsequence;
 import com.valmeria.archivist.network.packethandler;
 
@@ -147,13 +148,12 @@ public class playerdataprovider implements ICapabilityProvider, ICapabilitySeria
             // Delay 200 ticks (~10s) before the text cutscene is sent.
             MinecraftServer server = sp.m_20194_();
             if (server != null) {
-                // Runs at the server's current tick count plus 200. The flag is already set, so a
-                // null server means the screen is skipped for that player.
-                server.m_6937_(new net.minecraft.server.TickTask(
-                        server.m_129921_() + 200,
+                // Runs 200 ticks later. The flag is already set, so a null server means the
+                // screen is skipped for that player.
+                shelfportal.scheduleAfter(sp.m_284548_(), 200,
                         () -> packethandler.CHANNEL.send(
                                 PacketDistributor.PLAYER.with(() -> sp),
-                                new openconsequence(""))));
+                                new openconsequence("")));
             }
 
             LOGGER.info("[ARCHIVIST] 2nd library visit for '{}' — consequencescreen scheduled in 200 ticks",

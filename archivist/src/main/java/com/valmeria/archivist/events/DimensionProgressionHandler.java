@@ -1,6 +1,7 @@
 package com.valmeria.archivist.events;
 
 import com.mojang.logging.LogUtils;
+import com.valmeria.archivist.ModScheduler;
 import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.events.teleport_spawn.TeleportHandler;
 import com.valmeria.archivist.network.DimensionTransitionPacket;
@@ -17,7 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -171,8 +171,8 @@ public class DimensionProgressionHandler {
         MinecraftServer server = player.m_20194_();
         if (server == null) return;
         UUID playerId = player.m_20148_();
-        // Runs at the current tick + 40, about 2 seconds at 20 ticks per second.
-        server.m_6937_(new TickTask(server.m_129921_() + 40, () -> {
+        // Runs 40 ticks later, about 2 seconds at 20 ticks per second.
+        ModScheduler.runDelayed(40, () -> {
             // Looks the player up again by UUID, because they may have left during the delay.
             // Nothing happens if the lookup returns null or m_6084_ is false.
             ServerPlayer p = server.m_6846_().m_11259_(playerId);
@@ -183,7 +183,7 @@ public class DimensionProgressionHandler {
                     new DimensionTransitionPacket(DimensionTransitionPacket.Mode.BLACKOUT));
             // The blackout packet is sent first, so the client goes dark before the teleport.
             TeleportHandler.teleportTo(p, RegistryHub.RD132011);
-        }));
+        });
     }
 
     @SubscribeEvent

@@ -134,11 +134,18 @@ class GeneratorsTest {
             assertTrue(spawn.m_123342_() >= 92 && spawn.m_123342_() <= 103, spawn.toString());
             assertTrue(at(l, spawn.m_123341_(), spawn.m_123342_(), spawn.m_123343_()).m_60795_());
             int cx = spawn.m_123341_() >> 4, cz = spawn.m_123343_() >> 4;
-            int grass = 0;
+            int grass = 0, trees = 0;
             for (int x = cx * 16; x < cx * 16 + 16; x++)
                 for (int z = cz * 16; z < cz * 16 + 16; z++)
-                    for (int y = 91; y <= 102; y++) if (at(l, x, y, z).m_60713_(RegistryHub.AETHER_GRASS.get())) grass++;
-            assertTrue(grass > 0);
+                    for (int y = 91; y <= 102; y++) {
+                        if (at(l, x, y, z).m_60713_(RegistryHub.AETHER_GRASS.get())) grass++;
+                        // a tree's log tops its column, over its leaves
+                        if (block(l, x, y, z) == Blocks.f_50283_) {
+                            trees++;
+                            assertEquals(RegistryHub.LEAVES_4K.get(), block(l, x, y - 1, z));
+                        }
+                    }
+            assertTrue(grass > 0 && trees > 0, grass + " grass, " + trees + " trees");
             everyBlock(l, cx, cz, 0, 69, p -> isAny(l, p, Blocks.f_49990_));
             everyBlock(l, cx, cz, 103, 255, p -> l.m_8055_(p).m_60795_());
         });

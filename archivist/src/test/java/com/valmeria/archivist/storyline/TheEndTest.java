@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.client.ArchivistHud;
 import com.valmeria.archivist.entity.dialogues.archivistdialogue;
 import com.valmeria.archivist.entity.type.archivistdragon;
@@ -72,6 +73,22 @@ class TheEndTest extends Story {
         PlayerActions.changeDimension(game, Level.f_46428_, 0.5, 80, 0.5);
         Story.tickUntil(game, 100, () -> risen.get(0).m_213877_());
         assertEquals(0.1, game.player().m_21051_(Attributes.f_22279_).m_22115_(), 1e-9);
+    }
+
+    @Test
+    void aPlayerFarFromTheArchivistKeepsMoving() {
+        // An Archivist talks in the End while the player walks in the overworld.
+        ServerLevel end = game.level(Level.f_46430_);
+        archivistdragon away = RegistryHub.ARCHIVISTDRAG.get().m_20615_(end);
+        away.m_6034_(0.5, 72, 0.5);
+        end.m_7967_(away);
+        PlayerActions.changeDimension(game, Level.f_46428_, 0.5, 80, 0.5);
+        game.tick(5);
+        assertTrue(archivistdragon.isActiveServer);
+        PlayerActions.moveTo(game, 3.5, 80, 0.5);
+        game.tick(1);
+        assertEquals(3.5, game.player().m_20185_());
+        away.m_146870_();
     }
 
     static List<archivistdragon> archivist(ServerLevel end) {

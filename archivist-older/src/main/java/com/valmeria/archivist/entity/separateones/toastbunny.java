@@ -16,6 +16,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -80,9 +81,9 @@ public class toastbunny extends PathfinderMob {
     private static final int  MAX_HISTORY_TURNS    = 8;
 
     /**
-     * Matching lowercases the message and then tests each entry with contains(), so entries must
-     * be lowercase to ever match. Any entry matches inside longer words, and spaced variants only
-     * match with single spaces.
+     * Matching lowercases the message and then looks for each entry between word boundaries, so
+     * entries must be lowercase to ever match. No entry matches inside a longer word ("ass" not in
+     * "class"), and spaced variants only match with single spaces.
      */
     private static final List<String> OBSCENITY_FILTER = List.of(
             "fuck", "f u c k", "fuk", "fck", "fucc", "fvck", "f*ck", "f**k",
@@ -419,7 +420,7 @@ public class toastbunny extends PathfinderMob {
         // A null message (silent approach) is never treated as obscene.
         if (message == null) return false;
         String lower = message.toLowerCase();
-        return OBSCENITY_FILTER.stream().anyMatch(lower::contains);
+        return OBSCENITY_FILTER.stream().anyMatch(w -> Pattern.compile("\\b" + Pattern.quote(w) + "\\b").matcher(lower).find());
     }
 
     private void respondWithLLM(Player player, String playerMessage) {

@@ -234,7 +234,7 @@ public class aetherchunkgenerator extends ChunkGenerator {
 
     private static net.minecraft.world.level.block.state.BlockState ARCHIVIST_TREE_LEAF() {
         if (treeLeafCache == null) {
-            try { treeLeafCache = RegistryHub.AETHERPORTALSTONE.get().m_49966_(); }
+            try { treeLeafCache = RegistryHub.LEAVES_4K.get().m_49966_(); }
             catch (Exception e) { treeLeafCache = Blocks.f_50050_.m_49966_(); }
         }
         return treeLeafCache;

@@ -358,15 +358,16 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 	}
 
 	// --- Server-side input lock ---
-	// While the sequence is active, jump, attack and interact are blocked and
-	// each player is pinned to where they stood when the lock began.
+	// While the sequence is active, jump, attack and interact are blocked for the
+	// players a dragon has frozen, and each of them is pinned to where they stood
+	// when the lock began.
 	@Mod.EventBusSubscriber(modid = "archivist")
 	public static class InputLocker {
 
 		// Server-side stale guard. If isActiveServer has not been confirmed for
 		// longer than ACTIVE_STALE_TIMEOUT_MS, the flag is cleared so input
 		// locking can't stay stuck forever.
-		private static boolean shouldBlock() {
+		private static boolean shouldBlock(Entity entity) {
 			// A zero stamp means the server side never confirmed, so the timeout is not applied.
 			if (!isActiveServer) return false;
 			// The stale reset lives here, so any handler calling shouldBlock() can clear a stuck
@@ -379,7 +380,9 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 				isActiveServer = false;
 				return false;
 			}
-			return true;
+			// Only players a dragon has frozen are locked; those far away or in another
+			// dimension keep their input.
+			return frozenSpeeds.containsKey(entity.m_20148_());
 		}
 
 		// Each player's pinned position while input is blocked.
@@ -399,7 +402,7 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 
 		@SubscribeEvent
 		public static void onJump(LivingEvent.LivingJumpEvent event) {
-			if (!shouldBlock()) return;
+			if (!shouldBlock(event.getEntity())) return;
 			if (!(event.getEntity() instanceof ServerPlayer)) return;
 			// Drop the vertical component so the jump has no effect.
 			event.getEntity().m_20256_(
@@ -408,14 +411,14 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 
 		@SubscribeEvent
 		public static void onAttack(AttackEntityEvent event) {
-			if (!shouldBlock()) return;
+			if (!shouldBlock(event.getEntity())) return;
 			if (!(event.getEntity() instanceof ServerPlayer)) return;
 			event.setCanceled(true);
 		}
 
 		@SubscribeEvent
 		public static void onInteract(PlayerInteractEvent event) {
-			if (!shouldBlock()) return;
+			if (!shouldBlock(event.getEntity())) return;
 			if (!(event.getEntity() instanceof ServerPlayer)) return;
 			event.setCanceled(true);
 		}
@@ -428,7 +431,7 @@ public class archivistdragon extends PathfinderMob implements GeoEntity {
 			if (event.phase != TickEvent.Phase.END) return;
 			if (!(event.player instanceof ServerPlayer player)) return;
 
-			if (!shouldBlock()) {
+			if (!shouldBlock(player)) {
 				// Dropping the pin lets the next sequence pin the player where they then stand.
 				pinnedPositions.remove(player.m_20148_());
 				return;

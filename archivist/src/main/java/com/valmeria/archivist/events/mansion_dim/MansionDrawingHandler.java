@@ -1,6 +1,7 @@
 package com.valmeria.archivist.events.mansion_dim;
 
 import com.mojang.logging.LogUtils;
+import com.valmeria.archivist.ModScheduler;
 import com.valmeria.archivist.RegistryHub;
 import com.valmeria.archivist.entity.type.mansionDrawing;
 import com.valmeria.archivist.entity.type.tina;
@@ -12,7 +13,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -123,8 +123,8 @@ public class MansionDrawingHandler {
 
         // The task captures this player object. The checks at the start of spawnSessionTinas cover
         // a logout or dimension change during the 800-tick wait.
-        level.m_7654_().m_6937_(new TickTask(level.m_7654_().m_129921_() + TINA_SPAWN_DELAY_TICKS,
-                () -> spawnSessionTinas(level, player, uuid)));
+        ModScheduler.runDelayed(TINA_SPAWN_DELAY_TICKS,
+                () -> spawnSessionTinas(level, player, uuid));
     }
 
     private static void spawnSessionTinas(ServerLevel level, ServerPlayer player, UUID uuid) {

@@ -6,8 +6,8 @@ import com.valmeria.archivist.entity.type.dinnerbone;
 import com.valmeria.archivist.events.archivistplayerdata;
 
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -16,6 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -59,9 +60,9 @@ public class spawnhandler {
 
     // HARD ONE-SHOT LOCK: once a dimension has had Dinnerbone spawned once, it's
     // permanently blocked for all players. Prevents duplicate spawns when multiple
-    // players arrive within the same tick window.
-    private static final Set<ResourceKey<Level>> DINNERBONE_ALREADY_SPAWNED =
-            ConcurrentHashMap.newKeySet();
+    // players arrive within the same tick window. It is saved with that dimension's
+    // level, so a restart keeps it and another world has its own.
+    private static final String DINNERBONE_ALREADY_SPAWNED = "archivist_dinnerbone_spawned";
 
     // Horizontal distance range from the player for the Bedrock Far Lands spawn.
     private static final double BEDROCK_FARLANDS_SPAWN_MIN_DIST = 60.0;
@@ -111,15 +112,16 @@ public class spawnhandler {
         }
 
         if (!DINNERBONE_BOUNDARY_DIMS.contains(to)) return;
-        // add() is the atomic claim. It returns false when another arrival already took this
-        // dimension, so only one caller per dimension reaches the spawn code, even when players
-        // enter at the same time.
-        if (!DINNERBONE_ALREADY_SPAWNED.add(to)) return;
 
         ServerLevel level = player.m_20194_().m_129880_(to);
-        // The claim is taken before the level lookup, so it must be released here. Otherwise the
-        // dimension would stay locked with no Dinnerbone ever spawned.
-        if (level == null) { DINNERBONE_ALREADY_SPAWNED.remove(to); return; }
+        if (level == null) return;
+        // The claim is taken on the server thread, so only one arrival per dimension reaches the
+        // spawn code, even when players enter at the same time.
+        DinnerboneSpawnedData lock = level.m_8895_().m_164861_(
+                DinnerboneSpawnedData::load, DinnerboneSpawnedData::new, DINNERBONE_ALREADY_SPAWNED);
+        if (lock.spawned) return;
+        lock.spawned = true;
+        lock.m_77762_();
 
         try {
             if (to.equals(RegistryHub.RD132011)) {
@@ -132,7 +134,23 @@ public class spawnhandler {
         } catch (Exception ignored) {
             // Any failure while spawning releases the claim, so the next player who enters can try
             // again.
-            DINNERBONE_ALREADY_SPAWNED.remove(to);
+            lock.spawned = false;
+        }
+    }
+
+    public static class DinnerboneSpawnedData extends SavedData {
+        private boolean spawned;
+
+        public static DinnerboneSpawnedData load(CompoundTag tag) {
+            DinnerboneSpawnedData d = new DinnerboneSpawnedData();
+            d.spawned = tag.m_128471_("spawned");
+            return d;
+        }
+
+        @Override
+        public CompoundTag m_7176_(CompoundTag tag) {
+            tag.m_128379_("spawned", spawned);
+            return tag;
         }
     }
 
