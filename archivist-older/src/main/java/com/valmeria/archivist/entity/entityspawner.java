@@ -18,6 +18,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.player.Player;
@@ -164,8 +165,9 @@ public class entityspawner {
         if (!soundsreg.TINASTEP.isPresent()) return;
         for (int i = 0; i < count; i++) {
             float p = pitch + level.f_46441_.m_188501_() * pitchVar;
-            // The first step plays at now+40, then one every interval ticks.
-            shelfportal.scheduleAfter(level, 40 + i * interval, () -> player.m_5496_(soundsreg.TINASTEP.get(), volume, p));
+            // The first step plays at now+40, then one every interval ticks, sent to the player
+            // (a server player's own playSound reaches everyone near but them).
+            shelfportal.scheduleAfter(level, 40 + i * interval, () -> player.m_6330_(soundsreg.TINASTEP.get(), SoundSource.HOSTILE, volume, p));
         }
     }
 

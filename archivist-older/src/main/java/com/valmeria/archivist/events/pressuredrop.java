@@ -191,6 +191,9 @@ public class pressuredrop
         // Clean up flood water if player was flooded and left before it ended
         if (Boolean.TRUE.equals(isFlooded.get(id)))
         {
+            // The saved flag is cleared too, so the player does not log back in flooded.
+            archivistplayerdata pdata = archivistplayerdata.get(player);
+            if (pdata != null) pdata.setLabyrinthFlooded(false);
             MinecraftServer server = player.m_20194_();
             if (server != null)
             {

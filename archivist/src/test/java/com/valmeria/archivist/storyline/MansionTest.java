@@ -25,6 +25,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -134,5 +135,15 @@ class MansionTest extends Story {
         assertTrue(PlayerActions.attack(game, tinas.get(2)));
         game.tick(1);
         assertTrue(Story.received(game, "Silence."));
+
+        // Back another time, the player dies before the tinas come and is sent back in: they still come.
+        PlayerActions.changeDimension(game, Level.f_46428_, 0.5, 80, 0.5);
+        PlayerActions.changeDimension(game, RegistryHub.MANSION_DIM, 20.5, 65, 20.5);
+        game.tick(100);
+        PlayerActions.die(game);
+        ServerPlayer back = PlayerActions.respawn(game);
+        assertEquals(RegistryHub.MANSION_DIM, back.m_9236_().m_46472_());
+        game.tick(700);
+        assertEquals(3, sessionTinas(mansion, back).size());
     }
 }

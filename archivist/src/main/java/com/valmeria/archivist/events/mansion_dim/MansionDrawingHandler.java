@@ -121,10 +121,11 @@ public class MansionDrawingHandler {
         LOGGER.info("[ARCHIVIST] Spawned mansion drawings for {}; {} tinas queued in {} ticks",
                 player.m_7755_().getString(), TINA_COUNT, TINA_SPAWN_DELAY_TICKS);
 
-        // The task captures this player object. The checks at the start of spawnSessionTinas cover
-        // a logout or dimension change during the 800-tick wait.
+        // The task looks the player up again, so one who died and came back meanwhile is found. The
+        // checks at the start of spawnSessionTinas cover a logout or dimension change during the
+        // 800-tick wait.
         ModScheduler.runDelayed(TINA_SPAWN_DELAY_TICKS,
-                () -> spawnSessionTinas(level, player, uuid));
+                () -> spawnSessionTinas(level, level.m_7654_().m_6846_().m_11259_(uuid), uuid));
     }
 
     private static void spawnSessionTinas(ServerLevel level, ServerPlayer player, UUID uuid) {

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -224,6 +225,16 @@ public class TheEndEvent {
         }
 
         LOGGER.info("The Archivist has risen in The End at Y={}", spawnY);
+    }
+
+    /**
+     * An Archivist that comes back with its chunk, after a restart or once a player returns to an
+     * emptied End, is driven again; else it would freeze the players near it for good.
+     */
+    @SubscribeEvent
+    public static void onArchivistLoaded(EntityJoinLevelEvent event) {
+        if (!(event.getEntity() instanceof archivistdragon dragon) || event.getLevel().m_5776_()) return;
+        if (liveArchivistUuid == null && event.getLevel().m_46472_() == Level.f_46430_) liveArchivistUuid = dragon.m_20148_();
     }
 
     // =========================================================================
