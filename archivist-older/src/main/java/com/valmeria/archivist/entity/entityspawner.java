@@ -66,7 +66,6 @@ public class entityspawner {
         // Dimension matching uses substrings of the full id, so "villllage" triggers both the
         // villager block and the mirror block below on the same change.
         String dimId = event.getTo().m_135782_().toString();
-        int now = level.m_7654_().m_129921_();
 
         // Both flags are set together and either one blocks the spawn, so a player holding only
         // one of them still never gets a second echo-chamber Tina.
@@ -77,14 +76,14 @@ public class entityspawner {
             data.triggerEvent("first_echo_chamber_tina_spawn");
             // Ten steps at a 10-tick interval play at now+40 through now+130, so the last step
             // lands just before the spawn at now+140.
-            scheduleStepSounds(level, player, now, 10, 10, 0.8f, 0.4f, 0.9f);
+            scheduleStepSounds(level, player, 10, 10, 0.8f, 0.4f, 0.9f);
             shelfportal.scheduleAfter(level, 140, () -> trySpawnNear(level, player, entitiesreg.TINA.get(), 45, 55));
         }
         if (dimId.contains("mansion_dim") && !data.hasTriggeredEvent("first_mansion_tina_spawn")) {
             data.triggerEvent("first_mansion_tina_spawn");
             // Sixteen steps at a 7-tick interval play at now+40 through now+145, so the last few
             // steps land after the spawn at now+140.
-            scheduleStepSounds(level, player, now, 16, 7, 0.6f, 0.3f, 1.4f);
+            scheduleStepSounds(level, player, 16, 7, 0.6f, 0.3f, 1.4f);
             shelfportal.scheduleAfter(level, 140, () -> trySpawnNearIndoor(level, player, entitiesreg.TINA.get(), 20, 30));
         }
         if (dimId.contains("villllage") && !data.hasTriggeredEvent("first_villllage_villager_spawn")) {
@@ -161,7 +160,7 @@ public class entityspawner {
      * Each pitch is rolled once, at schedule time, as pitch plus a random fraction of pitchVar.
      * Nothing is scheduled if the sound is not registered.
      */
-    private static void scheduleStepSounds(ServerLevel level, ServerPlayer player, int now, int count, int interval, float pitch, float pitchVar, float volume) {
+    private static void scheduleStepSounds(ServerLevel level, ServerPlayer player, int count, int interval, float pitch, float pitchVar, float volume) {
         if (!soundsreg.TINASTEP.isPresent()) return;
         for (int i = 0; i < count; i++) {
             float p = pitch + level.f_46441_.m_188501_() * pitchVar;
